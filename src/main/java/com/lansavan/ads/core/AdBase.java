@@ -1,0 +1,7 @@
+package com.lansavan.ads.core;
+
+/**
+ * Empty marker base type.
+ */
+public abstract class AdBase {
+}

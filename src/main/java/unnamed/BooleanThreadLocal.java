@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class BooleanThreadLocal extends ThreadLocal<Boolean> {
+
+    @Override
+    public final Boolean initialValue() {
+        return Boolean.FALSE;
+    }
+}

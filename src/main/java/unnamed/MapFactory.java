@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Supplies a new empty ConcurrentHashMap each time it is invoked; one shared instance serves as
+ * the factory.
+ */
+public final class MapFactory extends LambdaBase implements Function0<ConcurrentHashMap> {
+    public static final MapFactory instance;
+
+    public MapFactory() {
+        // The argument 0 is the function's arity, as invoke takes no parameters.
+        super(0);
+    }
+
+    @Override
+    public final ConcurrentHashMap invoke() {
+        return new ConcurrentHashMap<>();
+    }
+
+    static {
+        MapFactory factory =
+            new MapFactory();
+        instance = factory;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.List;
+
+public interface RegexMatchResult {
+
+    abstract class MatchDestructuring {
+        public static Destructured create(RegexMatchResult obj) {
+            return new Destructured(obj);
+        }
+    }
+
+    List getGroupValues();
+
+    Destructured getDestructured();
+
+    /**
+     * Holder around one match. The constructor passes the match to a null check before storing it.
+     */
+    final class Destructured {
+        public final RegexMatchResult match;
+
+        public Destructured(RegexMatchResult match) {
+            ParamChecks.checkNotNullParameter(match, "match");
+            this.match = match;
+        }
+
+        public final RegexMatchResult getMatch() {
+            return this.match;
+        }
+    }
+}
