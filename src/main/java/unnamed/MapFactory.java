@@ -3,12 +3,13 @@ package unnamed;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a new empty ConcurrentHashMap each time it is invoked; one shared instance serves as
  * the factory.
  */
-public final class MapFactory extends LambdaBase implements Function0<ConcurrentHashMap> {
+public final class MapFactory extends Lambda<ConcurrentHashMap> implements Function0<ConcurrentHashMap> {
     public static final MapFactory instance;
 
     public MapFactory() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.KProperty;
+
 public interface PropertyDelegate {
-    Object getValue(Object thisRef, PropertyRef property);
+    Object getValue(Object thisRef, KProperty property);
 }

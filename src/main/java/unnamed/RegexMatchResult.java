@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public interface RegexMatchResult {
 
     abstract class MatchDestructuring {
@@ -21,7 +23,7 @@ public interface RegexMatchResult {
         public final RegexMatchResult match;
 
         public Destructured(RegexMatchResult match) {
-            ParamChecks.checkNotNullParameter(match, "match");
+            Intrinsics.checkNotNullParameter(match, "match");
             this.match = match;
         }
 

@@ -1,0 +1,111 @@
+package com.lansavan.analogclocksbatterysavewallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start command (README): runs one component the way Android would, under Robolectric.
+ * -Dcomponent=class name (default: the LAUNCHER activity), -Dextras="key=value,...", -Ddata=uri,
+ * -Didle=milliseconds to let pass afterwards. Prints what it started, showed and logged, and saves
+ * target/start.png. Left out of the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("component", "");
+        if (name.isEmpty()) {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+            name = info.activityInfo.name;
+        }
+        Class<?> type = Class.forName(name);
+        Intent intent = new Intent(app, type);
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            if (pair.contains("="))
+                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        if (!System.getProperty("data", "").isEmpty())
+            intent.setData(Uri.parse(System.getProperty("data")));
+        System.out.println("START " + name);
+        View screen = null;
+        if (Activity.class.isAssignableFrom(type)) {
+            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+            screen = activity.getWindow().getDecorView();
+            System.out.println("finishing: " + activity.isFinishing());
+        } else if (Service.class.isAssignableFrom(type)) {
+            Service service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+            if (service instanceof WallpaperService) {
+                WallpaperService.Engine engine = ((WallpaperService) service).onCreateEngine();
+                SurfaceView surface = new SurfaceView(app);
+                engine.onCreate(surface.getHolder());
+                engine.onSurfaceCreated(surface.getHolder());
+                engine.onSurfaceChanged(surface.getHolder(), 0, 1080, 1920);
+                engine.onVisibilityChanged(true);
+                System.out.println("engine: " + engine);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("idle", 0)));
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
+            System.out.println("started activity: " + started + " " + started.getExtras());
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
+            System.out.println("started service: " + started);
+        for (Intent sent : shadowOf(app).getBroadcastIntents())
+            System.out.println("broadcast: " + sent);
+        if (!shadowOf(app).getShownToasts().isEmpty())
+            System.out.println("toasts: " + shadowOf(app).getShownToasts().size() + ", latest: " + ShadowToast.getTextOfLatestToast());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            System.out.println("log: " + item.tag + ": " + item.msg);
+        if (screen != null) {
+            printTexts(screen);
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            File png = new File("target/start.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screen saved: " + png.getAbsolutePath());
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+            System.out.println("text: " + ((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                printTexts(((ViewGroup) view).getChildAt(i));
+    }
+}
