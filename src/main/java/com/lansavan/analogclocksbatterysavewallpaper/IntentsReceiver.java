@@ -28,7 +28,7 @@ public class IntentsReceiver extends BroadcastReceiver {
 				if (r != null && pn != null) {
 					// The renderer is notified only when an instance exists and the extra named a
 					// preference.
-					r.onRewardReverted(AppContext.getState());
+					r.onRewardReverted(AppContext.prefs());
 				}
 			} else {
 				LicenseChecker r = LicenseChecker.getInstance();

@@ -70,7 +70,7 @@ public class LansaVanGLSurfaceView extends GLSurfaceView {
 			requestRender();
 		}
 
-		final long interval = LicenseChecker.frameInterval;
+		final long interval = LicenseChecker.frameIntervalMs;
 		// A frame interval of 0 falls back to polling every 60 ms, so the loop never stops until
 		// it is cancelled.
 		if(interval != 0) {
