@@ -92,6 +92,7 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
         PackRegistry.renderer = Background.renderer = this;
         PackRegistry.loadPacks(context, AppContext.prefs());
         loadSettings(AppContext.prefs());
+        load(ClockScene.active);
         readAlarm();
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.graphics.Color;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -121,9 +123,17 @@ public class ClockRulesTest {
         assertEquals("$0.99", PackRegistry.packs.get(2).type);
         assertEquals("default_pack_blue", ClockScene.active.getSelectedValue());
 
+        // The plugin with its resources: the same-named resources, here the app's own.
         PackageInfo plugin = new PackageInfo();
         plugin.packageName = "com.example.plugin";
         shadowOf(app.getPackageManager()).installPackage(plugin);
+        Resources own = app.getResources();
+        ShadowPackageManager.resources.put("com.example.plugin", new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String packageName) {
+                return own.getIdentifier(name, type, app.getPackageName());
+            }
+        });
         prefs.putString("plugin_package", "com.example.plugin");
         prefs.putString(PackRegistry.PACK_KEY, "com.example.plugin:classic_pack");
         PackRegistry.loadPacks(app, prefs);

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceView;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 /**
@@ -73,6 +76,18 @@ public class Start {
                 engine.onSurfaceChanged(surface.getHolder(), 0, 1080, 1920);
                 engine.onVisibilityChanged(true);
                 System.out.println("engine: " + engine);
+                // Robolectric has no GL thread: play its part for a GL renderer, print what it shows.
+                for (Field field : engine.getClass().getFields()) {
+                    if (field.get(engine) instanceof GLSurfaceView.Renderer) {
+                        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(engine);
+                        renderer.onSurfaceCreated(null, null);
+                        renderer.onSurfaceChanged(null, 1080, 1920);
+                        renderer.onDrawFrame(null);
+                        for (Field shown : renderer.getClass().getFields())
+                            if (!Modifier.isStatic(shown.getModifiers()))
+                                System.out.println("renderer " + shown.getName() + ": " + shown.get(renderer));
+                    }
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("idle", 0)));
