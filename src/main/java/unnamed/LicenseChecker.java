@@ -14,6 +14,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
+import android.view.MotionEvent;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -47,6 +48,8 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
     public static volatile boolean settingsChanged, reloadRequested, refreshRequested, forceRender;
     /** 1 while the settings screen is open. */
     public static int settingsState = 0;
+    /** The standalone clock is shown; it has been stopped since. */
+    public static boolean standaloneActive, standaloneStopped;
     public static final RenderState renderState = new RenderState();
     private static LicenseChecker instance;
 
@@ -167,6 +170,14 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
         }
         refreshRequested = true;
         forceRender = true;
+    }
+
+    /** A touch on the standalone clock: the clock is drawn again at once. */
+    public void handleTouch(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            refreshRequested = true;
+            forceRender = true;
+        }
     }
 
     /** A rewarded setting was taken back: its value is gone from the store, so its default applies. */

@@ -13,8 +13,8 @@ import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ActivityLogger;
-import unnamed.AppContainer;
+import unnamed.LicenseChecker;
+import unnamed.Messenger;
 
 public class StandaloneActivity extends Activity
 {
@@ -68,7 +68,7 @@ public class StandaloneActivity extends Activity
 
         setContentView(R.layout.activity_standalone);
 
-        ActivityLogger.create("StandaloneActivity", this);
+        new Messenger(this);
 
         /********************* Init gl surface view **********************/
 		surfaceView = (LansaVanGLSurfaceView) findViewById(R.id.packSelectionSurfaceView);
@@ -80,7 +80,7 @@ public class StandaloneActivity extends Activity
     @Override
     public void onDestroy() {
         
-        surfaceView.stopRendering();
+        surfaceView.cancelScheduledRender();
         surfaceView = null;
         
         super.onDestroy();
@@ -91,10 +91,10 @@ public class StandaloneActivity extends Activity
     {
         super.onResume();
 
-        if (AppContainer.instance() != null)
-            AppContainer.standaloneActive = true;
+        if (LicenseChecker.getInstance() != null)
+            LicenseChecker.standaloneActive = true;
 
-        surfaceView.startRendering();
+        surfaceView.scheduleRender();
         
         screenTimeout = Integer.valueOf(settings.getString( getString(R.string.prefStandaloneScreenTimeout), "0"));
 
@@ -120,20 +120,20 @@ public class StandaloneActivity extends Activity
 
         getHandler().removeCallbacks(timeoutRunnable);
 
-        if (AppContainer.instance() != null)
+        if (LicenseChecker.getInstance() != null)
         {
-            AppContainer.standaloneActive = false;
-            AppContainer.standaloneStopped = true;
+            LicenseChecker.standaloneActive = false;
+            LicenseChecker.standaloneStopped = true;
         }
 
-        surfaceView.stopRendering();
+        surfaceView.cancelScheduledRender();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (AppContainer.instance() != null)
-            AppContainer.instance().handleTouch(event);
+        if (LicenseChecker.getInstance() != null)
+            LicenseChecker.getInstance().handleTouch(event);
 
         return super.onTouchEvent(event);
     }

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.lansavan.analogclocksbatterysavewallpaper.services.OpenGLES2WallpaperService;
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
-import unnamed.IntentUtils;
+import unnamed.ActivityLauncher;
 
 public class StartActivity extends Activity {
 
@@ -31,10 +33,10 @@ public class StartActivity extends Activity {
 
             setResult(RESULT_OK);
         }
-        else if (getApplicationContext().getSharedPreferences("Settings", MODE_PRIVATE).getBoolean(
+        else if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(
         		getApplicationContext().getString(R.string.prefLaunchStandalone), false))
         {
-        	IntentUtils.startActivity(getApplicationContext(), StandaloneActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        	ActivityLauncher.start(getApplicationContext(), StandaloneActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP |
                       Intent.FLAG_ACTIVITY_NEW_TASK);
 
         	finish();
@@ -46,7 +48,7 @@ public class StartActivity extends Activity {
 
             if (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
             {
-                IntentUtils.startActivity(getApplicationContext(), StandaloneActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                ActivityLauncher.start(getApplicationContext(), StandaloneActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP |
                       Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 finish();
@@ -108,7 +110,7 @@ public class StartActivity extends Activity {
                                     "No wallpaper finded! Try to find it manually!",
                                     Toast.LENGTH_LONG).show();
 
-                    IntentUtils.startActivity(getApplicationContext(), StandaloneActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                    ActivityLauncher.start(getApplicationContext(), StandaloneActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.lansavan.analogclocksbatterysavewallpaper.services.OpenGLES2WallpaperService;
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
 public class StartTVActivity extends Activity
