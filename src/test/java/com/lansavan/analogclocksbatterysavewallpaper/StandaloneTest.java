@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +42,15 @@ public class StandaloneTest {
         return Robolectric.setupActivity(StandaloneActivity.class);
     }
 
-    @Test
-    public void standaloneClockShowsFullScreenAndTakesTouches() {
+    @Before
+    public void supportGles2() {
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+    }
+
+    @Test
+    public void standaloneClockShowsFullScreenAndTakesTouches() {
         LicenseChecker.createInstance(app);
         ActivityController<StandaloneActivity> controller = Robolectric.buildActivity(StandaloneActivity.class).setup();
         StandaloneActivity activity = controller.get();
