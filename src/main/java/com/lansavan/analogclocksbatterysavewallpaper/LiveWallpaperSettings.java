@@ -36,29 +36,32 @@ import com.lansavan.opengleslivewallpaper.core.SeekBarPreference;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ListValues;
-import unnamed.SecondHandSettings;
-import unnamed.ThemeUtils;
-import unnamed.PackageChecker;
-import unnamed.AdsManager;
-import unnamed.BackgroundSettings;
-import unnamed.ImagePathResolver;
-import unnamed.IntentUtils;
-import unnamed.ColorPickerDialog;
-import unnamed.PermissionCompat;
-import unnamed.DateSettings;
-import unnamed.RewardedAd;
-import unnamed.RewardCallback;
-import unnamed.AdCallback;
-import unnamed.HourHandSettings;
-import unnamed.AdLoader;
-import unnamed.AppContainer;
-import unnamed.MinuteHandSettings;
-import unnamed.ColorSetting;
-import unnamed.ClockFaceSettings;
+import unnamed.ClockScene;
+import unnamed.SecondsArrow;
+import unnamed.CacheUtils;
+import unnamed.AdsHelper;
+import unnamed.Background;
+import unnamed.ActivityLauncher;
+import yuku.ambilwarna.AmbilWarnaDialog;
+import androidx.core.app.ActivityCompat;
+import unnamed.DateLabel;
+import com.lansavan.ads.core.AdPlacement;
+import com.lansavan.ads.core.rewarded.RewardedController;
+import com.lansavan.ads.core.rewarded.RewardedEvents;
+import com.lansavan.ads.core.rewarded.RewardedEventsListener;
+import unnamed.HoursArrow;
+import com.lansavan.ads.core.rewarded.RewardedUtils;
+import com.lansavan.analogclocksbatterysavewallpaper.views.MoreClockfacesActivity;
+import unnamed.AppContext;
+import unnamed.BillingManager;
+import unnamed.LicenseChecker;
+import unnamed.PreferenceKeys;
+import unnamed.MinutesArrow;
+import unnamed.ColorValue;
+import unnamed.PackRegistry;
 
 public class LiveWallpaperSettings extends PreferenceActivity implements
-        SharedPreferences.OnSharedPreferenceChangeListener, AppContainer.ConfigListener    {
+        SharedPreferences.OnSharedPreferenceChangeListener, LicenseChecker.SettingsListener    {
     public Preference.OnPreferenceClickListener clickListener=null;
     public Preference.OnPreferenceChangeListener changeListener=null;
     public Preference.OnPreferenceChangeListener listChangeListener=null;
@@ -67,11 +70,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
     public Preference secondaryPreference =null;
     public WeakReference<AlertDialog> dialogRef;
 
-    @Override
     public void onAdsFailedToLoad() {
         setupPreferences();
     }
-    @Override
     public Activity getActivity() {
         return this;
     }
@@ -80,8 +81,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 String key=preference.getKey();
-                if (key.equals(AppContainer.ALL_APPS_KEY))    {
-                    AppContainer.getInstance().getStoreHelper().openLink(getString(R.string.all_apps), LiveWallpaperSettings.this);
+                if (key.equals(PreferenceKeys.STORE_PAGE))    {
+                    AppContext.store().openUrl(LiveWallpaperSettings.this, getString(R.string.all_apps));
                     return true;
                 }
                 // Keys such as "prefLink3" come from addRecommendedLinks; the URL is read from the
@@ -90,55 +91,55 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                 if (key.contains("prefLink")) {
                     int url_id=getResources().getIdentifier(key+"_url", "string", getPackageName());
                     String url=getString(url_id);
-                    AppContainer.getInstance().getStoreHelper().openLink(url, LiveWallpaperSettings.this);
-                }   else if (key.equals(AppContainer.RATE_KEY))  {
-                    AppContainer.getInstance().getStoreHelper().rateApp(LiveWallpaperSettings.this);
+                    AppContext.store().openUrl(LiveWallpaperSettings.this, url);
+                }   else if (key.equals(PreferenceKeys.RATE))  {
+                    AppContext.store().rateApp(LiveWallpaperSettings.this);
                     Toast.makeText(getApplicationContext(), getString(R.string.vote_string), Toast.LENGTH_LONG).show();
                     return true;
-                }   else if (key.equals(AppContainer.SHARE_KEY))  {
-                    AppContainer.getInstance().getStoreHelper().shareApp(getApplicationContext(), getString(R.string.shared_name), getString(R.string.shared_text)+" "+"https://play.google.com/store/apps/details?id="+"com.lansavan.analogclocksbatterysavewallpaperlite");
+                }   else if (key.equals(PreferenceKeys.SHARE))  {
+                    AppContext.store().shareApp(getApplicationContext(), getString(R.string.shared_name), getString(R.string.shared_text)+" "+"https://play.google.com/store/apps/details?id="+"com.lansavan.analogclocksbatterysavewallpaperlite");
                     return true;
                 }
-                else if (key.equals(AppContainer.PLUGIN_DEVELOPERS_KEY))  {
+                else if (key.equals(PreferenceKeys.PLUGINS_DEVELOPERS))  {
                     try {
                         Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.for_plugins_developers_link)));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET|Intent.FLAG_ACTIVITY_NEW_TASK);
-                        IntentUtils.launch(getApplicationContext(), intent);
+                        ActivityLauncher.startIntent(getApplicationContext(), intent, false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     Bundle b=new Bundle();
                     b.putString("content_type", "Open for plugins developers");
                     b.putString("item_id", "Plugin development");
-                    AppContainer.getInstance().analytics.logEvent("select_content", b);
+                    AppContext.getAnalytics().logEvent("select_content", b);
                     return true;
-                }   else if (key.equals(AppContainer.PRIVACY_KEY))  {
+                }   else if (key.equals(PreferenceKeys.PRIVACY_POLICY))  {
                     try {
                         Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_link)));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET|Intent.FLAG_ACTIVITY_NEW_TASK);
-                        IntentUtils.launch(getApplicationContext(), intent);
+                        ActivityLauncher.startIntent(getApplicationContext(), intent, false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     Bundle b=new Bundle();
                     b.putString("content_type", "Open privacy policy");
                     b.putString("item_id", "Privacy");
-                    AppContainer.getInstance().analytics.logEvent("select_content", b);
+                    AppContext.getAnalytics().logEvent("select_content", b);
                     return true;
-                }   else if (key.equals(AppContainer.HELP_KEY))  {
+                }   else if (key.equals(PreferenceKeys.HELP))  {
                     showHelpDialog();
                     return true;
                 }
-                else if (key.equals(AppContainer.FULL_VERSION_KEY))    {
-                    AppContainer.getInstance().showFullVersionOffer(LiveWallpaperSettings.this, preference.getTitle().toString());
+                else if (key.equals(PreferenceKeys.FULL_VERSION_FEATURE))    {
+                    LicenseChecker.getInstance().showFullVersionRequired(LiveWallpaperSettings.this, preference.getTitle().toString());
                     return true;
                 }
-                else if (key.equals(AppContainer.REWARDED_KEY))    {
+                else if (key.equals(PreferenceKeys.EXTRA_FEATURE))    {
                     // A locked rewarded preference shows an ad offer; the preference refreshes
                     // after a reward, and only its display is refreshed after a close or an error.
                     // An unlocked or non-rewarded preference just consumes the click.
                     final Preference clicked=preference;
-                    final RewardedAd reward;
+                    final RewardedController reward;
                     if (clicked instanceof RewardedListPreference) {
                         reward=((RewardedListPreference)clicked).getRewardHelper();
                     } else if (clicked instanceof  RewardedCheckPreference)  {
@@ -146,10 +147,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                     } else {
                         reward=null;
                     }
-                    if (reward!=null && reward.isLocked() ) {
-                        final AdCallback callback=new AdCallback() {
+                    if (reward!=null && reward.updateTemporaryLocked() ) {
+                        final RewardedEventsListener callback=new RewardedEventsListener() {
                             @Override
-                            public void dismissLoadingDialog(boolean success) {
+                            public void onLoadingFinished(boolean success, AdPlacement placement) {
                                 // Only a weak reference to the loading dialog is held. It may
                                 // already be gone, so it is checked before being dismissed.
                                 if (dialogRef!=null && dialogRef.get()!=null && dialogRef.get().isShowing()) {
@@ -158,11 +159,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                                 }
                             }
                             @Override
-                            public void onAdClosed() {
+                            public void onClosed() {
                                 // Ad callbacks may arrive off the UI thread, so UI updates are
                                 // posted to it.
                                 runOnUiThread(() -> {
-                                    dismissLoadingDialog(false);
+                                    onLoadingFinished(false, null);
                                     if (clicked instanceof RewardedListPreference) {
                                         ((RewardedListPreference)clicked).notifyChanged();
                                     } else if (clicked instanceof  RewardedCheckPreference)  {
@@ -171,8 +172,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                                 });
                             }
                             @Override
-                            public void onRewarded() {
-                                dismissLoadingDialog(true);
+                            public void onRewardGranted() {
+                                onLoadingFinished(true, null);
                                 if (clicked instanceof RewardedListPreference) {
                                     ((RewardedListPreference)clicked).refreshReward();
                                 } else if (clicked instanceof  RewardedCheckPreference)  {
@@ -182,24 +183,23 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                             @Override
                             public void onError(String errorString) {
                                 runOnUiThread(() -> {
-                                    dismissLoadingDialog(false);
+                                    onLoadingFinished(false, null);
                                     if (clicked instanceof RewardedListPreference) {
                                         ((RewardedListPreference)clicked).notifyChanged();
                                     } else if (clicked instanceof  RewardedCheckPreference)  {
                                         ((RewardedCheckPreference)clicked).notifyChanged();
                                     }
-                                    Toast.makeText(GlobalApplication.getAppContext(), "Error while loading ads("+errorString+").\nTry it later", Toast.LENGTH_LONG ).show();
+                                    Toast.makeText(AppContext.getContext(), "Error while loading ads("+errorString+").\nTry it later", Toast.LENGTH_LONG ).show();
                                 });
                             }
                         };
-                        AdLoader.showRewardDialog(LiveWallpaperSettings.this, new RewardCallback() {
+                        RewardedUtils.showRewardedDialog(LiveWallpaperSettings.this, new RewardedEvents() {
                             @Override
-                            public void onWatchAd() {
+                            public void onShowAdsEvent() {
                                 // The loading dialog is shown before the ad is requested so it can
                                 // be dismissed by any of the callbacks above.
-                                dialogRef=new WeakReference<>(AdLoader.showLoadingDialog(LiveWallpaperSettings.this, this));
-                                AdsManager.setRewardCallback(LiveWallpaperSettings.this, callback);
-                                AdsManager.loadRewardedAd();
+                                dialogRef=new WeakReference<>(RewardedUtils.showWaitRewardedDialog(LiveWallpaperSettings.this, this));
+                                AdsHelper.showRewardedAd(LiveWallpaperSettings.this, callback);
                                 if (clicked instanceof RewardedListPreference) {
                                     ((RewardedListPreference)clicked).setSummary(R.string.rewarded_loading_summary);
                                 } else if (clicked instanceof  RewardedCheckPreference)  {
@@ -207,25 +207,18 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                                 }
                             }
                             @Override
-                            public void onCancel() {
+                            public void onCancelLoading() {
                             }
                             @Override
-                            public void onAdsOption() {
-                                AdsManager.showAdsOption(LiveWallpaperSettings.this);
+                            public void onReady() {
+                                AdsHelper.cacheAd(LiveWallpaperSettings.this);
                             }
                             @Override
-                            public void onBuyFullVersion() {
-                                // When freeUnlock is set, full licence state is granted directly
-                                // without a purchase.
-                                if (AppContainer.freeUnlock) {
-                                    AppContainer.licenseState=AppContainer.fullLicenseState;
-                                    AppContainer.getInstance().updateLicense();
-                                } else {
-                                    AppContainer.getInstance().billing.purchase(LiveWallpaperSettings.this.getString(R.string.full_id), LiveWallpaperSettings.this);
-                                }
+                            public void onBuyFullSelect() {
+                                LicenseChecker.getInstance().purchase(LiveWallpaperSettings.this, LiveWallpaperSettings.this.getString(R.string.full_id));
                             }
                             @Override
-                            public void onLogEvent(String item_id, String item_name, String item_category) {
+                            public void logEvent(String item_id, String item_name, String item_category) {
                                 // The source preference title is appended so the analytics event
                                 // shows where the offer was opened.
                                 item_name+=" from " + clicked.getTitle();
@@ -233,28 +226,28 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                                 b.putString("item_id", item_id);
                                 b.putString("item_name", item_name);
                                 b.putString("item_category", item_category);
-                                AppContainer.getInstance().analytics.logEvent("view_item", b);
+                                AppContext.getAnalytics().logEvent("view_item", b);
                             }
                         });
                     }
                     return true;
                 }
-                else if (key.equals(AppContainer.CLOCKFACE_SELECTION_KEY))    {
-                    IntentUtils.startActivity(getApplicationContext(), PacksSelectionActivity.class, (Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK));
+                else if (key.equals(PreferenceKeys.CLOCKFACE_SELECTION))    {
+                    ActivityLauncher.start(getApplicationContext(), PacksSelectionActivity.class, (Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK));
                     Bundle bundle = new Bundle();
                     bundle.putString("item_id", "ClockfaceSelection");
                     bundle.putString("item_name", "ClockfaceSelection");
                     bundle.putString("item_category", "interaction");
-                    AppContainer.getInstance().analytics.logEvent("view_item", bundle);
+                    AppContext.getAnalytics().logEvent("view_item", bundle);
                     return true;
                 }
-                else if (key.equals(AppContainer.MORE_CLOCKFACES_KEY))    {
-                    IntentUtils.startActivity(getApplicationContext(), MoreClockfacesActivity.class, (Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK));
+                else if (key.equals(PreferenceKeys.MORE_CLOCKFACES))    {
+                    ActivityLauncher.start(getApplicationContext(), MoreClockfacesActivity.class, (Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK));
                     Bundle bundle = new Bundle();
                     bundle.putString("item_id", "MoreClockfaces");
                     bundle.putString("item_name", "MoreClockfaces");
                     bundle.putString("item_category", "interaction");
-                    AppContainer.getInstance().analytics.logEvent("view_item", bundle);
+                    AppContext.getAnalytics().logEvent("view_item", bundle);
                     return true;
                 }
                 return false;
@@ -265,10 +258,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String key=preference.getKey();
                 if (newValue instanceof Boolean) {
-                    AppContainer.getInstance().prefs.put(key, (boolean)newValue);
+                    AppContext.prefs().putBoolean(key, (boolean)newValue);
                     return true;
                 }   else if (newValue instanceof String) {
-                    AppContainer.getInstance().prefs.put(key, (String)newValue);
+                    AppContext.prefs().putString(key, (String)newValue);
                     return true;
                 }   else return false;
             }
@@ -280,20 +273,20 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String key=preference.getKey();
                 if (newValue instanceof Boolean) {
-                    AppContainer.getInstance().prefs.put(key, (boolean)newValue);
+                    AppContext.prefs().putBoolean(key, (boolean)newValue);
                     return true;
                 }   else if (newValue instanceof String) {
                     String s=(String)newValue;
                     int value=Integer.valueOf(s);
-                    if (key.equals(AppContainer.BACKGROUND_TYPE_KEY)) {
+                    if (key.equals(PreferenceKeys.BACKGROUND_TYPE)) {
                         // Value 0 opens the built-in background chooser, 1 picks an image from
                         // storage, and any other value picks a solid colour. The stored type
                         // numbers differ from these list values: a built-in choice is stored as 1,
                         // a solid colour as 3, and an image picked in onBackgroundImagePicked as
                         // 2.
                         if (value==0)    {
-                            IntentUtils.startActivity(LiveWallpaperSettings.this, ChooseBackgroundActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BackgroundSettings.setType(1);
+                            ActivityLauncher.start(LiveWallpaperSettings.this, ChooseBackgroundActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Background.setType(1);
                         }   else if (value==1)   {
                             if (            ContextCompat.checkSelfPermission(LiveWallpaperSettings.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
@@ -302,7 +295,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 
                                 // The picker is launched at once, without waiting for the result
                                 // of request code 120.
-                                PermissionCompat.requestPermissions(LiveWallpaperSettings.this,
+                                ActivityCompat.requestPermissions(LiveWallpaperSettings.this,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         120);
                             }
@@ -328,54 +321,54 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                             // Request code 200 is matched in onActivityResult.
                             startActivityForResult(intentChooser, 200);
                         }   else {
-                            BackgroundSettings.setType(3);
-                            ColorPickerDialog dialog = new ColorPickerDialog(LiveWallpaperSettings.this,
-                                    BackgroundSettings.getColor(), false,
-                                    new ColorPickerDialog.Listener() {
+                            Background.setType(3);
+                            AmbilWarnaDialog dialog = new AmbilWarnaDialog(LiveWallpaperSettings.this,
+                                    Background.getColor(), false,
+                                    new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
                                         @Override
-                                        public void onColorPicked(ColorPickerDialog dialog, int color) {
-                                            BackgroundSettings.setColor(color);
+                                        public void onOk(AmbilWarnaDialog dialog, int color) {
+                                            Background.setColor(color);
                                         }
 
                                         @Override
-                                        public void onCancel(ColorPickerDialog dialog) {
+                                        public void onCancel(AmbilWarnaDialog dialog) {
                                         }
                                     });
                             dialog.show();
                         }
-                    }   else if (key.equals(AppContainer.DATE_COLOR_KEY))    {
+                    }   else if (key.equals(PreferenceKeys.DATE_COLOR))    {
                         // Value 0 hides the date by making its colour fully transparent. The alpha
                         // is kept first so that choosing value 1 later restores it.
                         if (value==0) {
-                            DateSettings.alpha = DateSettings.color.getAlpha();
-                            DateSettings.color.setRgba(0f, 0f, 0f, 0f);
+                            DateLabel.alpha = DateLabel.color.getAlpha();
+                            DateLabel.color.set(0f, 0f, 0f, 0f);
                         }   else if (value==1) {
                             // An alpha near zero would leave the date invisible after re-enabling,
                             // so it is reset to opaque.
-                            if (DateSettings.alpha<0.01f) DateSettings.alpha= 1f;
-                            DateSettings.color.setAlpha(DateSettings.alpha);
+                            if (DateLabel.alpha<0.01f) DateLabel.alpha= 1f;
+                            DateLabel.color.setAlpha(DateLabel.alpha);
 
-                            new ColorPickerDialog(LiveWallpaperSettings.this, DateSettings.color.getColor(),
-                                    true, new ColorPickerDialog.Listener() {
+                            new AmbilWarnaDialog(LiveWallpaperSettings.this, DateLabel.color.toArgb(),
+                                    true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                                         @Override
-                                        public void onColorPicked(ColorPickerDialog dialog, int color) {
-                                            DateSettings.color.setColor(color);
-                                            DateSettings.alpha=DateSettings.color.getAlpha();
-                                            AppContainer.getInstance().prefs.put("DateColor", color);
+                                        public void onOk(AmbilWarnaDialog dialog, int color) {
+                                            DateLabel.color.setArgb(color);
+                                            DateLabel.alpha=DateLabel.color.getAlpha();
+                                            AppContext.prefs().putInt("DateColor", color);
                                         }
 
                                         @Override
-                                        public void onCancel(ColorPickerDialog dialog) { }
+                                        public void onCancel(AmbilWarnaDialog dialog) { }
                                     }).show();
 
                         }
                         // The date is enabled for any nonzero value.
-                        DateSettings.enabled=value>0;
-                    }   else if (key.equals(AppContainer.SECONDS_HAND_COLOR_KEY) || key.equals(AppContainer.MINUTES_HAND_COLOR_KEY) || key.equals(AppContainer.HOURS_HAND_COLOR_KEY))  {
+                        DateLabel.customColor=value>0;
+                    }   else if (key.equals(PreferenceKeys.SECONDS_ARROW_COLOR) || key.equals(PreferenceKeys.MINUTES_ARROW_COLOR) || key.equals(PreferenceKeys.HOURS_ARROW_COLOR))  {
                         applyColorValue(key, value);
                     }
-                    AppContainer.getInstance().prefs.put(key, s);
+                    AppContext.prefs().putString(key, s);
                     return true;
                 }   else return false;
             }
@@ -392,36 +385,36 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
         final String secondHandKey="SecondsArrowColor",
                 minutesHandKey="MinutesArrowColor",
                 hoursHandKey="HoursArrowColor";
-        boolean isSecondHand=key.equals(AppContainer.SECONDS_HAND_COLOR_KEY), isMinutesHand=key.equals(AppContainer.MINUTES_HAND_COLOR_KEY);
-        ColorSetting targetColor= isSecondHand ?
-                SecondHandSettings.color : (isMinutesHand ? MinuteHandSettings.color : HourHandSettings.color);
+        boolean isSecondHand=key.equals(PreferenceKeys.SECONDS_ARROW_COLOR), isMinutesHand=key.equals(PreferenceKeys.MINUTES_ARROW_COLOR);
+        ColorValue targetColor= isSecondHand ?
+                SecondsArrow.color : (isMinutesHand ? MinutesArrow.color : HoursArrow.color);
         if (newValue==0) {
-            targetColor.setRgba(0f, 0f, 0f, 0f);
+            targetColor.set(0f, 0f, 0f, 0f);
         }   else if (newValue==1) {
             // A hand made fully transparent by value 0 becomes opaque again before the picker
             // opens, so the picker does not start from an invisible colour.
             if (0f==targetColor.getAlpha()) targetColor.setAlpha( 1f);
 
-            new ColorPickerDialog(LiveWallpaperSettings.this, targetColor.getColor(), true, new ColorPickerDialog.Listener() {
+            new AmbilWarnaDialog(LiveWallpaperSettings.this, targetColor.toArgb(), true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
-                public void onColorPicked(ColorPickerDialog dialog, int color) {
-                    targetColor.setColor(color);
+                public void onOk(AmbilWarnaDialog dialog, int color) {
+                    targetColor.setArgb(color);
                     String key=isSecondHand ? secondHandKey : (isMinutesHand ? minutesHandKey : hoursHandKey);
-                    AppContainer.getInstance().prefs.put(key, color);
+                    AppContext.prefs().putInt(key, color);
                 }
                 @Override
-                public void onCancel(ColorPickerDialog dialog) {
+                public void onCancel(AmbilWarnaDialog dialog) {
                 }
             }).show();
         }
-        if (isSecondHand) SecondHandSettings.customColor=newValue>0;
-        else if (isMinutesHand) MinuteHandSettings.customColor=newValue>0;
-        else HourHandSettings.customColor=newValue>0;
+        if (isSecondHand) SecondsArrow.customColor=newValue>0;
+        else if (isMinutesHand) MinutesArrow.customColor=newValue>0;
+        else HoursArrow.customColor=newValue>0;
     }
 
     public final String[] listeningKeys={
-            AppContainer.FPS_KEY, AppContainer.BACKGROUND_PARAM_KEY, AppContainer.UPDATE_PERIOD_KEY, AppContainer.POWER_MODE_KEY,
-            AppContainer.SHOW_DATE_KEY, AppContainer.DATE_STYLE_KEY, AppContainer.DATE_COLOR_KEY};
+            PreferenceKeys.FRAME_RATE, PreferenceKeys.BACKGROUND_INTENSITY, PreferenceKeys.UPDATE_INTERVAL, PreferenceKeys.SECONDS_MODE,
+            PreferenceKeys.DATE_ENABLED, PreferenceKeys.DATE_STYLE, PreferenceKeys.DATE_COLOR};
 
     /**
      * Wires listeners onto the current preference tree. It runs from onResume and again from
@@ -432,11 +425,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
         // After onDestroy clears the listeners, a late callback such as onAdsFailedToLoad must not
         // rebind them.
         if (changeListener==null || clickListener==null) return;
-        Preference simplePref = (ListPreference) findPreference(AppContainer.BACKGROUND_TYPE_KEY);
+        Preference simplePref = (ListPreference) findPreference(PreferenceKeys.BACKGROUND_TYPE);
         simplePref.setOnPreferenceChangeListener(listChangeListener);
         // In the lite version each listening key is locked, which renames its key. The
         // full-version branch below therefore finds only preferences that were never locked.
-        if (!AppContainer.isFullVersion)   {
+        if (!BillingManager.isFullVersion())   {
             for(String key : listeningKeys) {
                 Preference p=getPreferenceScreen().findPreference(key);
                 if (p!=null) lockAsFullVersion(p);
@@ -448,86 +441,86 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             RelativeLayout adsLayout=(RelativeLayout) findViewById(R.id.adsLayout);
             if (adsLayout!=null && adsLayout.getChildCount()>0) {
                 adsLayout.setVisibility(View.GONE);
-                AppContainer.getInstance().prefs.unregisterListener(this);
+                AppContext.prefs().unregisterListener(this);
                 ViewGroup parent=(ViewGroup)adsLayout.getParent();
                 if (parent!=null) parent.removeAllViewsInLayout();
                 addPreferencesFromResource(R.xml.settings);
-                AppContainer.getInstance().prefs.registerListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+                AppContext.prefs().registerListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
             }
             for(String key : listeningKeys) {
                 Preference p=getPreferenceScreen().findPreference(key);
                 if (p!=null) p.setOnPreferenceChangeListener(changeListener);
             }
 
-            valuePreference =(ListPreference)findPreference(AppContainer.FPS_KEY);
+            valuePreference =(ListPreference)findPreference(PreferenceKeys.FRAME_RATE);
             // The stored frames-per-second value is rounded on both sides so that small float
             // differences, such as 30.0 against "30", do not rewrite the list. The listener is
             // attached only when the values differ.
-            if (valuePreference !=null && Math.round(AppContainer.fps)!=Math.round(Float.valueOf(valuePreference.getValue())))    {
-                valuePreference.setValue(String.valueOf(AppContainer.fps));
+            if (valuePreference !=null && Math.round(LicenseChecker.frameRate)!=Math.round(Float.valueOf(valuePreference.getValue())))    {
+                valuePreference.setValue(String.valueOf(LicenseChecker.frameRate));
                 valuePreference.setOnPreferenceChangeListener(changeListener);
             }
-            simplePref = findPreference(AppContainer.POWER_MODE_KEY);
+            simplePref = findPreference(PreferenceKeys.SECONDS_MODE);
             simplePref.setOnPreferenceChangeListener(changeListener);
 
 
-            ListPreference listPreference = (ListPreference)findPreference(AppContainer.DATE_COLOR_KEY);
+            ListPreference listPreference = (ListPreference)findPreference(PreferenceKeys.DATE_COLOR);
             if (listPreference!=null) {
                 listPreference.setOnPreferenceChangeListener(listChangeListener);
-                listPreference.setDependency(AppContainer.SHOW_DATE_KEY);
+                listPreference.setDependency(PreferenceKeys.DATE_ENABLED);
             }
-            listPreference = (ListPreference)findPreference(AppContainer.DATE_STYLE_KEY);
-            if (listPreference!=null) listPreference.setDependency(AppContainer.SHOW_DATE_KEY);
+            listPreference = (ListPreference)findPreference(PreferenceKeys.DATE_STYLE);
+            if (listPreference!=null) listPreference.setDependency(PreferenceKeys.DATE_ENABLED);
         }
-        applyRewardedLock(findPreference(AppContainer.REWARDED_OPTION_KEY), RewardedCheckPreference.class);
+        applyRewardedLock(findPreference(PreferenceKeys.EFFECT), RewardedCheckPreference.class);
 
-        simplePref = findPreference(AppContainer.SECONDS_HAND_COLOR_KEY);
+        simplePref = findPreference(PreferenceKeys.SECONDS_ARROW_COLOR);
         if (simplePref!=null) simplePref.setOnPreferenceChangeListener(listChangeListener);
-        applyRewardedLock(findPreference(AppContainer.MINUTES_HAND_COLOR_KEY), RewardedListPreference.class);
-        applyRewardedLock(findPreference(AppContainer.HOURS_HAND_COLOR_KEY), RewardedListPreference.class);
+        applyRewardedLock(findPreference(PreferenceKeys.MINUTES_ARROW_COLOR), RewardedListPreference.class);
+        applyRewardedLock(findPreference(PreferenceKeys.HOURS_ARROW_COLOR), RewardedListPreference.class);
 
-        ((SeekBarPreference)findPreference(AppContainer.SCALE_KEY)).setAllowOutOfRange(!AppContainer.isFullVersion);
-        ((SeekBarPreference)findPreference(AppContainer.POSITION_X_KEY)).setAllowOutOfRange(!AppContainer.isFullVersion);
-        ((SeekBarPreference)findPreference(AppContainer.POSITION_Y_KEY)).setAllowOutOfRange(!AppContainer.isFullVersion);
-        ((SeekBarPreference)findPreference(AppContainer.INTENSITY_KEY)).setAllowOutOfRange(!AppContainer.isFullVersion);
+        ((SeekBarPreference)findPreference(PreferenceKeys.CLOCK_SCALE)).setAllowOutOfRange(!BillingManager.isFullVersion());
+        ((SeekBarPreference)findPreference(PreferenceKeys.CLOCK_POSITION_X)).setAllowOutOfRange(!BillingManager.isFullVersion());
+        ((SeekBarPreference)findPreference(PreferenceKeys.CLOCK_POSITION_Y)).setAllowOutOfRange(!BillingManager.isFullVersion());
+        ((SeekBarPreference)findPreference(PreferenceKeys.CLOCK_ALPHA)).setAllowOutOfRange(!BillingManager.isFullVersion());
 
-        ListPreference list = (ListPreference) findPreference(AppContainer.SKIN_KEY);
+        ListPreference list = (ListPreference) findPreference(PreferenceKeys.PACK_STYLE);
         if (list!=null) {
             list.setOnPreferenceChangeListener(changeListener);
-            list.setEntries(ListValues.skins.getEntries());
-            list.setEntryValues(ListValues.skins.getEntryValues());
-            list.setValue(ListValues.skins.getCurrentValue());
+            list.setEntries(ClockScene.active.getEntries());
+            list.setEntryValues(ClockScene.active.getEntryValues());
+            list.setValue(ClockScene.active.getSelectedValue());
         }
-        findPreference(AppContainer.CLOCKFACE_SELECTION_KEY).setOnPreferenceClickListener(clickListener);
-        findPreference(AppContainer.MORE_CLOCKFACES_KEY).setOnPreferenceClickListener(clickListener);
-        findPreference(AppContainer.CLOCK_OPTION_KEY).setOnPreferenceChangeListener(changeListener);
-        findPreference(AppContainer.DISPLAY_OPTION_KEY).setOnPreferenceChangeListener(changeListener);
-        findPreference(AppContainer.THEME_KEY).setOnPreferenceChangeListener(changeListener);
-        extraPreference = findPreference(AppContainer.EXTRA_OPTION_KEY);
+        findPreference(PreferenceKeys.CLOCKFACE_SELECTION).setOnPreferenceClickListener(clickListener);
+        findPreference(PreferenceKeys.MORE_CLOCKFACES).setOnPreferenceClickListener(clickListener);
+        findPreference(PreferenceKeys.CLOCK_ANGLE).setOnPreferenceChangeListener(changeListener);
+        findPreference(PreferenceKeys.EXTRA_FLAG).setOnPreferenceChangeListener(changeListener);
+        findPreference(PreferenceKeys.AUTO_RELOAD).setOnPreferenceChangeListener(changeListener);
+        extraPreference = findPreference(PreferenceKeys.ALT_MODE);
         if (extraPreference!=null)  extraPreference.setOnPreferenceChangeListener(changeListener);
-        secondaryPreference = findPreference(AppContainer.SECONDARY_OPTION_KEY);
+        secondaryPreference = findPreference(PreferenceKeys.AMBIENT);
         if (secondaryPreference!=null)  secondaryPreference.setOnPreferenceChangeListener(changeListener);
-        findPreference(AppContainer.TERTIARY_OPTION_KEY).setOnPreferenceChangeListener(changeListener);
-        findPreference(AppContainer.PLUGIN_DEVELOPERS_KEY).setOnPreferenceClickListener(clickListener);
-        findPreference(AppContainer.HELP_KEY).setOnPreferenceClickListener(clickListener);
-        Preference ratePref=findPreference(AppContainer.RATE_KEY);
+        findPreference(PreferenceKeys.DETAILED_RENDERING).setOnPreferenceChangeListener(changeListener);
+        findPreference(PreferenceKeys.PLUGINS_DEVELOPERS).setOnPreferenceClickListener(clickListener);
+        findPreference(PreferenceKeys.HELP).setOnPreferenceClickListener(clickListener);
+        Preference ratePref=findPreference(PreferenceKeys.RATE);
         ratePref.setOnPreferenceClickListener(clickListener);
         // This version text is typed in by hand and does not follow the build.
         ratePref.setSummary(getString(R.string.version_word) + " 5.6.3");
-        findPreference(AppContainer.SHARE_KEY).setOnPreferenceClickListener(clickListener);
-        findPreference(AppContainer.ALL_APPS_KEY).setOnPreferenceClickListener(clickListener);
-        findPreference(AppContainer.PRIVACY_KEY).setOnPreferenceClickListener(clickListener);
+        findPreference(PreferenceKeys.SHARE).setOnPreferenceClickListener(clickListener);
+        findPreference(PreferenceKeys.STORE_PAGE).setOnPreferenceClickListener(clickListener);
+        findPreference(PreferenceKeys.PRIVACY_POLICY).setOnPreferenceClickListener(clickListener);
 
         // A nonzero settingsActive marks the settings screen as open. It is set again in onResume
         // and onActivityResult and cleared in onDestroy.
-        AppContainer.settingsActive =1;
+        LicenseChecker.settingsState =1;
     }
     public void showHelpDialog()   {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.help, null);
         TextView helpText=(TextView)dialogView.findViewById(R.id.helpTextView);
-        if (AppContainer.isFullVersion) helpText.setText(getString(R.string.description)+"\n\n"+getString(R.string.help_text));
+        if (BillingManager.isFullVersion()) helpText.setText(getString(R.string.description)+"\n\n"+getString(R.string.help_text));
         else helpText.setText(getString(R.string.description)+" ("+getString(R.string.lite_word)+")"+"\n\n"+getString(R.string.help_text));
         alertDialog.setView(dialogView);
         alertDialog.setTitle(getString(R.string.about_word));
@@ -540,11 +533,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
         bundle.putString("item_id", "Help");
         bundle.putString("item_name", "Help");
         bundle.putString("item_category", "interaction");
-        AppContainer.getInstance().analytics.logEvent("view_item", bundle);
+        AppContext.getAnalytics().logEvent("view_item", bundle);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppContainer.settingsActive =1;
+        LicenseChecker.settingsState =1;
         if (requestCode==200) {
             if(resultCode==RESULT_OK && data!=null)   {
                 Uri uri=data.getData();
@@ -564,7 +557,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                         }
                     }
                 }
-                String path = ImagePathResolver.getPath(this, uri);
+                String path = data.getDataString();
                 // A null path and an empty path are reported separately; only a non-empty path is
                 // applied as the background.
                 if (path==null) {
@@ -585,29 +578,29 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
      * redraw. Unknown keys only set needsRedraw.
      */
     public void applyPreferenceChange(String key) {
-        if (key.equals(AppContainer.SKIN_KEY))    {
-            ListValues.skins.select(AppContainer.getInstance().prefs.get(key, ListValues.skins.getCurrentValue()));
-        }   else if (key.equals(AppContainer.FPS_KEY))  {
-            AppContainer.fps=AppContainer.getInstance().prefs.get(key, AppContainer.fps);
+        if (key.equals(PreferenceKeys.PACK_STYLE))    {
+            ClockScene.active.select(AppContext.prefs().getString(key, ClockScene.active.getSelectedValue()));
+        }   else if (key.equals(PreferenceKeys.FRAME_RATE))  {
+            LicenseChecker.frameRate=AppContext.prefs().getFloat(key, LicenseChecker.frameRate);
             // A negative rate disables frame delay. Otherwise the delay is 1000 divided by the
             // rate, so a rate of 30 gives a delay of 33 ms, 5 gives 200 ms and 1 gives 1000 ms.
-            if (AppContainer.fps<0) AppContainer.frameDelayMs=0;
-            else AppContainer.frameDelayMs =(long)(1000f/ AppContainer.fps);
-        }   else if (key.equals(AppContainer.BACKGROUND_PARAM_KEY)) {
-            BackgroundSettings.backgroundParam=AppContainer.getInstance().prefs.get(key, BackgroundSettings.backgroundParam);
-            BackgroundSettings.loader.reload();
-        }   else if (key.equals(AppContainer.UPDATE_PERIOD_KEY)) {
+            if (LicenseChecker.frameRate<0) LicenseChecker.frameIntervalMs=0;
+            else LicenseChecker.frameIntervalMs =(long)(1000f/ LicenseChecker.frameRate);
+        }   else if (key.equals(PreferenceKeys.BACKGROUND_INTENSITY)) {
+            Background.intensity=AppContext.prefs().getFloat(key, Background.intensity);
+            Background.renderer.refresh();
+        }   else if (key.equals(PreferenceKeys.UPDATE_INTERVAL)) {
             // The stored value is in seconds. For example, 5 becomes 5000 ms.
-            ListValues.updatePeriodMs=1000*AppContainer.getInstance().prefs.get(key, ListValues.updatePeriodMs).intValue();
-        }   else if (key.equals(AppContainer.REWARDED_OPTION_KEY)) {
-            ClockFaceSettings.setRewardedOption(AppContainer.getInstance().prefs.get(key, ClockFaceSettings.rewardedOption));
-        }   else if (key.equals(AppContainer.POWER_MODE_KEY)) {
-            ClockFaceSettings.setPowerMode(AppContainer.getInstance().prefs.get(key, ClockFaceSettings.powerMode).byteValue());
+            ClockScene.refreshIntervalMs=1000*AppContext.prefs().getInteger(key, ClockScene.refreshIntervalMs).intValue();
+        }   else if (key.equals(PreferenceKeys.EFFECT)) {
+            PackRegistry.setEffectEnabled(AppContext.prefs().getBoolean(key, PackRegistry.effectEnabled));
+        }   else if (key.equals(PreferenceKeys.SECONDS_MODE)) {
+            PackRegistry.setSecondsMode(AppContext.prefs().getInteger(key, PackRegistry.secondsMode).byteValue());
             if (valuePreference !=null)   {
                 // each power mode maps to a frame rate: 0 -> 1, 1 -> 5, otherwise 30
                 int val=0;
-                if (ClockFaceSettings.powerMode <2)	{
-                    if (ClockFaceSettings.powerMode ==0) val=1;
+                if (PackRegistry.secondsMode <2)	{
+                    if (PackRegistry.secondsMode ==0) val=1;
                     else val=5;
                 }	else val=30;
                 valuePreference.setValue(String.valueOf(val));
@@ -616,60 +609,59 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                 // shared-preference listener.
                 changeListener.onPreferenceChange(valuePreference, String.valueOf(val));
             }
-        }   else if (key.equals(AppContainer.SHOW_DATE_KEY)) {
-            ClockFaceSettings.showDate=AppContainer.getInstance().prefs.get(key, ClockFaceSettings.showDate);
-        }   else if (key.equals(AppContainer.DATE_STYLE_KEY)) {
-            ClockFaceSettings.dateStyle =AppContainer.getInstance().prefs.get(AppContainer.DATE_STYLE_KEY, ClockFaceSettings.dateStyle);
+        }   else if (key.equals(PreferenceKeys.DATE_ENABLED)) {
+            PackRegistry.dateEnabled=AppContext.prefs().getBoolean(key, PackRegistry.dateEnabled);
+        }   else if (key.equals(PreferenceKeys.DATE_STYLE)) {
+            PackRegistry.dateStyle =AppContext.prefs().getInteger(PreferenceKeys.DATE_STYLE, PackRegistry.dateStyle);
             // The date text is rebuilt only while the date is shown; otherwise the style is only
             // stored.
-            if (ClockFaceSettings.showDate) {
-                DateSettings.update();
+            if (PackRegistry.dateEnabled) {
+                DateLabel.refresh();
             }
-        }   else if (key.equals(AppContainer.DISPLAY_OPTION_KEY)) {
-            ClockFaceSettings.displayOption=AppContainer.getInstance().prefs.get(key, ClockFaceSettings.displayOption);
-        }   else if (key.equals(AppContainer.EXTRA_OPTION_KEY))    {
-            AppContainer.extraOption =AppContainer.getInstance().prefs.get(key, AppContainer.extraOption);
-        }   else if (key.equals(AppContainer.SECONDARY_OPTION_KEY))    {
-            AppContainer.secondaryOption =AppContainer.getInstance().prefs.get(key, AppContainer.secondaryOption);
-        }   else if (key.equals(AppContainer.TERTIARY_OPTION_KEY))    {
-            AppContainer.tertiaryOption =AppContainer.getInstance().prefs.get(key, AppContainer.tertiaryOption);
-        }   else if (key.equals(AppContainer.THEME_KEY))    {
-            AppContainer.theme =AppContainer.getInstance().prefs.get(key, AppContainer.theme);
+        }   else if (key.equals(PreferenceKeys.EXTRA_FLAG)) {
+            PackRegistry.extraFlag=AppContext.prefs().getBoolean(key, PackRegistry.extraFlag);
+        }   else if (key.equals(PreferenceKeys.ALT_MODE))    {
+            PackRegistry.altMode =AppContext.prefs().getBoolean(key, PackRegistry.altMode);
+        }   else if (key.equals(PreferenceKeys.AMBIENT))    {
+            LicenseChecker.ambient =AppContext.prefs().getBoolean(key, LicenseChecker.ambient);
+        }   else if (key.equals(PreferenceKeys.DETAILED_RENDERING))    {
+            LicenseChecker.detailedRendering =AppContext.prefs().getBoolean(key, LicenseChecker.detailedRendering);
+        }   else if (key.equals(PreferenceKeys.AUTO_RELOAD))    {
+            PackRegistry.autoReload =AppContext.prefs().getBoolean(key, PackRegistry.autoReload);
             // The old theme's resources are released before reloading. The clock then takes the
             // skin selected under the new theme.
-            ThemeUtils.release();
-            ThemeUtils.reload();
-            ListValues.clock.skin=ListValues.skins.getSelected();
-        }   else if (key.equals(AppContainer.SCALE_KEY)) {
-            ClockFaceSettings.setScale(AppContainer.getInstance().prefs.get(key, ClockFaceSettings.scale));
-            ClockFaceSettings.apply();
-        }   else if (key.equals(AppContainer.POSITION_X_KEY)) {
+            PackRegistry.renderer.load(ClockScene.active);
+            ClockScene.preview.target.update(ClockScene.active.getState());
+        }   else if (key.equals(PreferenceKeys.CLOCK_SCALE)) {
+            PackRegistry.setScale(AppContext.prefs().getFloat(key, PackRegistry.scale));
+            PackRegistry.applyLayout();
+        }   else if (key.equals(PreferenceKeys.CLOCK_POSITION_X)) {
             // Each axis is read separately and the other axis keeps its current value.
-            ClockFaceSettings.setPosition(AppContainer.getInstance().prefs.get(key, ClockFaceSettings.positionX), ClockFaceSettings.positionY);
-            ClockFaceSettings.apply();
-        }   else if (key.equals(AppContainer.POSITION_Y_KEY)) {
-            ClockFaceSettings.setPosition(ClockFaceSettings.positionX, AppContainer.getInstance().prefs.get(key, ClockFaceSettings.positionY));
-            ClockFaceSettings.apply();
-        }   else if (key.equals(AppContainer.CLOCK_OPTION_KEY))    {
-            ClockFaceSettings.clockOption=AppContainer.getInstance().prefs.get(key, ClockFaceSettings.clockOption);
-            ClockFaceSettings.apply();
-        }   else if (key.equals(AppContainer.INTENSITY_KEY)) {
-            ClockFaceSettings.setIntensity(AppContainer.getInstance().prefs.get(key, ClockFaceSettings.intensity));
-            ClockFaceSettings.apply();
+            PackRegistry.setPosition(AppContext.prefs().getFloat(key, PackRegistry.positionX), PackRegistry.positionY);
+            PackRegistry.applyLayout();
+        }   else if (key.equals(PreferenceKeys.CLOCK_POSITION_Y)) {
+            PackRegistry.setPosition(PackRegistry.positionX, AppContext.prefs().getFloat(key, PackRegistry.positionY));
+            PackRegistry.applyLayout();
+        }   else if (key.equals(PreferenceKeys.CLOCK_ANGLE))    {
+            PackRegistry.angle=AppContext.prefs().getFloat(key, PackRegistry.angle);
+            PackRegistry.applyLayout();
+        }   else if (key.equals(PreferenceKeys.CLOCK_ALPHA)) {
+            PackRegistry.setAlpha(AppContext.prefs().getFloat(key, PackRegistry.alpha));
+            PackRegistry.applyLayout();
         }
-        AppContainer.needsRedraw =true;
+        LicenseChecker.settingsChanged =true;
     }
     @Override
     public void onBackPressed() {
-        if (!AdsManager.handleBackPressed(this)) super.onBackPressed();
+        if (!AdsHelper.handleBackPressed(this)) super.onBackPressed();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The settings depend on the AppContainer singleton, so the screen closes when the
+        // The settings depend on the renderer singleton, so the screen closes when the
         // wallpaper has not created it yet.
-        if (AppContainer.getInstance()==null) {
+        if (LicenseChecker.getInstance()==null) {
             Toast toast=Toast.makeText(getApplicationContext(), "Please wait until wallpaper loaded", Toast.LENGTH_LONG);
             toast.show();
             finish();
@@ -677,34 +669,34 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
         }
         // The listener is registered before initListeners, so a config callback can arrive while
         // the listeners are still null; setupPreferences returns early in that case.
-        AppContainer.setConfigListener((AppContainer.ConfigListener)this);
+        LicenseChecker.setSettingsActivity((LicenseChecker.SettingsListener)this);
         initListeners();
 
         Bundle bundle = new Bundle();
         bundle.putString("destination", "Settings");
-        AppContainer.getInstance().analytics.logEvent("app_open", bundle);
+        AppContext.getAnalytics().logEvent("app_open", bundle);
 
-        AdsManager.initialize(getApplicationContext());
-        AdsManager.onCreate(this);
+        AdsHelper.initAds(this);
+        AdsHelper.onCreate(this);
     }
     @Override
     public void onDestroy() {
-        AppContainer.setConfigListener((AppContainer.ConfigListener)null);
+        LicenseChecker.setSettingsActivity((LicenseChecker.SettingsListener)null);
         clickListener=null;
         changeListener=null;
-        AppContainer.settingsActive =0;
-        AdsManager.onDestroy(this);
+        LicenseChecker.settingsState =0;
+        AdsHelper.onDestroy(this);
         super.onDestroy();
     }
     @Override
     public void onPause() {
         super.onPause();
-        AdsManager.onPause(this);
+        AdsHelper.onPause(this);
         // The listener is detached before the handlers are cleared so that no preference event
         // reaches a half-unwired screen. onResume rebuilds and rewires everything.
-        AppContainer.getInstance().prefs.unregisterListener(this);
+        AppContext.prefs().unregisterListener(this);
         removeRecommended(getPreferenceScreen(), getApplicationContext());
-        Preference listPreference = findPreference(AppContainer.BACKGROUND_TYPE_KEY);
+        Preference listPreference = findPreference(PreferenceKeys.BACKGROUND_TYPE);
         listPreference.setOnPreferenceChangeListener(null);
         for(String key : listeningKeys) {
             Preference p=getPreferenceScreen().findPreference(key);
@@ -716,42 +708,42 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                 p.setOnPreferenceClickListener(null);
             }
         }
-        listPreference = findPreference(AppContainer.REWARDED_OPTION_KEY);
+        listPreference = findPreference(PreferenceKeys.EFFECT);
         if (listPreference!=null) {
             listPreference.setOnPreferenceChangeListener(null);
             listPreference.setOnPreferenceClickListener(null);
         }
 
-        listPreference = findPreference(AppContainer.SECONDS_HAND_COLOR_KEY);
+        listPreference = findPreference(PreferenceKeys.SECONDS_ARROW_COLOR);
         if (listPreference!=null) {
             listPreference.setOnPreferenceChangeListener(null);
             listPreference.setOnPreferenceClickListener(null);
         }
-        listPreference = findPreference(AppContainer.MINUTES_HAND_COLOR_KEY);
+        listPreference = findPreference(PreferenceKeys.MINUTES_ARROW_COLOR);
         if (listPreference!=null) {
             listPreference.setOnPreferenceChangeListener(null);
             listPreference.setOnPreferenceClickListener(null);
         }
-        listPreference = findPreference(AppContainer.HOURS_HAND_COLOR_KEY);
+        listPreference = findPreference(PreferenceKeys.HOURS_ARROW_COLOR);
         if (listPreference!=null) {
             listPreference.setOnPreferenceChangeListener(null);
             listPreference.setOnPreferenceClickListener(null);
         }
-        listPreference = findPreference(AppContainer.SKIN_KEY);
+        listPreference = findPreference(PreferenceKeys.PACK_STYLE);
         if (listPreference!=null) listPreference.setOnPreferenceChangeListener(null);
-        findPreference(AppContainer.CLOCKFACE_SELECTION_KEY).setOnPreferenceClickListener(null);
-        findPreference(AppContainer.MORE_CLOCKFACES_KEY).setOnPreferenceClickListener(null);
-        findPreference(AppContainer.CLOCK_OPTION_KEY).setOnPreferenceChangeListener(null);
-        findPreference(AppContainer.DISPLAY_OPTION_KEY).setOnPreferenceChangeListener(null);
-        findPreference(AppContainer.THEME_KEY).setOnPreferenceChangeListener(null);
+        findPreference(PreferenceKeys.CLOCKFACE_SELECTION).setOnPreferenceClickListener(null);
+        findPreference(PreferenceKeys.MORE_CLOCKFACES).setOnPreferenceClickListener(null);
+        findPreference(PreferenceKeys.CLOCK_ANGLE).setOnPreferenceChangeListener(null);
+        findPreference(PreferenceKeys.EXTRA_FLAG).setOnPreferenceChangeListener(null);
+        findPreference(PreferenceKeys.AUTO_RELOAD).setOnPreferenceChangeListener(null);
         if (extraPreference!=null)  extraPreference.setOnPreferenceChangeListener(null);
         if (secondaryPreference !=null)  secondaryPreference.setOnPreferenceChangeListener(null);
-        findPreference(AppContainer.TERTIARY_OPTION_KEY).setOnPreferenceChangeListener(null);
-        findPreference(AppContainer.PLUGIN_DEVELOPERS_KEY).setOnPreferenceClickListener(null);
-        findPreference(AppContainer.HELP_KEY).setOnPreferenceClickListener(null);
-        findPreference(AppContainer.RATE_KEY).setOnPreferenceClickListener(null);
-        findPreference(AppContainer.SHARE_KEY).setOnPreferenceClickListener(null);
-        findPreference(AppContainer.ALL_APPS_KEY).setOnPreferenceClickListener(null);
+        findPreference(PreferenceKeys.DETAILED_RENDERING).setOnPreferenceChangeListener(null);
+        findPreference(PreferenceKeys.PLUGINS_DEVELOPERS).setOnPreferenceClickListener(null);
+        findPreference(PreferenceKeys.HELP).setOnPreferenceClickListener(null);
+        findPreference(PreferenceKeys.RATE).setOnPreferenceClickListener(null);
+        findPreference(PreferenceKeys.SHARE).setOnPreferenceClickListener(null);
+        findPreference(PreferenceKeys.STORE_PAGE).setOnPreferenceClickListener(null);
     }
     @Override
     public void onPostCreate(Bundle b)  {
@@ -774,29 +766,29 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
     @Override
     public void onRestart() {
         super.onRestart();
-        AdsManager.onRestart(this);
+        AdsHelper.onRestart(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (AppContainer.getInstance()==null) return;
+        if (LicenseChecker.getInstance()==null) return;
         // The whole tree is rebuilt on each resume so that the licence state and installed-package
         // links are current.
         if (getPreferenceScreen()!=null) getPreferenceScreen().removeAll();
-        AppContainer.settingsActive =1;
+        LicenseChecker.settingsState =1;
         addPreferencesFromResource(R.xml.settings);
         addRecommendedLinks(getPreferenceScreen(), getApplicationContext());
         setupPreferences();
-        AdsManager.attach(this, getApplicationContext());
-        AdsManager.onResume(this);
-        if (AppContainer.getInstance()!=null && AppContainer.getInstance().prefs!=null) {
+        AdsHelper.onResume(this);
+        AdsHelper.loadAd(this, getApplicationContext());
+        if (LicenseChecker.getInstance()!=null && AppContext.prefs()!=null) {
             // The listener is registered only after setupPreferences, so building the screen does
             // not trigger applyPreferenceChange.
-            AppContainer.getInstance().prefs.registerListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+            AppContext.prefs().registerListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
         }
-        if (AppContainer.getInstance()!=null && AppContainer.getInstance().getStoreHelper()!=null) {
-            AppContainer.getInstance().getStoreHelper().onActivityResumed(this);
+        if (LicenseChecker.getInstance()!=null && AppContext.store()!=null) {
+            AppContext.store().showIfDue(this);
         }
     }
 
@@ -808,12 +800,12 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
     @Override
     public void onStart() {
         super.onStart();
-        AdsManager.onStart(this);
+        AdsHelper.onStart(this);
     }
     @Override
     public void onStop() {
         super.onStop();
-        AdsManager.onStop(this);
+        AdsHelper.onStop(this);
     }
     /**
      * Replaces the preference's key with FULL_VERSION_KEY so that a click reaches the full-version
@@ -821,9 +813,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
      * no longer find this preference.
      */
     public final void lockAsFullVersion(final Preference p) {
-        p.setKey(AppContainer.FULL_VERSION_KEY);
-        p.setLayoutResource(R.layout.fullversion_preference);
-        p.setWidgetLayoutResource(R.layout.fullversion_preference);
+        p.setKey(PreferenceKeys.FULL_VERSION_FEATURE);
+        p.setLayoutResource(R.layout.com_lansavan_ads_fullversion_preference);
+        p.setWidgetLayoutResource(R.layout.com_lansavan_ads_fullversion_preference);
         if(p instanceof ColourfulDescriptionPreference) {
             ((ColourfulDescriptionPreference)p).setDarkTheme(false);
         }
@@ -844,7 +836,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
         if (clicked == null) return;
         Class clickedClass = clicked.getClass();
         if (clickedClass==classForEvent) {
-            RewardedAd reward=null;
+            RewardedController reward=null;
             if (clickedClass == RewardedListPreference.class) {
                 reward=((RewardedListPreference)clicked).getRewardHelper();
             }   else if (clickedClass == RewardedCheckPreference.class) {
@@ -857,11 +849,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                 // like an ordinary setting.
                 reward.setListeners(clickListener, listChangeListener);
                 // Ads are required only in the lite version.
-                reward.setRequired(!AppContainer.isFullVersion);
+                reward.setLocked(!BillingManager.isFullVersion());
                 reward.setReceiverClass(IntentsReceiver.class);
             }
         } else {
-            if (AppContainer.isFullVersion) {
+            if (BillingManager.isFullVersion()) {
                 clicked.setOnPreferenceChangeListener(listChangeListener);
             } else lockAsFullVersion(clicked);
         }
@@ -884,14 +876,14 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
     }
 
     public void onBackgroundImagePicked(String bgImagePath) {
-        BackgroundSettings.setImagePath(bgImagePath);
-        BackgroundSettings.setType(2);
+        Background.setImageUri(bgImagePath);
+        Background.setType(2);
         Bundle bundle = new Bundle();
         bundle.putString("content_type", "Choose background");
         bundle.putString("item_id", "Own background image");
-        AppContainer.getInstance().analytics.logEvent("select_content", bundle);
-        BackgroundSettings.loader.reload();
-        AppContainer.needsRedraw =true;
+        AppContext.getAnalytics().logEvent("select_content", bundle);
+        Background.renderer.refresh();
+        LicenseChecker.settingsChanged =true;
     }
 
     public final void addRecommendedLinks(final PreferenceScreen preferenceScreen, Context ctx) {
@@ -913,7 +905,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             String packageName=url.substring(11);
             // A link is offered only for packages not yet installed; its key keeps the "prefLink"
             // prefix, which the click listener uses to look up the matching "_url" resource.
-            if (!PackageChecker.isInstalled(packageName, pm)) {
+            if (!CacheUtils.isPackageInstalled(packageName, pm)) {
                 IconPreference preference = new IconPreference(ctx);
                 preference.setKey(key);
                 preference.setTitle(getString(nameResId));

@@ -19,11 +19,13 @@ import android.widget.TextView;
 
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
-import unnamed.ActivityLogger;
-import unnamed.AppContainer;
-import unnamed.ClockFaceSettings;
-import unnamed.ClockPack;
-import unnamed.PackageUtils;
+import unnamed.AppContext;
+import unnamed.BillingManager;
+import unnamed.LicenseChecker;
+import unnamed.Messenger;
+import unnamed.PackEntry;
+import unnamed.PackRegistry;
+import unnamed.PluginChecker;
 
 public class PacksSelectionActivity extends Activity implements GestureDetector.OnGestureListener
 {
@@ -33,7 +35,7 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
     public ImageButton nextButton = null;
     public ImageButton fullVersionButton = null;
 	public ImageButton chooseButton = null;
-	public ActivityLogger logger = null;
+	public Messenger logger = null;
 
     public GestureDetector gestureDetector = null;
     public int savedPackIndex = 0;
@@ -48,11 +50,11 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
             @Override
             public void onClick(View v) {
                 int index = (Integer) v.getTag();
-                showPackOf(PacksSelectionActivity.this, ClockFaceSettings.packs.get(index));
-                ClockFaceSettings.selectPack(index);
+                showPackOf(PacksSelectionActivity.this, PackRegistry.packs.get(index));
+                PackRegistry.saveIndex(index);
                 ((RadioButton) v).setChecked(true);
-                AppContainer.packChanged = true;
-                AppContainer.redrawRequested = true;
+                LicenseChecker.reloadRequested = true;
+                LicenseChecker.refreshRequested = true;
             }
         };
     }
@@ -60,9 +62,8 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		AppContainer.currentScreen = 2;
+		LicenseChecker.resultState = 2;
 		
-		AppContainer.billingHelper.handleActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
@@ -79,7 +80,7 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
 
 		setContentView(R.layout.activity_packs_selection);
 
-        logger = ActivityLogger.create("PacksSelectionActivity", this);
+        logger = new Messenger(this);
         
 		packTitleView = (TextView)findViewById(R.id.packTitleTextView);
 		priceView = (TextView)findViewById(R.id.priceTextView);
@@ -105,15 +106,15 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
 		fullVersionButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				int index = ClockFaceSettings.getSelectedIndex();
+				int index = PackRegistry.getSavedIndex();
 
 				if (index < 0)
 					index = 0;
 				
-				final ClockPack hiddenPack = ClockFaceSettings.packs.get(index);
-				String hiddenPackName = hiddenPack == null ? "unknownPack" : hiddenPack.id;
+				final PackEntry hiddenPack = PackRegistry.packs.get(index);
+				String hiddenPackName = hiddenPack == null ? "unknownPack" : hiddenPack.packId;
 				
-				AppContainer.instance().buyFullVersion(PacksSelectionActivity.this, hiddenPackName);
+				LicenseChecker.getInstance().purchase(PacksSelectionActivity.this, hiddenPackName);
 			}
 		});
 
@@ -128,9 +129,9 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
 
         gestureDetector = new GestureDetector(this, this);
 
-        savedPackIndex = currentIndex = ClockFaceSettings.getSelectedIndex();
+        savedPackIndex = currentIndex = PackRegistry.getSavedIndex();
 
-		ClockFaceSettings.selectionActive = true;
+		PackRegistry.active = true;
 	}
 
     public View.OnClickListener chooseClickListener = new View.OnClickListener()
@@ -138,40 +139,40 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
         @Override
         public void onClick(View v)
         {
-            final ClockPack pack = ClockFaceSettings.packs.get(currentIndex);
+            final PackEntry pack = PackRegistry.packs.get(currentIndex);
 
             if (!pack.unlocked)
             {
-                if (pack.price.equals("free"))
+                if (pack.type.equals("free"))
                 {
-                    AppContainer.pendingPurchasePackId = "";
+                    LicenseChecker.pendingPurchasePackId = "";
                 }
-                else if (pack.price.equals("full"))
+                else if (pack.type.equals("full"))
                 {
-                    AppContainer.instance().buyFullVersion(PacksSelectionActivity.this, pack.id);
+                    LicenseChecker.getInstance().purchase(PacksSelectionActivity.this, pack.packId);
                 }
                 else
                 {
-                    AppContainer.pendingPurchasePackId = pack.id;
+                    LicenseChecker.pendingPurchasePackId = pack.packId;
 
-                    AppContainer.instance().buyPack(PacksSelectionActivity.this, pack.id);
+                    LicenseChecker.getInstance().subscribe(PacksSelectionActivity.this, pack.packId);
                 }
 
                 return ;
             }
 
-            ClockFaceSettings.selectPack(currentIndex);
+            PackRegistry.saveIndex(currentIndex);
 
             savedPackIndex = currentIndex;
 
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "Select pack");
-            bundle.putString("item_id", pack.id);
+            bundle.putString("item_id", pack.packId);
 
-            AppContainer.instance().analytics.logEvent("select_content", bundle);
+            AppContext.getAnalytics().logEvent("select_content", bundle);
 
-            AppContainer.packChanged = true;
-            AppContainer.redrawRequested = true;
+            LicenseChecker.reloadRequested = true;
+            LicenseChecker.refreshRequested = true;
 
             PacksSelectionActivity.this.finish();
         }
@@ -220,7 +221,7 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
         return false;
     }
 
-    public static void showPackOf(PacksSelectionActivity aThis, ClockPack pack)
+    public static void showPackOf(PacksSelectionActivity aThis, PackEntry pack)
     {
         aThis.showPack(pack);
     }
@@ -262,8 +263,8 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
     @Override
     public void onDestroy()
     {
-	    ClockFaceSettings.selectionActive = false;
-        AppContainer.packChanged = true;
+	    PackRegistry.active = false;
+        LicenseChecker.reloadRequested = true;
 
         super.onDestroy();
     }
@@ -281,19 +282,19 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
         
         if (currentIndex < 0)
         {
-        	currentIndex = ClockFaceSettings.getPackCount() - 1;	
+        	currentIndex = PackRegistry.getPackCount() - 1;	
         }
-        else if (currentIndex > ClockFaceSettings.getPackCount() - 1)
+        else if (currentIndex > PackRegistry.getPackCount() - 1)
         {
         	currentIndex = 0;	
         }
         
-        showPack(ClockFaceSettings.packs.get(currentIndex));
+        showPack(PackRegistry.packs.get(currentIndex));
 
-		ClockFaceSettings.selectPack(currentIndex);
+		PackRegistry.saveIndex(currentIndex);
 
-        AppContainer.packChanged = true;
-        AppContainer.redrawRequested = true;
+        LicenseChecker.reloadRequested = true;
+        LicenseChecker.refreshRequested = true;
     }
 
     public static void scrollPackOf(PacksSelectionActivity ps, boolean right)
@@ -302,22 +303,22 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
     }
 
 
-    public final void showPack(final ClockPack pack)
+    public final void showPack(final PackEntry pack)
     {
     	Resources res = null;
         String packageV = null;
         boolean plugin = false;
 
-        if (pack.pluginPackage.length() > 0)
+        if (pack.packageName.length() > 0)
         {
         	plugin = true;
-            packageV = pack.pluginPackage;
+            packageV = pack.packageName;
 
-            PackageManager pm = AppContainer.instance().context.getPackageManager();
+            PackageManager pm = LicenseChecker.getInstance().context.getPackageManager();
 
             try
             {
-                res = pm.getResourcesForApplication(pack.pluginPackage);
+                res = pm.getResourcesForApplication(pack.packageName);
             }
             catch (PackageManager.NameNotFoundException e)
             {
@@ -326,7 +327,7 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
 
             if (res == null)
             {
-                if (PackageUtils.isPackageInstalled(getApplicationContext(), pack.pluginPackage))
+                if (PluginChecker.isPluginInstalled(getApplicationContext(), pack.packageName))
                 {
                     logger.show( getString(R.string.plugin_has_no_resources), true);
                 }
@@ -335,16 +336,16 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
                     logger.show( getString(R.string.plugin_deleted), true);
                 }
 
-                ClockFaceSettings.loadPacks(AppContainer.instance().preferences);
-                ClockFaceSettings.selectPackById("default_pack");
+                PackRegistry.loadPacks(LicenseChecker.getInstance().context, AppContext.prefs());
+                PackRegistry.setDefaultPack("default_pack");
 
-                savedPackIndex = ClockFaceSettings.getSelectedIndex();
+                savedPackIndex = PackRegistry.getSavedIndex();
                 currentIndex = savedPackIndex;
 
-                showPack(ClockFaceSettings.packs.get(currentIndex));
+                showPack(PackRegistry.packs.get(currentIndex));
 
-                AppContainer.packChanged = true;
-                AppContainer.redrawRequested = true;
+                LicenseChecker.reloadRequested = true;
+                LicenseChecker.refreshRequested = true;
 
                 return;
             }
@@ -356,12 +357,12 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
         	
         }
 
-        packTitleView.setText(res.getString(res.getIdentifier(pack.id, "string", packageV)));
+        packTitleView.setText(res.getString(res.getIdentifier(pack.packId, "string", packageV)));
 
         chooseButton.setImageResource(pack.unlocked ? R.drawable.green_checkbox :
                                         R.drawable.ic_lock_lock);
 
-        if (pack.unlocked || (pack.price.equals("full") && AppContainer.fullVersionPurchased))
+        if (pack.unlocked || (pack.type.equals("full") && BillingManager.isFullVersionOwned()))
         {
         	if (plugin)
         	{
@@ -395,13 +396,13 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
         }
         else
         {
-        	if (pack.price.equals("full"))
+        	if (pack.type.equals("full"))
         	{
         		priceView.setText(getResources().getString(R.string.upgrade));
         	}
         	else 
         	{
-				priceView.setText(pack.price);
+				priceView.setText(pack.type);
 			}
 
         	priceView.setTextColor(0xFFFF0020);
@@ -410,11 +411,11 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
         }
 
 		Bundle bundle3 = new Bundle();
-		bundle3.putString("item_id", pack.id);
+		bundle3.putString("item_id", pack.packId);
 		bundle3.putString("item_name", packTitleView.getText().toString());
 		bundle3.putString("item_category", "Clockface");
 
-		AppContainer.instance().analytics.logEvent("view_item", bundle3);
+		AppContext.getAnalytics().logEvent("view_item", bundle3);
     }
     
     @Override
@@ -430,7 +431,7 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
     {
         super.onResume();
 
-        AppContainer.currentScreen = 2;
+        LicenseChecker.resultState = 2;
         
         refreshPack();
     }
@@ -438,9 +439,9 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
     public void refreshPack()
     {
         surfaceView.onResume();
-        surfaceView.startRendering();
+        surfaceView.scheduleRender();
         
-    	showPack(ClockFaceSettings.packs.get(currentIndex));
+    	showPack(PackRegistry.packs.get(currentIndex));
     }
 
     @Override
@@ -448,11 +449,11 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
     {
         super.onStop();
 
-        if (savedPackIndex != ClockFaceSettings.getSelectedIndex())
+        if (savedPackIndex != PackRegistry.getSavedIndex())
         {
-        	ClockFaceSettings.selectPack(savedPackIndex);
+        	PackRegistry.saveIndex(savedPackIndex);
 
-            AppContainer.packChanged = true;
+            LicenseChecker.reloadRequested = true;
         }
     }
 }

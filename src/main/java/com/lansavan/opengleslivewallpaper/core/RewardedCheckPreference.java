@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
-import unnamed.RewardedAd;
+import com.lansavan.ads.core.rewarded.RewardedController;
 
 /**
  * CheckBox preference whose lock state and view are driven by a RewardedAd helper.
  */
 public class RewardedCheckPreference extends CheckBoxPreference {
 
-    public RewardedAd rewardHelper;
+    public RewardedController rewardHelper;
 
     public RewardedCheckPreference(Context context) {
         super(context);
@@ -36,11 +36,11 @@ public class RewardedCheckPreference extends CheckBoxPreference {
     public void initReward(Context context, AttributeSet attrs) {
         // Every constructor builds the helper, so it is non-null until removal; attrs may be null
         // from code.
-        this.rewardHelper =  RewardedAd.create(this);
-        this.rewardHelper.readAttributes(context, attrs);
+        this.rewardHelper =  RewardedController.create(this);
+        this.rewardHelper.init(context, attrs);
     }
 
-    public RewardedAd getRewardHelper() {
+    public RewardedController getRewardHelper() {
         return this.rewardHelper;
     }
 
@@ -52,7 +52,7 @@ public class RewardedCheckPreference extends CheckBoxPreference {
         syncReward();
         super.onCreateView(parent);
         // The row layout replaces the super view; super is still called first.
-        return LayoutInflater.from(context).inflate(R.layout.rewarded_checkpreference_item, null);
+        return LayoutInflater.from(context).inflate(R.layout.com_lansavan_ads_rewarded_checkpreference_item, null);
     }
 
 
@@ -62,7 +62,7 @@ public class RewardedCheckPreference extends CheckBoxPreference {
         super.onBindView(view);
         syncReward();
         // After removal the helper is null, so binding skips it.
-        if (this.rewardHelper != null) this.rewardHelper.bind(view);
+        if (this.rewardHelper != null) this.rewardHelper.onBindView(view);
     }
 
 
@@ -75,7 +75,7 @@ public class RewardedCheckPreference extends CheckBoxPreference {
     public void onPrepareForRemoval() {
         super.onPrepareForRemoval();
         if (this.rewardHelper!=null) {
-            this.rewardHelper.release();
+            this.rewardHelper.removeReferences();
         }
         // After release the helper is null; refreshReward would then throw.
         this.rewardHelper=null;
@@ -88,12 +88,12 @@ public class RewardedCheckPreference extends CheckBoxPreference {
 
     public void syncReward() {
         if (this.rewardHelper == null) return;
-        this.rewardHelper.isLocked();
+        this.rewardHelper.updateTemporaryLocked();
     }
 
     public void refreshReward() {
         // Needs a live helper, so this must not be called after onPrepareForRemoval.
-        this.rewardHelper.refresh();
+        this.rewardHelper.onUnlockTemporary();
         notifyChanged();
     }
 

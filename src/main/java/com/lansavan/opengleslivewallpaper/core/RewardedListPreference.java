@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
-import unnamed.RewardedAd;
+import com.lansavan.ads.core.rewarded.RewardedController;
 
 /**
  * ListPreference whose dialog opens only while the RewardedAd helper reports it unlocked.
  */
 public class RewardedListPreference extends ListPreference {
 
-    public RewardedAd rewardHelper;
+    public RewardedController rewardHelper;
     public boolean dialogEnabled = true;
 
     public RewardedListPreference(Context context) {
@@ -36,13 +36,13 @@ public class RewardedListPreference extends ListPreference {
     }
 
     public void initReward(Context context, AttributeSet attrs) {
-        this.rewardHelper =  RewardedAd.create(this);
-        this.rewardHelper.readAttributes(context, attrs);
+        this.rewardHelper =  RewardedController.create(this);
+        this.rewardHelper.init(context, attrs);
     }
 
 
 
-    public RewardedAd getRewardHelper() {
+    public RewardedController getRewardHelper() {
         return this.rewardHelper;
     }
 
@@ -53,12 +53,12 @@ public class RewardedListPreference extends ListPreference {
         // state.
         syncDialogEnabled();
         super.onCreateView(parent);
-        return LayoutInflater.from(context).inflate(R.layout.rewarded_listpreference_item, null);
+        return LayoutInflater.from(context).inflate(R.layout.com_lansavan_ads_rewarded_listpreference_item, null);
     }
 
     public void syncDialogEnabled() {
         // Throws after onPrepareForRemoval, since the helper is null then.
-        dialogEnabled = !rewardHelper.isLocked();
+        dialogEnabled = !rewardHelper.updateTemporaryLocked();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RewardedListPreference extends ListPreference {
         // Lock state is re-read on every bind, so a refreshReward followed by notifyChanged
         // unlocks the dialog.
         syncDialogEnabled();
-        rewardHelper.bind(view);
+        rewardHelper.onBindView(view);
     }
 
 
@@ -80,7 +80,7 @@ public class RewardedListPreference extends ListPreference {
     public void onPrepareForRemoval() {
         super.onPrepareForRemoval();
         // Unlike the checkbox variant, this has no null check; a second removal would throw.
-        rewardHelper.release();
+        rewardHelper.removeReferences();
         rewardHelper=null;
     }
 
@@ -92,7 +92,7 @@ public class RewardedListPreference extends ListPreference {
     }
 
     public void refreshReward() {
-        this.rewardHelper.refresh();
+        this.rewardHelper.onUnlockTemporary();
         notifyChanged();
     }
 

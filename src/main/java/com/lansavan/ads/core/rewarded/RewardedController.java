@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
@@ -146,9 +147,9 @@ public class RewardedController {
         if (checkbox != null) {
             checkbox.setVisibility(locked ? View.GONE : View.VISIBLE);
             if (!locked) {
-                // This cast means onBindView works only for a RewardedCheckPreference; other
+                // This cast means onBindView works only for a check box preference; other
                 // linked preferences must have no checkbox view.
-                checkbox.setChecked(((RewardedCheckPreference)linkedPreference).isChecked());
+                checkbox.setChecked(((CheckBoxPreference)linkedPreference).isChecked());
             }
         }
 
