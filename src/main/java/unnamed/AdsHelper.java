@@ -155,9 +155,9 @@ public abstract class AdsHelper extends BaseUtils {
     }
 
     public static void onResume(Activity activity) {
-        // Only the settings screen swaps its layout on each resume, so buying the full version
+        // Only the settings screens swap their layout on each resume, so buying the full version
         // removes the ad container without restarting it.
-        if (activity.getClass() == LiveWallpaperSettings.class) {
+        if (activity.getClass() == LiveWallpaperSettings.class || activity.getClass() == com.lansavan.analogclocksbatterysavewallpaper.LiveWallpaperSettings.class) {
             activity.setContentView(BillingManager.isFullVersion() ? R.layout.settings_noad_wrapper : R.layout.settings_wrapper);
         }
         AdManagerBase.onResume(activity);

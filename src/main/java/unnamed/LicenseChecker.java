@@ -43,6 +43,8 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
     /** Frames a second; below 0 the frame rate sets no limit. */
     public static float frameRate = 30f;
     public static long frameIntervalMs = 33;
+    /** The pack whose purchase the older pack screen started last, "" for none. */
+    public static String pendingPurchasePackId = "";
     public static boolean lowPower, ambient, doubleTap, lockScreen, detailedRendering;
     /** A setting changed; the pack or style changed; the clock must be drawn again; one frame is wanted. */
     public static volatile boolean settingsChanged, reloadRequested, refreshRequested, forceRender;
