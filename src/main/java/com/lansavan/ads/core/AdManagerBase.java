@@ -25,13 +25,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Callback;
-import unnamed.Call;
-import unnamed.Response;
-import unnamed.ResponseBody;
-import unnamed.Cache;
-import unnamed.Request;
-import unnamed.OkHttpClient;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Cache;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 /**
  * Base class to manage the Ad views.

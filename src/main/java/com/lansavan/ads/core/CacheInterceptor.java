@@ -1,25 +1,26 @@
 package com.lansavan.ads.core;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Q90;
-import unnamed.WL0;
-import unnamed.gd;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Network request interceptor
  */
 
-public class CacheInterceptor implements Q90{
+public class CacheInterceptor implements Interceptor{
     @Override
-    public WL0 intercept(Q90.a chain) {
-        final WL0 res = chain.b(chain.a());
-        final gd build= new gd.a()
-                .c(AdManagerBase.CACHE_FRESH_INTERVAL, TimeUnit.SECONDS)
-                .a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        final Response res = chain.proceed(chain.request());
+        final CacheControl build= new CacheControl.Builder()
+                .maxAge(AdManagerBase.CACHE_FRESH_INTERVAL, TimeUnit.SECONDS)
+                .build();
 
-        return res.d0()
-                .k("Cache-Control", build.toString())
-                .c();
+        return res.newBuilder()
+                .header("Cache-Control", build.toString())
+                .build();
     }
 }

@@ -1,27 +1,29 @@
 package com.lansavan.ads.core;
 
-import com.lansavan.ads.core.util.Utils;
+import unnamed.NotificationHelper;
 
-import unnamed.Q90;
-import unnamed.WL0;
-import unnamed.gd;
-import unnamed.vL0;
+import java.io.IOException;
+
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Network request interceptor
  */
 
-public class ForceCacheInterceptor implements Q90{
+public class ForceCacheInterceptor implements Interceptor{
     public ForceCacheInterceptor (){}
 
     @Override
-    public WL0 intercept(Q90.a chain) {
-        vL0.a request_builder = chain.a().i();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder request_builder = chain.request().newBuilder();
 
-        if( !Utils.isNetworkAvailable( AdManagerBase.getContext() ) ){
-            request_builder.c(gd.p);
+        if( !NotificationHelper.isNetworkAvailable( AdManagerBase.getContext() ) ){
+            request_builder.cacheControl(CacheControl.FORCE_CACHE);
         }
 
-        return chain.b(request_builder.b());
+        return chain.proceed(request_builder.build());
     }
 }

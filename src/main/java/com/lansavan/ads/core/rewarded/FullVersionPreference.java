@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.preference.Preference;
 
 import com.lansavan.ads.core.R;
-import com.lansavan.deprecated_lockable_preferences.ColourfulDescriptionPreference;
-import com.lansavan.deprecated_lockable_preferences.DynamicListPreference;
-import com.lansavan.deprecated_lockable_preferences.FullVersionCheckPreference;
+import com.lansavan.opengleslivewallpaper.core.ColourfulDescriptionPreference;
+import com.lansavan.opengleslivewallpaper.core.DynamicListPreference;
+import com.lansavan.opengleslivewallpaper.core.FullVersionCheckPreference;
 
 public class FullVersionPreference {
 
@@ -29,7 +29,7 @@ public class FullVersionPreference {
         Class cls = fullPref.getClass();
         // Exact class match, so subclasses of these preference types get no special handling.
         if (cls == ColourfulDescriptionPreference.class) {
-            ((ColourfulDescriptionPreference)fullPref).setDescriptionColourful(false);
+            ((ColourfulDescriptionPreference)fullPref).setDarkTheme(false);
         } else if (cls == FullVersionCheckPreference.class) {
             ((FullVersionCheckPreference)fullPref).setLocked(true);
         }

@@ -24,6 +24,7 @@ public class ClassLoader {
             target = classLoader.loadClass(className);
         } catch (ClassNotFoundException e) {
             callbacks.onGettingInstanceFailed(e.getMessage());
+            return;
         }
         if (target == null) {
             callbacks.onGettingInstanceFailed(className.substring(className.lastIndexOf('.')) + " does not exist");

@@ -1,0 +1,22 @@
+// Stand-in for the Yandex Mobile Ads SDK (RewardedAdLoader): every load succeeds.
+package com.yandex.mobile.ads.rewarded;
+
+import android.content.Context;
+
+import com.yandex.mobile.ads.common.AdRequestConfiguration;
+
+public class RewardedAdLoader {
+    private RewardedAdLoadListener listener;
+
+    public RewardedAdLoader(Context context) {
+    }
+
+    public void setAdLoadListener(RewardedAdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequestConfiguration configuration) {
+        if (listener != null)
+            listener.onAdLoaded(new RewardedAd());
+    }
+}
