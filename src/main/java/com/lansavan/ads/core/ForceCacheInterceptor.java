@@ -1,6 +1,6 @@
 package com.lansavan.ads.core;
 
-import unnamed.NotificationHelper;
+import com.lansavan.ads.core.util.Utils;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class ForceCacheInterceptor implements Interceptor{
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request.Builder request_builder = chain.request().newBuilder();
 
-        if( !NotificationHelper.isNetworkAvailable( AdManagerBase.getContext() ) ){
+        if( !Utils.isNetworkAvailable( AdManagerBase.getContext() ) ){
             request_builder.cacheControl(CacheControl.FORCE_CACHE);
         }
 

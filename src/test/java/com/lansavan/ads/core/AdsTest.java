@@ -1,0 +1,151 @@
+package com.lansavan.ads.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lansavan.ads.core.rewarded.FullVersionPreference;
+import com.lansavan.ads.core.rewarded.RewardedCheckPreference;
+import com.lansavan.ads.core.rewarded.RewardedController;
+import com.lansavan.ads.core.rewarded.RewardedUtils;
+import com.lansavan.analogclocksbatterysavewallpaperlite.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.setupActivity(Activity.class);
+        activity.setContentView(R.layout.com_lansavan_ads_modal_ads_layout);
+        // The manager is static: start each test with no adapters, as a new process does.
+        AdManagerBase.destroy(null);
+        AdManagerBase.setBaseResponse(activity.getString(R.string.admanager_base_response));
+        AdManagerBase.setAdsURL(activity.getString(R.string.ads_url));
+    }
+
+    /** The config request to ads_url fails here, so the bundled config is parsed on its thread. */
+    private static void waitInitialized() throws InterruptedException {
+        for (int i = 0; i < 250 && !AdManagerBase.isInitialized(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdManagerBase.isInitialized());
+    }
+
+    private static String adText(ViewGroup container, String tag) {
+        ViewGroup ad = (ViewGroup) container.findViewWithTag(tag);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        return ((TextView) ad.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void bundledConfigInitialisesEveryAdapterAndReplaysTheQueuedBanner() throws Exception {
+        AdManager.initialize(activity, activity.getString(R.string.admanager_app_id), () -> { });
+        AdManagerBase.onCreate(activity);
+        AdManagerBase.onResume(activity);
+        AdContainer container = activity.findViewById(R.id.adContainerView);
+        container.load();
+        // Before initialisation every call waits in the queue.
+        assertFalse(AdManagerBase.cache(activity, 3));
+        assertEquals(0, container.getChildCount());
+
+        waitInitialized();
+        for (String network : Arrays.asList("ADMOB", "APPODEAL", "INMOBI", "YANDEX"))
+            assertTrue(network, AdManagerBase.getNetworkAdapter(network).isInitialized());
+        assertTrue(adText(container, "AdMobView").startsWith("Ad (AdMob stand-in) admob-banner"));
+        assertTrue(AdManagerBase.cache(activity, 3));
+    }
+
+    @Test
+    public void configEntriesAreReadByTheirFirstKeyAndPlacementsMustBeLetterUnderscoreNumber() throws Exception {
+        AdManagerBase.setBaseResponse("{\"app\":[{\"testIDs\":\"T\",\"ADMOB\":\"a\"},{\"YANDEX\":\"y\",\"testIDs\":\"T1,T2\"}],"
+                + "\"b_2\":[{\"YANDEX\":\"yb\"}],\"b_2_3\":[{\"YANDEX\":\"z\"}],\"q_4\":[{\"YANDEX\":\"z\"}],\"i_x\":[{\"YANDEX\":\"z\"}]}");
+        AdManager.initialize(activity, "app", () -> { });
+        waitInitialized();
+
+        assertFalse(AdManagerBase.getNetworkAdapter("ADMOB").isActive());
+        AdViewAdapter yandex = AdManagerBase.getNetworkAdapter("YANDEX");
+        assertTrue(yandex.isActive());
+        assertEquals("y", yandex.getApplicationID());
+        assertEquals(Arrays.asList("T1", "T2"), yandex.getTestIDs());
+        AdPlacement banner = AdManagerBase.getPlacement("b_2");
+        assertEquals(AdPlacement.TYPE_BANNER, banner.getType());
+        assertEquals("yb", yandex.getPlacementID(banner));
+        for (String bad : Arrays.asList("b_2_3", "q_4", "i_x"))
+            assertNull(bad, AdManagerBase.getPlacement(bad));
+    }
+
+    @Test
+    public void rewardedPreferenceIsLockedUntilARewardAndRevertsADayLater() {
+        Context context = activity;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        RewardedCheckPreference pref = new RewardedCheckPreference(context,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.key, "effect").build());
+        Class<? extends BroadcastReceiver> receiver = BroadcastReceiver.class;
+        FullVersionPreference.processFullRewarded(pref, RewardedCheckPreference.class, null, null, receiver, false);
+        RewardedController controller = pref.getController();
+        assertTrue(controller.updateTemporaryLocked());
+        controller.setLocked(false);
+        assertFalse("the full version unlocks it", controller.updateTemporaryLocked());
+        controller.setLocked(true);
+
+        pref.unlockTemporary();
+        long stamp = Long.parseLong(prefs.getString("effectSt", null));
+        assertFalse(controller.updateTemporaryLocked());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(stamp + DAY, alarm.triggerAtTime);
+        Intent revert = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(RewardedUtils.ACTION_REVERT_REWARDED, revert.getAction());
+        assertEquals("effect", revert.getStringExtra(RewardedUtils.EXTRA_PREFERENCE_NAME));
+
+        // Within the day the alarm is set again; after it, or with the clock turned back, it reverts.
+        assertFalse(RewardedController.processReverting(context, prefs, "effect", stamp + 1000, 7, receiver));
+        assertEquals(stamp + DAY, alarms.getNextScheduledAlarm().triggerAtTime);
+        assertTrue(RewardedController.processReverting(context, prefs, "effect", stamp + DAY + 1, 7, receiver));
+        assertFalse(prefs.contains("effectSt"));
+        assertFalse(RewardedController.processReverting(context, prefs, "effect", stamp, 7, receiver));
+        prefs.edit().putString("effectSt", String.valueOf(stamp)).apply();
+        assertTrue(RewardedController.processReverting(context, prefs, "effect", stamp - 1, 7, receiver));
+    }
+
+    @Test
+    public void bottomSheetLoadsTheAdOfItsContainer() throws Exception {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        BottomSheetAdsFragment sheet = (BottomSheetAdsFragment) BottomSheetAdsFragment.newInstance(host.getSupportFragmentManager(), "b_1");
+        sheet.show(host.getSupportFragmentManager(), "b_1");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitInitialized();
+        assertNotNull(sheet.getAdContainer());
+        assertTrue(adText(sheet.getAdContainer(), "AdMobView").startsWith("Ad (AdMob stand-in)"));
+    }
+}
