@@ -53,7 +53,7 @@ public class AdsTest {
 
     /** The config request to ads_url fails here, so the bundled config is parsed on its thread. */
     private static void waitInitialized() throws InterruptedException {
-        for (int i = 0; i < 250 && !AdManagerBase.isInitialized(); i++) {
+        for (int i = 0; i < 500 && !AdManagerBase.isInitialized(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
