@@ -29,7 +29,7 @@ import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
-public abstract class AdsHelper extends BaseUtils {
+public abstract class AdsHelper {
 
     public static WeakReference<AdContainer> adContainerRef;
     public static WeakReference<Dialog> dialogRef;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lansavan.ads.core.rewarded.FullVersionPreference;
 import com.lansavan.ads.core.rewarded.RewardedCheckPreference;
 import com.lansavan.ads.core.rewarded.RewardedController;
+import com.lansavan.ads.core.rewarded.RewardedEventsListener;
 import com.lansavan.ads.core.rewarded.RewardedUtils;
+import com.lansavan.analogclocksbatterysavewallpaper.IntentsReceiver;
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
 import org.junit.Before;
@@ -35,6 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
+
+import unnamed.AppContext;
+import unnamed.LicenseChecker;
+import unnamed.PackRegistry;
+import unnamed.PreferenceKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -104,15 +110,46 @@ public class AdsTest {
             assertNull(bad, AdManagerBase.getPlacement(bad));
     }
 
+    /** A rewarded option of the lite version, as the settings screen sets it up. */
+    private RewardedCheckPreference rewardedOption() {
+        RewardedCheckPreference pref = new RewardedCheckPreference(activity,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.key, PreferenceKeys.EFFECT).build());
+        FullVersionPreference.processFullRewarded(pref, RewardedCheckPreference.class, null, null, IntentsReceiver.class, false);
+        return pref;
+    }
+
     @Test
-    public void rewardedPreferenceIsLockedUntilARewardAndRevertsADayLater() {
-        Context context = activity;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        RewardedCheckPreference pref = new RewardedCheckPreference(context,
-                Robolectric.buildAttributeSet().addAttribute(android.R.attr.key, "effect").build());
-        Class<? extends BroadcastReceiver> receiver = BroadcastReceiver.class;
-        FullVersionPreference.processFullRewarded(pref, RewardedCheckPreference.class, null, null, receiver, false);
+    public void watchedRewardedAdUnlocksTheOptionAndItsAlarmRevertsIt() throws Exception {
+        RewardedCheckPreference pref = rewardedOption();
+        AdManager.initialize(activity, activity.getString(R.string.admanager_app_id), () -> { });
+        AdManagerBase.onCreate(activity);
+        waitInitialized();
+        // What the app's rewarded listener does with the reward.
+        AdManagerBase.setRewardedEventsListener(new RewardedEventsListener() {
+            public void onRewardGranted() { pref.unlockTemporary(); }
+            public void onLoadingFinished(boolean isLoaded, AdPlacement placement) { }
+            public void onError(String textError) { }
+            public void onClosed() { }
+        });
+        AdManagerBase.show(activity, activity.getString(R.string.admanager_rewarded_placement_id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pref.getController().updateTemporaryLocked());
+
+        AppContext.prefs().putBoolean(PreferenceKeys.EFFECT, true);
+        LicenseChecker.createInstance(activity);
+        assertTrue(PackRegistry.effectEnabled);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppContext.prefs().prefs.contains(PreferenceKeys.EFFECT));
+        assertFalse(PackRegistry.effectEnabled);
+    }
+
+    @Test
+    public void rewardedOptionIsLockedUntilARewardAndRevertsADayLater() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        RewardedCheckPreference pref = rewardedOption();
         RewardedController controller = pref.getController();
         assertTrue(controller.updateTemporaryLocked());
         controller.setLocked(false);
@@ -120,22 +157,23 @@ public class AdsTest {
         controller.setLocked(true);
 
         pref.unlockTemporary();
-        long stamp = Long.parseLong(prefs.getString("effectSt", null));
+        String key = PreferenceKeys.EFFECT;
+        long stamp = Long.parseLong(prefs.getString(key + "St", null));
         assertFalse(controller.updateTemporaryLocked());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(stamp + DAY, alarm.triggerAtTime);
         Intent revert = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(RewardedUtils.ACTION_REVERT_REWARDED, revert.getAction());
-        assertEquals("effect", revert.getStringExtra(RewardedUtils.EXTRA_PREFERENCE_NAME));
+        assertEquals(key, revert.getStringExtra(RewardedUtils.EXTRA_PREFERENCE_NAME));
 
         // Within the day the alarm is set again; after it, or with the clock turned back, it reverts.
-        assertFalse(RewardedController.processReverting(context, prefs, "effect", stamp + 1000, 7, receiver));
+        assertFalse(RewardedController.processReverting(activity, prefs, key, stamp + 1000, 7, IntentsReceiver.class));
         assertEquals(stamp + DAY, alarms.getNextScheduledAlarm().triggerAtTime);
-        assertTrue(RewardedController.processReverting(context, prefs, "effect", stamp + DAY + 1, 7, receiver));
-        assertFalse(prefs.contains("effectSt"));
-        assertFalse(RewardedController.processReverting(context, prefs, "effect", stamp, 7, receiver));
-        prefs.edit().putString("effectSt", String.valueOf(stamp)).apply();
-        assertTrue(RewardedController.processReverting(context, prefs, "effect", stamp - 1, 7, receiver));
+        assertTrue(RewardedController.processReverting(activity, prefs, key, stamp + DAY + 1, 7, IntentsReceiver.class));
+        assertFalse(prefs.contains(key + "St"));
+        assertFalse(RewardedController.processReverting(activity, prefs, key, stamp, 7, IntentsReceiver.class));
+        prefs.edit().putString(key + "St", String.valueOf(stamp)).apply();
+        assertTrue(RewardedController.processReverting(activity, prefs, key, stamp - 1, 7, IntentsReceiver.class));
     }
 
     @Test
