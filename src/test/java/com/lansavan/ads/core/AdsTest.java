@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import unnamed.AppContext;
 import unnamed.LicenseChecker;
@@ -57,17 +58,20 @@ public class AdsTest {
         AdManagerBase.setAdsURL(activity.getString(R.string.ads_url));
     }
 
-    /** The config request to ads_url fails here, so the bundled config is parsed on its thread. */
-    private static void waitInitialized() throws InterruptedException {
-        for (int i = 0; i < 500 && !AdManagerBase.isInitialized(); i++) {
+    /**
+     * The config request to ads_url fails here, so the bundled config is parsed, and queued calls
+     * replayed, on OkHttp's thread while the main looper runs what they post.
+     */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AdManagerBase.isInitialized());
+        assertTrue(done.getAsBoolean());
     }
 
-    private static String adText(ViewGroup container, String tag) {
+    private static String adText(ViewGroup container, String tag) throws InterruptedException {
+        waitFor(() -> container.findViewWithTag(tag) != null);
         ViewGroup ad = (ViewGroup) container.findViewWithTag(tag);
         assertEquals(View.VISIBLE, ad.getVisibility());
         return ((TextView) ad.getChildAt(0)).getText().toString();
@@ -84,7 +88,7 @@ public class AdsTest {
         assertFalse(AdManagerBase.cache(activity, 3));
         assertEquals(0, container.getChildCount());
 
-        waitInitialized();
+        waitFor(AdManagerBase::isInitialized);
         for (String network : Arrays.asList("ADMOB", "APPODEAL", "INMOBI", "YANDEX"))
             assertTrue(network, AdManagerBase.getNetworkAdapter(network).isInitialized());
         assertTrue(adText(container, "AdMobView").startsWith("Ad (AdMob stand-in) admob-banner"));
@@ -96,7 +100,7 @@ public class AdsTest {
         AdManagerBase.setBaseResponse("{\"app\":[{\"testIDs\":\"T\",\"ADMOB\":\"a\"},{\"YANDEX\":\"y\",\"testIDs\":\"T1,T2\"}],"
                 + "\"b_2\":[{\"YANDEX\":\"yb\"}],\"b_2_3\":[{\"YANDEX\":\"z\"}],\"q_4\":[{\"YANDEX\":\"z\"}],\"i_x\":[{\"YANDEX\":\"z\"}]}");
         AdManager.initialize(activity, "app", () -> { });
-        waitInitialized();
+        waitFor(AdManagerBase::isInitialized);
 
         assertFalse(AdManagerBase.getNetworkAdapter("ADMOB").isActive());
         AdViewAdapter yandex = AdManagerBase.getNetworkAdapter("YANDEX");
@@ -123,7 +127,7 @@ public class AdsTest {
         RewardedCheckPreference pref = rewardedOption();
         AdManager.initialize(activity, activity.getString(R.string.admanager_app_id), () -> { });
         AdManagerBase.onCreate(activity);
-        waitInitialized();
+        waitFor(AdManagerBase::isInitialized);
         // What the app's rewarded listener does with the reward.
         AdManagerBase.setRewardedEventsListener(new RewardedEventsListener() {
             public void onRewardGranted() { pref.unlockTemporary(); }
@@ -182,7 +186,6 @@ public class AdsTest {
         BottomSheetAdsFragment sheet = (BottomSheetAdsFragment) BottomSheetAdsFragment.newInstance(host.getSupportFragmentManager(), "b_1");
         sheet.show(host.getSupportFragmentManager(), "b_1");
         shadowOf(Looper.getMainLooper()).idle();
-        waitInitialized();
         assertNotNull(sheet.getAdContainer());
         assertTrue(adText(sheet.getAdContainer(), "AdMobView").startsWith("Ad (AdMob stand-in)"));
     }
