@@ -30,8 +30,8 @@ import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 import com.lansavan.opengleslivewallpaper.core.ColourfulDescriptionPreference;
 import com.lansavan.opengleslivewallpaper.core.DynamicListPreference;
 import com.lansavan.opengleslivewallpaper.core.IconPreference;
-import com.lansavan.opengleslivewallpaper.core.RewardedCheckPreference;
-import com.lansavan.opengleslivewallpaper.core.RewardedListPreference;
+import com.lansavan.ads.core.rewarded.RewardedCheckPreference;
+import com.lansavan.ads.core.rewarded.RewardedListPreference;
 import com.lansavan.opengleslivewallpaper.core.SeekBarPreference;
 
 import java.lang.ref.WeakReference;
@@ -141,9 +141,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                     final Preference clicked=preference;
                     final RewardedController reward;
                     if (clicked instanceof RewardedListPreference) {
-                        reward=((RewardedListPreference)clicked).getRewardHelper();
+                        reward=((RewardedListPreference)clicked).getController();
                     } else if (clicked instanceof  RewardedCheckPreference)  {
-                        reward=((RewardedCheckPreference)clicked).getRewardHelper();
+                        reward=((RewardedCheckPreference)clicked).getController();
                     } else {
                         reward=null;
                     }
@@ -175,9 +175,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                             public void onRewardGranted() {
                                 onLoadingFinished(true, null);
                                 if (clicked instanceof RewardedListPreference) {
-                                    ((RewardedListPreference)clicked).refreshReward();
+                                    ((RewardedListPreference)clicked).unlockTemporary();
                                 } else if (clicked instanceof  RewardedCheckPreference)  {
-                                    ((RewardedCheckPreference)clicked).refreshReward();
+                                    ((RewardedCheckPreference)clicked).unlockTemporary();
                                 }
                             }
                             @Override
@@ -215,7 +215,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                             }
                             @Override
                             public void onBuyFullSelect() {
-                                LicenseChecker.getInstance().purchase(LiveWallpaperSettings.this, LiveWallpaperSettings.this.getString(R.string.full_id));
+                                LicenseChecker.getInstance().purchase(LiveWallpaperSettings.this, BillingManager.fullVersionSku);
                             }
                             @Override
                             public void logEvent(String item_id, String item_name, String item_category) {
@@ -838,9 +838,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
         if (clickedClass==classForEvent) {
             RewardedController reward=null;
             if (clickedClass == RewardedListPreference.class) {
-                reward=((RewardedListPreference)clicked).getRewardHelper();
+                reward=((RewardedListPreference)clicked).getController();
             }   else if (clickedClass == RewardedCheckPreference.class) {
-                reward=((RewardedCheckPreference)clicked).getRewardHelper();
+                reward=((RewardedCheckPreference)clicked).getController();
             } else {
                 return;
             }
