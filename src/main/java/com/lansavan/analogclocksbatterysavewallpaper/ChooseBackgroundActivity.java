@@ -21,9 +21,9 @@ import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
 import java.util.ArrayList;
 
-import unnamed.AppContainer;
+import unnamed.AppContext;
 import unnamed.AssetImageLoader;
-import unnamed.BackgroundSettings;
+import unnamed.Background;
 import unnamed.BitmapPool;
 
 /**
@@ -123,9 +123,9 @@ public class ChooseBackgroundActivity extends Activity implements
 
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Choose background");
         // Reports the background index in force when the picker closes.
-        params.putString(FirebaseAnalytics.Param.ITEM_ID, "Background" + String.valueOf(BackgroundSettings.getCurrentIndex()));
+        params.putString(FirebaseAnalytics.Param.ITEM_ID, "Background" + String.valueOf(Background.getCurrentIndex()));
 
-        AppContainer.getInstance().analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+        AppContext.getAnalytics().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 	}
 	
 	@Override
@@ -200,14 +200,14 @@ public class ChooseBackgroundActivity extends Activity implements
 
 		String category = "Background";
 		// Asset names are 1-based: index 0 loads textures/background/background1.jpg.
-		String itemId = "background" + String.valueOf(BackgroundSettings.getCurrentIndex()+1);
+		String itemId = "background" + String.valueOf(Background.getCurrentIndex()+1);
 		String assetName = "textures/" + category.toLowerCase() + "/" + itemId + ".jpg";
 		Bundle params = new Bundle();
 		params.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
 		params.putString(FirebaseAnalytics.Param.ITEM_NAME, itemId);
 		params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, category);
 
-		AppContainer.getInstance().analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
+		AppContext.getAnalytics().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
 
 		// If the previous animation has not ended yet, the old bitmap is pooled now, before its
 		// slot is overwritten below.
@@ -216,7 +216,7 @@ public class ChooseBackgroundActivity extends Activity implements
 		}
 
 		Bitmap result;
-		result = AssetImageLoader.load(AppContainer.getInstance().context.getAssets(), assetName);
+		result = AssetImageLoader.load(AppContext.getContext().getAssets(), assetName);
 
 		// Stores the new bitmap before flipping currentIndex, so afterwards currentIndex points at
 		// the older image awaiting recycling.
@@ -228,22 +228,22 @@ public class ChooseBackgroundActivity extends Activity implements
 		hasPendingRecycle = true;
 
 		if (saveSettings) {
-			AppContainer.getInstance().settings.setValue(AppContainer.BACKGROUND_KEY,String.valueOf(BackgroundSettings.getCurrentIndex()));
+			AppContext.prefs().putString(Background.INDEX_KEY,String.valueOf(Background.getCurrentIndex()));
 		}
 		// Listeners are notified on every load, including the first one from onCreate.
-		BackgroundSettings.changeListener.notifyChanged();
+		Background.notifyChanged();
 	}
 	public void showNext() {
 		// The step direction picks the slide direction: next slides in from the right, previous
 		// from the left.
-		BackgroundSettings.switchBackground(true);
+		Background.switchBackground(true);
 		imageSwitcher.setInAnimation(slideInRight);
 		imageSwitcher.setOutAnimation(slideOutLeft);
 		
 		loadBackground(imageSwitcher, true);
 	}
 	public void showPrevious() {
-		BackgroundSettings.switchBackground(false);
+		Background.switchBackground(false);
 		imageSwitcher.setInAnimation(slideInLeft);
 		imageSwitcher.setOutAnimation(slideOutRight);		
 	

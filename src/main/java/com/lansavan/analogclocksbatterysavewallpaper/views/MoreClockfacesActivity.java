@@ -30,22 +30,22 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.Call;
-import unnamed.Cache;
-import unnamed.Callback;
+import okhttp3.Call;
+import okhttp3.Cache;
+import okhttp3.Callback;
 import unnamed.ClockfaceAdapter;
 import unnamed.ClockfaceItem;
 import unnamed.CacheUtils;
-import unnamed.Element;
-import unnamed.Elements;
-import unnamed.HtmlParser;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+import org.jsoup.Jsoup;
 import unnamed.InMemoryCookieJar;
 import unnamed.KeyEventHelper;
-import unnamed.OkHttpClient;
-import unnamed.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import unnamed.RequestInterceptor;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Screen that lists clockface plugins from a web page, reading a local cached copy first and then
@@ -350,7 +350,7 @@ public class MoreClockfacesActivity extends Activity {
 		final String linkObjectTitle = "com.lansavan.bsclocks.plugins.analog";
 
 		try {
-			Elements listItems = HtmlParser.parse(html).findByAttributeValue("role", "listitem");
+			Elements listItems = Jsoup.parse(html).getElementsByAttributeValue("role", "listitem");
 			ArrayList<ClockfaceItem> result = new ArrayList<>();
 			PackageManager packageManager = getPackageManager();
 
