@@ -22,4 +22,13 @@ public class AppContext {
     public static PrefsReader prefs() {
         return prefs;
     }
+
+    /** The store of the packs' settings: the "Settings" store. */
+    public static PrefsReader getPackPreferences() {
+        return prefs;
+    }
+
+    public static PluginChecker getPluginLauncher() {
+        return new PluginChecker();
+    }
 }

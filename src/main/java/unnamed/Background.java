@@ -7,6 +7,7 @@ package unnamed;
  */
 public class Background {
     public static final String TYPE_KEY = "BackgroundType", COLOR_KEY = "BackgroundColor", IMAGE_KEY = "BackgroundImage";
+    public static final String INDEX_KEY = "BackgroundIndex";
     public static int type = 1;
     public static int index = 0;
     public static int color = 0xFF000000;
@@ -38,6 +39,27 @@ public class Background {
         type = prefs.getInteger(TYPE_KEY, type);
         color = prefs.getInteger(COLOR_KEY, color);
         imageUri = prefs.getString(IMAGE_KEY, imageUri);
+        index = prefs.getInteger(INDEX_KEY, index);
         intensity = prefs.getFloat(PreferenceKeys.BACKGROUND_INTENSITY, intensity);
+    }
+
+    public static int getCurrentIndex() {
+        return index;
+    }
+
+    /** Steps to the next or the previous built-in image, wrapping around at both ends. */
+    public static void switchBackground(boolean forward) {
+        int count = 1;
+        try {
+            count = Math.max(1, AppContext.getContext().getAssets().list("textures/background").length);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        index = (index + (forward ? 1 : count - 1)) % count;
+    }
+
+    /** The renderer loads the background again before its next frame. */
+    public static void notifyChanged() {
+        LicenseChecker.refreshRequested = true;
     }
 }

@@ -35,7 +35,9 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
     public interface SettingsListener {
     }
 
+    /** The pack screen, which shows its pack again when a purchase changed what is unlocked. */
     public interface LicenseListener {
+        void applySelectedPack();
     }
 
     public static final long TIME_MODULUS = Long.MAX_VALUE;
@@ -47,6 +49,9 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
     public static volatile boolean settingsChanged, reloadRequested, refreshRequested, forceRender;
     /** 1 while the settings screen is open. */
     public static int settingsState = 0;
+    /** 2 while the pack screen is shown. */
+    public static int resultState = 0;
+    private static LicenseListener licenseListener;
     public static final RenderState renderState = new RenderState();
     private static LicenseChecker instance;
 
@@ -94,6 +99,10 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
         loadSettings(AppContext.prefs());
         load(ClockScene.active);
         readAlarm();
+    }
+
+    public static void register(LicenseListener listener) {
+        licenseListener = listener;
     }
 
     public static LicenseChecker getInstance() {

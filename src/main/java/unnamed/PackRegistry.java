@@ -57,6 +57,26 @@ public class PackRegistry {
         }
     }
 
+    public static int getPackCount() {
+        return packs.size();
+    }
+
+    /** One pack on or back; the pack screen wraps the index around. */
+    public static void moveSelection(boolean forward) {
+        selectedIndex += forward ? 1 : -1;
+    }
+
+    public static void setOffset(int value) {
+        offset = value;
+    }
+
+    /** Locks and unlocks the packs again after a purchase: "full" packs come with the full version. */
+    public static void refreshPacks() {
+        for (PackEntry pack : packs) {
+            pack.unlocked = pack.type.equals("free") || pack.type.equals("full") && BillingManager.isFullVersion();
+        }
+    }
+
     public static PackEntry currentPack() {
         return savedIndex >= 0 && savedIndex < packs.size() ? packs.get(savedIndex) : null;
     }
