@@ -14,6 +14,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
+import android.view.MotionEvent;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -52,6 +53,8 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
     /** 2 while the pack screen is shown. */
     public static int resultState = 0;
     private static LicenseListener licenseListener;
+    /** The standalone clock is shown; it has been stopped since. */
+    public static boolean standaloneActive, standaloneStopped;
     public static final RenderState renderState = new RenderState();
     private static LicenseChecker instance;
 
@@ -176,6 +179,14 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
         }
         refreshRequested = true;
         forceRender = true;
+    }
+
+    /** A touch on the standalone clock: the clock is drawn again at once. */
+    public void handleTouch(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            refreshRequested = true;
+            forceRender = true;
+        }
     }
 
     /** A rewarded setting was taken back: its value is gone from the store, so its default applies. */
