@@ -8,4 +8,11 @@ public class AnalyticsKeys {
     public static final String paramAction = "action";
     public static final String paramLabel = "label";
     public static final String paramValue = "value";
+    // The pack screen's (the analytics' standard names)
+    public static final String EVENT_SELECT_PACK = "select_content";
+    public static final String EVENT_VIEW_ITEM = "view_item";
+    public static final String KEY_ACTION = "content_type";
+    public static final String KEY_ITEM_ID = "item_id";
+    public static final String KEY_ITEM_NAME = "item_name";
+    public static final String KEY_ITEM_CATEGORY = "item_category";
 }

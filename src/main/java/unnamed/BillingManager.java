@@ -24,6 +24,11 @@ public class BillingManager {
         return fullVersion;
     }
 
+    /** The store confirms that the full version was bought. */
+    public static boolean isFullVersionOwned() {
+        return getInstance().client.isPurchased(fullVersionSku);
+    }
+
     /**
      * Binds the store to the activity; a full version bought before is restored here.
      */

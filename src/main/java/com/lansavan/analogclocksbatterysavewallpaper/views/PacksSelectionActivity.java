@@ -120,7 +120,7 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
 			if (pack.type.equals("free")) {
 				BillingManager bm = BillingManager.getInstance();
 				bm.attach(this);
-				bm.launchPurchase("");
+				bm.launchPurchase(this, "");
 			}
 			else if (pack.type.equals("full")) {
 				LicenseChecker.getInstance().purchase(this, pack.packId);
@@ -172,7 +172,7 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
 				// When the plugin's resources are missing, packs are reloaded, the default pack is
 				// set and shown through recursion, and the rest of this method is skipped.
 				if (null == packResources) {
-					AppContext.getMessenger().showToast(getString(PluginChecker.isPluginInstalled(getApplicationContext(), packName) ? R.string.plugin_has_no_resources : R.string.plugin_deleted), true);
+					AppContext.getMessenger().show(getString(PluginChecker.isPluginInstalled(getApplicationContext(), packName) ? R.string.plugin_has_no_resources : R.string.plugin_deleted), true);
 					PackRegistry.loadPacks(LicenseChecker.getInstance().context, AppContext.getPackPreferences());
 					PackRegistry.setDefaultPack("default_pack");
 					savedPackIndex = PackRegistry.getSavedIndex();
