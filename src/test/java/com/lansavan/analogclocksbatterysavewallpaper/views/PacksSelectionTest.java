@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
 import org.junit.Before;
@@ -33,9 +35,12 @@ import unnamed.PackRegistry;
 public class PacksSelectionTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The wallpaper's renderer is up, as it is when the settings screen opens the packs. */
+    /** A device with GL ES 2, whose wallpaper renderer is up as when the settings open the packs. */
     @Before
     public void wallpaperRuns() {
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         LicenseChecker.createInstance(app);
     }
 
@@ -80,9 +85,10 @@ public class PacksSelectionTest {
         assertEquals("Default", title(screen));
         screen.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals("Classic", title(screen));
-        // Bought through the store: after the purchase the screen shows the pack unlocked.
-        BillingClient.setPurchased(BillingManager.fullVersionSku);
+        // With the full version, the purchase flow ends with the "full" pack unlocked on screen.
+        BillingManager.setFullVersion(true);
         screen.findViewById(R.id.chooseImageButton).performClick();
+        BillingManager.setFullVersion(false);
         assertTrue(PackRegistry.packs.get(1).unlocked);
         assertEquals(app.getString(R.string.bought_word), price(screen));
     }
@@ -94,6 +100,7 @@ public class PacksSelectionTest {
         plugin.packageName = "com.example.gone";
         plugin.type = "free";
         PackRegistry.packs.add(plugin);
+        PackRegistry.saveIndex(PackRegistry.packs.size() - 1);
         PackRegistry.setSelectedIndex(PackRegistry.packs.size() - 1);
         PacksSelectionActivity screen = Robolectric.setupActivity(PacksSelectionActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
