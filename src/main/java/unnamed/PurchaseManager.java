@@ -93,7 +93,7 @@ public abstract class PurchaseManager {
             intent.setData(Uri.parse(endpoint.getAppUrlPrefix() + url));
         }
         try {
-            ActivityStarter.start(context, intent, false);
+            ActivityLauncher.startIntent(context, intent, false);
         } catch (ActivityNotFoundException e) {
             // Store app not installed; tell the user
             messenger.show(
@@ -102,7 +102,7 @@ public abstract class PurchaseManager {
             intent.setPackage(null);
             try {
                 intent.setData(Uri.parse(endpoint.getWebUrlPrefix() + url));
-                ActivityStarter.start(context, intent, false);
+                ActivityLauncher.startIntent(context, intent, false);
             } catch (Exception others) {
                 messenger.show("Other error while browsing " + url + ": " + others.getMessage(), true);
             }
@@ -128,7 +128,7 @@ public abstract class PurchaseManager {
             intent.setPackage(endpoint.getPackageName());
         }
         try {
-            ActivityStarter.start(context, intent, false);
+            ActivityLauncher.startIntent(context, intent, false);
         } catch (ActivityNotFoundException e) {
             // Store app not installed; tell the user
             messenger.show(
@@ -137,7 +137,7 @@ public abstract class PurchaseManager {
             intent.setPackage(null);
             // This retry is not caught, so a second failure propagates and onStoreOpened is
             // skipped.
-            ActivityStarter.start(context, intent, true);
+            ActivityLauncher.startIntent(context, intent, true);
         }
 
         onStoreOpened(url);
@@ -220,7 +220,7 @@ public abstract class PurchaseManager {
         intent.putExtra(Intent.EXTRA_TEXT, message);
         intent = Intent.createChooser(intent, context.getString(R.string.sharewith));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        ActivityStarter.start(context, intent, true);
+        ActivityLauncher.startIntent(context, intent, true);
         onShared(context, subject, message);
     }
 
@@ -454,7 +454,7 @@ public abstract class PurchaseManager {
             emailIntent.putExtra(Intent.EXTRA_TEXT, message);
             emailIntent.setType("plain/text");
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-            ActivityStarter.start(context, emailIntent, true);
+            ActivityLauncher.startIntent(context, emailIntent, true);
         }
         onEmailIntentSent(context, email, subject, message);
     }

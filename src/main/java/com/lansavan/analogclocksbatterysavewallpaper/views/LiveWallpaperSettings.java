@@ -32,12 +32,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.os.LocaleListCompat;
 
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
-import com.lansavan.deprecated_preferences.IconPreference;
-import com.lansavan.deprecated_preferences.SeekBarPreference;
+import com.lansavan.analogclocksbatterysavewallpaper.ChooseBackgroundActivity;
+import com.lansavan.opengleslivewallpaper.core.IconPreference;
+import com.lansavan.opengleslivewallpaper.core.SeekBarPreference;
 
 import java.util.Locale;
 
 import unnamed.ActivityLauncher;
+import unnamed.AdsHelper;
 import unnamed.AlarmArrow;
 import unnamed.AnalyticsKeys;
 import unnamed.AppContext;
@@ -51,15 +53,13 @@ import unnamed.DateLabel;
 import unnamed.HoursArrow;
 import unnamed.KeyEventHelper;
 import unnamed.LicenseChecker;
-import unnamed.Messages;
 import unnamed.MinutesArrow;
 import unnamed.PackRegistry;
 import unnamed.PluginsFolder;
 import unnamed.PreferenceKeys;
 import unnamed.PrefsReader;
 import unnamed.SecondsArrow;
-import unnamed.SettingsHooks;
-import unnamed.StoreInfo;
+import unnamed.ServerEndpoints;
 import unnamed.TaskSequence;
 import unnamed.ValidationState;
 
@@ -253,17 +253,17 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 int identifier = context.getResources().getIdentifier(str2, "string", LiveWallpaperSettings.this.getPackageName());
                 String str = context.getString(identifier);
                 // This branch does not return early and falls through to return false.
-                AppContext.store().openLink(LiveWallpaperSettings.this, str, StoreInfo.current());
+                AppContext.store().openUrlInApp(LiveWallpaperSettings.this, str, ServerEndpoints.getCurrentStore());
             } else {
                 if (key.equals(PreferenceKeys.RATE)) {
-                    AppContext.store().rate(LiveWallpaperSettings.this);
+                    AppContext.store().rateApp(LiveWallpaperSettings.this);
                     Toast.makeText(LiveWallpaperSettings.this.getApplicationContext(), LiveWallpaperSettings.this.getString(R.string.vote_string), 1).show();
                     return true;
                 }
                 if (key.equals(PreferenceKeys.SHARE)) {
                     // The share text is the localized message followed by the store's app URL
                     // prefix and the package id.
-                    AppContext.store().share(LiveWallpaperSettings.this.getApplicationContext(), LiveWallpaperSettings.this.getString(R.string.shared_name), new StringBuilder(LiveWallpaperSettings.this.getString(R.string.shared_text)).append(" ").append(StoreInfo.current().appUrlPrefix()).append("com.example.analogclockswallpaper").toString());
+                    AppContext.store().shareApp(LiveWallpaperSettings.this.getApplicationContext(), LiveWallpaperSettings.this.getString(R.string.shared_name), new StringBuilder(LiveWallpaperSettings.this.getString(R.string.shared_text)).append(" ").append(ServerEndpoints.getCurrentStore().getAppUrlPrefix()).append("com.example.analogclockswallpaper").toString());
                     return true;
                 }
                 if (key.equals(PreferenceKeys.PLUGINS_DEVELOPERS)) {
@@ -280,7 +280,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     Bundle bundle = new Bundle();
                     bundle.putString(AnalyticsKeys.PARAM_ACTION, "Open for plugins developers");
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "Plugin development");
-                    AppContext.analytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
+                    AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
                     return true;
                 }
                 if (key.equals(PreferenceKeys.PLUGINS_FOLDER)) {
@@ -292,7 +292,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     Bundle bundle = new Bundle();
                     bundle.putString(AnalyticsKeys.PARAM_ACTION, "Open plugins folder chooser");
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "Plugin folder");
-                    AppContext.analytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
+                    AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
                     return true;
                 }
                 if (key.equals(PreferenceKeys.PRIVACY_POLICY)) {
@@ -306,7 +306,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     Bundle bundle = new Bundle();
                     bundle.putString(AnalyticsKeys.PARAM_ACTION, "Open privacy policy");
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "Privacy");
-                    AppContext.analytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
+                    AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
                     return true;
                 }
                 if (key.equals(PreferenceKeys.LANGUAGE)) {
@@ -326,7 +326,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     return true;
                 }
                 if (key.equals(PreferenceKeys.EXTRA_FEATURE)) {
-                    SettingsHooks.onExtraFeatureClick(LiveWallpaperSettings.this, preference);
+                    AdsHelper.handleRewardedPreference(LiveWallpaperSettings.this, preference);
                     return true;
                 }
                 if (key.equals(PreferenceKeys.CLOCKFACE_SELECTION)) {
@@ -338,7 +338,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "ClockfaceSelection");
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_NAME, "ClockfaceSelection");
                     bundle.putString(AnalyticsKeys.PARAM_CONTENT_TYPE, "interaction");
-                    AppContext.analytics().logEvent(AnalyticsKeys.EVENT_SELECT_CONTENT, bundle);
+                    AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_SELECT_CONTENT, bundle);
                     return true;
                 }
                 if (key.equals(PreferenceKeys.MORE_CLOCKFACES)) {
@@ -347,7 +347,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "MoreClockfaces");
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_NAME, "MoreClockfaces");
                     bundle.putString(AnalyticsKeys.PARAM_CONTENT_TYPE, "interaction");
-                    AppContext.analytics().logEvent(AnalyticsKeys.EVENT_SELECT_CONTENT, bundle);
+                    AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_SELECT_CONTENT, bundle);
                     return true;
                 }
             }
@@ -374,7 +374,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             for (String str5 : this.clickableKeys) {
                 Preference findPreference = preferenceScreen.findPreference(str5);
                 if (findPreference != null) {
-                    SettingsHooks.lockPreference(findPreference, this.clickListener);
+                    AdsHelper.blockPreference(findPreference, this.clickListener);
                 }
             }
         } else {
@@ -423,24 +423,24 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 listPreference4.setDependency(PreferenceKeys.DATE_ENABLED);
             }
         }
-        SettingsHooks.bindSwitchPreference(findPreference(PreferenceKeys.EFFECT), this.clickListener, this.actionChangeListener, BillingManager.isFullVersion());
+        AdsHelper.processRewardedCheck(findPreference(PreferenceKeys.EFFECT), this.clickListener, this.actionChangeListener, BillingManager.isFullVersion());
         Preference findPreference3 = findPreference(PreferenceKeys.SECONDS_ARROW_COLOR);
         if (findPreference3 != null) {
             findPreference3.setOnPreferenceChangeListener(this.actionChangeListener);
         }
-        SettingsHooks.bindColorPreference(findPreference(PreferenceKeys.MINUTES_ARROW_COLOR), this.clickListener, this.actionChangeListener, BillingManager.isFullVersion());
+        AdsHelper.processRewardedList(findPreference(PreferenceKeys.MINUTES_ARROW_COLOR), this.clickListener, this.actionChangeListener, BillingManager.isFullVersion());
         boolean f = BillingManager.isFullVersion();
-        SettingsHooks.bindColorPreference(findPreference(PreferenceKeys.HOURS_ARROW_COLOR), this.clickListener, this.actionChangeListener, f);
-        SettingsHooks.bindColorPreference(findPreference(PreferenceKeys.ALARM_ARROW_COLOR), this.clickListener, this.actionChangeListener, f);
+        AdsHelper.processRewardedList(findPreference(PreferenceKeys.HOURS_ARROW_COLOR), this.clickListener, this.actionChangeListener, f);
+        AdsHelper.processRewardedList(findPreference(PreferenceKeys.ALARM_ARROW_COLOR), this.clickListener, this.actionChangeListener, f);
         SeekBarPreference seekBarPreference = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_SCALE);
         SeekBarPreference seekBarPreference2 = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_POSITION_X);
         SeekBarPreference seekBarPreference3 = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_POSITION_Y);
         SeekBarPreference seekBarPreference4 = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_ALPHA);
         // The four seek bars get !f, the negation of the full-version flag.
-        seekBarPreference.f(!f);
-        seekBarPreference2.f(!f);
-        seekBarPreference3.f(!f);
-        seekBarPreference4.f(!f);
+        seekBarPreference.setAllowOutOfRange(!f);
+        seekBarPreference2.setAllowOutOfRange(!f);
+        seekBarPreference3.setAllowOutOfRange(!f);
+        seekBarPreference4.setAllowOutOfRange(!f);
         ListPreference listPreference5 = (ListPreference) findPreference(PreferenceKeys.PACK_STYLE);
         if (listPreference5 != null) {
             listPreference5.setOnPreferenceChangeListener(this.storeChangeListener);
@@ -463,7 +463,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         findPreference(PreferenceKeys.DETAILED_RENDERING).setOnPreferenceChangeListener(this.storeChangeListener);
         Preference findPreference5 = findPreference(PreferenceKeys.AMBIENT);
         this.ambientPreference = findPreference5;
-        SettingsHooks.bindSwitchPreference(findPreference5, this.clickListener, this.actionChangeListener, f);
+        AdsHelper.processRewardedCheck(findPreference5, this.clickListener, this.actionChangeListener, f);
         findPreference(PreferenceKeys.DOUBLE_TAP).setOnPreferenceChangeListener(this.storeChangeListener);
         findPreference(PreferenceKeys.LOCK_SCREEN).setOnPreferenceChangeListener(this.storeChangeListener);
         findPreference(PreferenceKeys.PLUGINS_DEVELOPERS).setOnPreferenceClickListener(this.clickListener);
@@ -673,7 +673,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         BillingManager.setFullVersion(false);
                         LicenseChecker.getInstance().reportStatus(ValidationState.status);
                         LiveWallpaperSettings.this.finish();
-                        Messages.show(AppContext.context().getResources().getString(R.string.all_failed));
+                        AppContext.getMessenger().show(AppContext.getContext().getResources().getString(R.string.all_failed), true);
                     }
                 }
             });
@@ -691,7 +691,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         Bundle bundle = new Bundle();
         bundle.putString(AnalyticsKeys.PARAM_ACTION, "Choose background");
         bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "Own background image");
-        AppContext.analytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
+        AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
         Background.renderer.refresh();
         LicenseChecker.settingsChanged = true;
     }
@@ -777,7 +777,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "Help");
         bundle.putString(AnalyticsKeys.PARAM_ITEM_NAME, "Help");
         bundle.putString(AnalyticsKeys.PARAM_CONTENT_TYPE, "interaction");
-        AppContext.analytics().logEvent(AnalyticsKeys.EVENT_SELECT_CONTENT, bundle);
+        AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_SELECT_CONTENT, bundle);
     }
 
     @Override
@@ -825,7 +825,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 
     @Override
     public void onBackPressed() {
-        if (!SettingsHooks.handleBackPressed(this)) {
+        if (!AdsHelper.handleBackPressed(this)) {
             super.onBackPressed();
         }
     }
@@ -843,7 +843,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             return;
         }
         LicenseChecker.setSettingsActivity(this);
-        SettingsHooks.setLockedMessage(PreferenceKeys.FULL_VERSION_FEATURE, getString(R.string.full_required));
+        AdsHelper.initFullVersion(PreferenceKeys.FULL_VERSION_FEATURE, getString(R.string.full_required));
         Intent intent = getIntent();
         if (intent != null) {
             Log.d("settings", intent.toString());
@@ -853,16 +853,16 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         startLoading();
         Bundle bundle2 = new Bundle();
         bundle2.putString(AnalyticsKeys.PARAM_SCREEN_NAME, "Settings");
-        AppContext.analytics().logEvent(AnalyticsKeys.EVENT_SCREEN_VIEW, bundle2);
-        SettingsHooks.init(this);
-        SettingsHooks.onCreate(this);
+        AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_SCREEN_VIEW, bundle2);
+        AdsHelper.initAds(this);
+        AdsHelper.onCreate(this);
     }
 
     @Override
     public void onDestroy() {
         LicenseChecker.setSettingsActivity(null);
         LicenseChecker.settingsState = 0;
-        SettingsHooks.onDestroy(this);
+        AdsHelper.onDestroy(this);
         settingsReady = false;
         TaskSequence task = this.initTask;
         if (task != null) {
@@ -876,7 +876,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      */
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        int a2 = KeyEventHelper.classify(keyEvent);
+        int a2 = KeyEventHelper.getActionCode(keyEvent);
         if (a2 != 1 && a2 != 2 && a2 != 4) {
             return super.onKeyDown(i, keyEvent);
         }
@@ -917,7 +917,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     @Override
     public void onPause() {
         super.onPause();
-        SettingsHooks.onPause(this);
+        AdsHelper.onPause(this);
         // Unregisters before the tree is torn down so store writes do not reach applyPreference
         // while paused.
         AppContext.prefs().unregisterListener(this);
@@ -1009,7 +1009,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     @Override
     public void onRestart() {
         super.onRestart();
-        SettingsHooks.onRestart(this);
+        AdsHelper.onRestart(this);
     }
 
     /**
@@ -1028,16 +1028,16 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         }
         LicenseChecker.setSettingsActivity(this);
         LicenseChecker.settingsState = 1;
-        SettingsHooks.onResume(this);
+        AdsHelper.onResume(this);
         addPreferencesFromResource(R.xml.settings);
         addRecommendedLinks(getPreferenceScreen(), getApplicationContext());
         setupPreferences();
-        SettingsHooks.onPreferencesReady(this, getApplicationContext());
+        AdsHelper.loadAd(this, getApplicationContext());
         if (!(LicenseChecker.getInstance() == null || AppContext.prefs() == null)) {
             AppContext.prefs().registerListener(this);
         }
         if (!(LicenseChecker.getInstance() == null || AppContext.store() == null)) {
-            AppContext.store().attach(this);
+            AppContext.store().showIfDue(this);
         }
     }
 
@@ -1053,12 +1053,12 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     @Override
     public void onStart() {
         super.onStart();
-        SettingsHooks.onStart(this);
+        AdsHelper.onStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        SettingsHooks.onStop(this);
+        AdsHelper.onStop(this);
     }
 }

@@ -62,6 +62,18 @@ public class SeekBarPreference extends Preference implements
         this.allowOutOfRange = allowOutOfRange;
     }
 
+    /** The confirm key: the same as a click on the reset text. */
+    public void d() {
+        setCurrentValue(getDefaultValue());
+        commitValue(true, false);
+    }
+
+    /** A key step: moves the value by delta, clamped to the range a drag is checked against, and saves it. */
+    public void a(float delta) {
+        setCurrentValue(currentValue + delta);
+        commitValue(true, allowOutOfRange);
+    }
+
     @Override
     public View onCreateView(ViewGroup parent) {
         super.onCreateView(parent);

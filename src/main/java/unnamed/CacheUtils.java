@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.pm.PackageManager;
+
+public class CacheUtils {
+    public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
+        try {
+            packageManager.getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
