@@ -8,10 +8,14 @@ import android.content.Context;
 public class AppContext {
     private static Context context;
     private static PrefsReader prefs;
+    private static Messenger messenger;
+    private static PurchaseManager store;
 
     public static void init(Context appContext) {
         context = appContext;
         prefs = new PrefsReader(appContext);
+        messenger = new Messenger(appContext);
+        store = new StoreLauncher(messenger, prefs);
     }
 
     public static Context getContext() {
@@ -21,5 +25,14 @@ public class AppContext {
     /** The "Settings" store. */
     public static PrefsReader prefs() {
         return prefs;
+    }
+
+    public static Messenger getMessenger() {
+        return messenger;
+    }
+
+    /** The store helper: store page, links, rating prompt and sharing. */
+    public static PurchaseManager store() {
+        return store;
     }
 }

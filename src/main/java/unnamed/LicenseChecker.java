@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -14,6 +16,9 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
+import android.os.Bundle;
+
+import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -49,6 +54,7 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
     public static int settingsState = 0;
     public static final RenderState renderState = new RenderState();
     private static LicenseChecker instance;
+    private static SettingsListener settingsActivity;
 
     private static final String VERTEX = "uniform mat4 m; attribute vec2 p; varying vec2 t;"
             + " void main() { t = vec2(p.x + 0.5, 0.5 - p.y); gl_Position = m * vec4(p, 0.0, 1.0); }";
@@ -158,6 +164,38 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /** The settings screen while it is open, else null. */
+    public static void setSettingsActivity(SettingsListener activity) {
+        settingsActivity = activity;
+    }
+
+    /** A locked option was tapped: offers the full version, whose purchase goes to the store. */
+    public void showFullVersionRequired(final Activity activity, String title) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(R.string.full_required)
+                .setPositiveButton(R.string.get_full_version, (dialog, which) -> purchase(activity, BillingManager.fullVersionSku))
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** Reports the licence check's status to the analytics. */
+    public void reportStatus(int status) {
+        Bundle bundle = new Bundle();
+        bundle.putString(AnalyticsKeys.PARAM_ACTION, "Licence check");
+        bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, String.valueOf(status));
+        AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
+    }
+
+    /** Buys a product once through the store. */
+    public void purchase(Activity activity, String productId) {
+        BillingManager billing = BillingManager.getInstance();
+        billing.attach(activity);
+        billing.launchPurchase(activity, productId);
+    }
+
+    /** Subscribes to a product through the store, which offers it as a subscription. */
+    public void subscribe(Activity activity, String productId) {
+        purchase(activity, productId);
     }
 
     /** Time, time zone, date and alarm changes: the clock is drawn again at once. */
