@@ -63,8 +63,12 @@ public class PrefsReader {
         prefs.edit().remove(key).apply();
     }
 
+    /** Removes every value; key by key, so each listener learns which keys went. */
     public void clear() {
-        prefs.edit().clear().apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet())
+            editor.remove(key);
+        editor.apply();
     }
 
     public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {

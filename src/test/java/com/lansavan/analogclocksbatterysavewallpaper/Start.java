@@ -46,6 +46,15 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("component", "");
+        // "-Dcomponent=A,B" starts A, then B in the same app (the settings screen needs the renderer
+        // that the wallpaper makes)
+        if (name.contains(",")) {
+            for (String one : name.split(",")) {
+                System.setProperty("component", one);
+                start();
+            }
+            return;
+        }
         if (name.isEmpty()) {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());

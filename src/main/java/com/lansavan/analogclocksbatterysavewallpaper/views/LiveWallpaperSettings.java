@@ -1,6 +1,7 @@
 package com.lansavan.analogclocksbatterysavewallpaper.views;
 
 import android.app.AlertDialog;
+import android.app.LocaleManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.LocaleList;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -26,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.LocaleListCompat;
@@ -481,7 +482,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 preferenceScreen.removePreference(findPreference7);
             } else {
                 findPreference7.setOnPreferenceClickListener(this.clickListener);
-                LocaleListCompat applicationLocales = AppCompatDelegate.getApplicationLocales();
+                LocaleListCompat applicationLocales = LocaleListCompat.wrap(getSystemService(LocaleManager.class).getApplicationLocales());
                 // The summary shows the app locale if one is set, and otherwise the system
                 // default.
                 findPreference7.setSummary((applicationLocales.isEmpty() ? Locale.getDefault() : applicationLocales.get(0)).getDisplayLanguage());
@@ -699,7 +700,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     public final void setLocale(String str) {
         // Passes a single locale built from the stored tag and replaces any earlier app locale
         // list.
-        AppCompatDelegate.setApplicationLocales(LocaleListCompat.create(new Locale(str)));
+        getSystemService(LocaleManager.class).setApplicationLocales((LocaleList) LocaleListCompat.create(new Locale(str)).unwrap());
     }
 
     /**

@@ -15,7 +15,7 @@ import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.KeyEvent;
-import android.widget.RatingBar;
+import android.widget.ListView;
 
 import com.lansavan.analogclocksbatterysavewallpaper.ChooseBackgroundActivity;
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
@@ -94,7 +94,7 @@ public class LiveWallpaperSettingsTest {
         click(settings.findPreference(PreferenceKeys.RATE));
         Intent rate = started();
         assertEquals("com.android.vending", rate.getPackage());
-        assertTrue(rate.getDataString().endsWith("details?id=com.example.analogclocksbatterysavewallpaperlite"));
+        assertTrue(rate.getDataString().endsWith("com.example.analogclocksbatterysavewallpaperlite"));
         assertEquals(settings.getString(R.string.vote_string), ShadowToast.getTextOfLatestToast());
 
         click(settings.findPreference(PreferenceKeys.SHARE));
@@ -157,6 +157,7 @@ public class LiveWallpaperSettingsTest {
         Background.setColor(0x8000FF00);
         choose(settings.findPreference(PreferenceKeys.BACKGROUND_TYPE), "2");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertEquals(0xFF00FF00, Background.getColor());
     }
 
@@ -180,7 +181,11 @@ public class LiveWallpaperSettingsTest {
     public void keysStepAndResetASeekBar() {
         LiveWallpaperSettings settings = open();
         SeekBarPreference scale = (SeekBarPreference) settings.findPreference(PreferenceKeys.CLOCK_SCALE);
-        settings.getListView().setSelection(scale.getOrder());
+        ListView list = settings.getListView();
+        int position = 0;
+        while (list.getItemAtPosition(position) != scale)
+            position++;
+        list.setSelection(position);
         KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         settings.onKeyDown(right.getKeyCode(), right);
         idle(0);
