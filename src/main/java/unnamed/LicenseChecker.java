@@ -17,6 +17,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.os.Bundle;
+import android.view.MotionEvent;
 
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
@@ -52,6 +53,8 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
     public static volatile boolean settingsChanged, reloadRequested, refreshRequested, forceRender;
     /** 1 while the settings screen is open. */
     public static int settingsState = 0;
+    /** The standalone clock is shown; it has been stopped since. */
+    public static boolean standaloneActive, standaloneStopped;
     public static final RenderState renderState = new RenderState();
     private static LicenseChecker instance;
     private static SettingsListener settingsActivity;
@@ -205,6 +208,14 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
         }
         refreshRequested = true;
         forceRender = true;
+    }
+
+    /** A touch on the standalone clock: the clock is drawn again at once. */
+    public void handleTouch(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            refreshRequested = true;
+            forceRender = true;
+        }
     }
 
     /** A rewarded setting was taken back: its value is gone from the store, so its default applies. */
