@@ -277,7 +277,7 @@ public abstract class AdsHelper {
                         mBillingManager.attach(activity);
                         mBillingManager.launchPurchase(activity, BillingManager.fullVersionSku);
                     } else {
-                        AppContext.getStoreLauncher().openProduct(activity, activity.getString(R.string.full_id));
+                        AppContext.store().openUrl(activity, activity.getString(R.string.full_id));
                     }
                 }
 

@@ -10,6 +10,8 @@ public class AppContext {
     private static PrefsReader prefs;
     private static Messenger messenger;
     private static PurchaseManager store;
+    /** Purchases go through the billing store (BillingManager), not the store's product page. */
+    public static boolean billingEnabled = true;
 
     public static void init(Context appContext) {
         context = appContext;

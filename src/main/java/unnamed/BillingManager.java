@@ -24,6 +24,11 @@ public class BillingManager {
         return fullVersion;
     }
 
+    /** Drops the full version (the settings screen does so when the licence check fails). */
+    public static void setFullVersion(boolean full) {
+        fullVersion = full;
+    }
+
     /**
      * Binds the store to the activity; a full version bought before is restored here.
      */
