@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -170,6 +169,11 @@ public class LiveWallpaperSettingsTest {
         click(locked);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(BillingManager.isFullVersion());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        Preference rewarded = settings.findPreference(PreferenceKeys.MINUTES_ARROW_COLOR);
+        rewarded.getView(null, settings.getListView());
+        click(rewarded);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != offer);
 
         BillingManager.setFullVersion(true);
         settings = open();
