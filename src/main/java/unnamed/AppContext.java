@@ -8,10 +8,16 @@ import android.content.Context;
 public class AppContext {
     private static Context context;
     private static PrefsReader prefs;
+    private static Messenger messenger;
+    private static PurchaseManager store;
+    /** Purchases go through the billing store (BillingManager), not the store's product page. */
+    public static boolean billingEnabled = true;
 
     public static void init(Context appContext) {
         context = appContext;
         prefs = new PrefsReader(appContext);
+        messenger = new Messenger(appContext);
+        store = new StoreLauncher(messenger, prefs);
     }
 
     public static Context getContext() {
@@ -30,5 +36,14 @@ public class AppContext {
 
     public static PluginChecker getPluginLauncher() {
         return new PluginChecker();
+    }
+
+    public static Messenger getMessenger() {
+        return messenger;
+    }
+
+    /** The store helper: store page, links, rating prompt and sharing. */
+    public static PurchaseManager store() {
+        return store;
     }
 }
