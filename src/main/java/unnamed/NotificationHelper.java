@@ -15,7 +15,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.lansavan.analogclocksbatterysavewallpaper.views.LinksLauncherActivity;
+import com.lansavan.analogclocksbatterysavewallpaper.LinksLauncherActivity;
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
 import java.io.BufferedReader;
@@ -230,7 +230,7 @@ public abstract class NotificationHelper{
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             intent.putExtra("notificationExtra", NOTIFICATION_ID);
-            intent.putExtra(type.contains("global") ? "link" : "appId", appID);
+            intent.putExtra("link", type.contains("global") ? appID : "details?id=" + appID);
             appIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
 

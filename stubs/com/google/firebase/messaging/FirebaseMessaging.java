@@ -1,0 +1,51 @@
+package com.google.firebase.messaging;
+
+import android.util.Log;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import unnamed.eV;
+
+/**
+ * Stand-in for Firebase Messaging's topic subscription (the SDK and its server are not here): one
+ * instance per initialised app (m/getInstance) keeps the topics this device is subscribed to and
+ * logs each change. E/a subscribe, H/b unsubscribe.
+ */
+public class FirebaseMessaging {
+    private static final String TAG = "FirebaseMessaging";
+    private static FirebaseMessaging instance;
+    private static eV app;
+    private final Set<String> topics = new LinkedHashSet<>();
+
+    public static synchronized FirebaseMessaging m() {
+        eV current = eV.getInstance();
+        if (instance == null || app != current) {
+            instance = new FirebaseMessaging();
+            app = current;
+        }
+        return instance;
+    }
+
+    public static FirebaseMessaging getInstance() {
+        return m();
+    }
+
+    public synchronized void E(String topic) {
+        topics.add(topic);
+        Log.i(TAG, "Subscribed to " + topic + "; topics now " + topics);
+    }
+
+    public void a(String topic) {
+        E(topic);
+    }
+
+    public synchronized void H(String topic) {
+        topics.remove(topic);
+        Log.i(TAG, "Unsubscribed from " + topic + "; topics now " + topics);
+    }
+
+    public void b(String topic) {
+        H(topic);
+    }
+}
