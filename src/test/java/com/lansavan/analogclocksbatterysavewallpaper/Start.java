@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -58,6 +64,10 @@ public class Start {
         if (!System.getProperty("data", "").isEmpty())
             intent.setData(Uri.parse(System.getProperty("data")));
         System.out.println("START " + name);
+        // Android creates the manifest's content providers (WorkManager's start-up among them)
+        // when the app starts; Robolectric does not.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+            ((ContentProvider) Class.forName(provider.name).newInstance()).attachInfo(app, provider);
         View screen = null;
         if (Activity.class.isAssignableFrom(type)) {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
@@ -76,12 +86,18 @@ public class Start {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("idle", 0)));
+        // Work on background threads (WorkManager's) gets the same time, in real time.
+        Thread.sleep(Long.getLong("idle", 0));
+        shadowOf(Looper.getMainLooper()).idle();
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
             System.out.println("started activity: " + started + " " + started.getExtras());
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
             System.out.println("started service: " + started);
         for (Intent sent : shadowOf(app).getBroadcastIntents())
             System.out.println("broadcast: " + sent);
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            System.out.println("notification: " + shown.extras.get(Notification.EXTRA_TITLE) + ": " + shown.extras.get(Notification.EXTRA_TEXT)
+                    + (shown.contentIntent == null ? "" : ", tap: " + shadowOf(shown.contentIntent).getSavedIntent().toUri(0)));
         if (!shadowOf(app).getShownToasts().isEmpty())
             System.out.println("toasts: " + shadowOf(app).getShownToasts().size() + ", latest: " + ShadowToast.getTextOfLatestToast());
         for (ShadowLog.LogItem item : ShadowLog.getLogs())
