@@ -231,7 +231,7 @@ public abstract class NotificationHelper{
 
             intent.putExtra("notificationExtra", NOTIFICATION_ID);
             intent.putExtra("link", type.contains("global") ? appID : "details?id=" + appID);
-            appIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            appIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         if(compulsory && appIntent != null){

@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import unnamed.AppContainer;
-import unnamed.DeepLinkHandler;
+import unnamed.AppContext;
+import unnamed.PurchaseManager;
 
 public class LinksLauncherActivity extends Activity {
 
@@ -29,12 +29,9 @@ public class LinksLauncherActivity extends Activity {
 		if (urlString != null && urlString.length() > 0) {
             // Store links are handled in-app, everything else is opened in a viewer
             if (urlString.startsWith("details?id=")) {
-                AppContainer container = AppContainer.getInstance();
-                if (container != null) {
-                    DeepLinkHandler handler = container.getDeepLinkHandler();
-                    if (handler != null) {
-                        handler.open(urlString, getApplicationContext());
-                    }
+                PurchaseManager handler = AppContext.store();
+                if (handler != null) {
+                    handler.openUrl(getApplicationContext(), urlString);
                 }
             } else {
 

@@ -101,9 +101,12 @@ public class Start {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("idle", 0)));
-        // Work on background threads (WorkManager's) gets the same time, in real time.
-        Thread.sleep(Long.getLong("idle", 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // Work on background threads (WorkManager's) gets the same time, in real time, with the
+        // main thread serving what they post to it.
+        for (long waited = 0; waited < Long.getLong("idle", 0); waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
             System.out.println("started activity: " + started + " " + started.getExtras());
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
