@@ -42,6 +42,7 @@ import java.time.Duration;
 /**
  * The start command (README): runs one component the way Android would, under Robolectric.
  * -Dcomponent=class name (default: the LAUNCHER activity), -Dextras="key=value,...", -Ddata=uri,
+ * -Daction=intent action,
  * -Didle=milliseconds to let pass afterwards. Prints what it started, showed and logged, and saves
  * target/start.png. Left out of the normal test run.
  */
@@ -64,6 +65,8 @@ public class Start {
             if (pair.contains("="))
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
+        if (!System.getProperty("action", "").isEmpty())
+            intent.setAction(System.getProperty("action"));
         if (!System.getProperty("data", "").isEmpty())
             intent.setData(Uri.parse(System.getProperty("data")));
         System.out.println("START " + name);
