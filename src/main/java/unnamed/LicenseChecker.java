@@ -203,6 +203,11 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
         BillingManager billing = BillingManager.getInstance();
         billing.attach(activity);
         billing.launchPurchase(activity, productId);
+        // What the purchase unlocked shows at once on the pack screen.
+        PackRegistry.refreshPacks();
+        if (PackRegistry.active && licenseListener != null) {
+            licenseListener.applySelectedPack();
+        }
     }
 
     /** Subscribes to a product through the store, which offers it as a subscription. */

@@ -3,6 +3,7 @@ package com.lansavan.analogclocksbatterysavewallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,6 +11,7 @@ import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -79,6 +81,10 @@ public class Start {
         if (!System.getProperty("data", "").isEmpty())
             intent.setData(Uri.parse(System.getProperty("data")));
         System.out.println("START " + name);
+        // A device with GL ES 2, as every device the clock runs on (Robolectric reports none).
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         // Android creates the manifest's content providers (WorkManager's start-up among them)
         // when the app starts; Robolectric does not.
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
