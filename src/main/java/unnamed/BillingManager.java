@@ -24,6 +24,16 @@ public class BillingManager {
         return fullVersion;
     }
 
+    /** The store confirms that the full version was bought. */
+    public static boolean isFullVersionOwned() {
+        return getInstance().client.isPurchased(fullVersionSku);
+    }
+
+    /** Drops the full version (the settings screen does so when the licence check fails). */
+    public static void setFullVersion(boolean full) {
+        fullVersion = full;
+    }
+
     /**
      * Binds the store to the activity; a full version bought before is restored here.
      */

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -14,7 +16,10 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
+import android.os.Bundle;
 import android.view.MotionEvent;
+
+import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -36,7 +41,9 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
     public interface SettingsListener {
     }
 
+    /** The pack screen, which shows its pack again when a purchase changed what is unlocked. */
     public interface LicenseListener {
+        void applySelectedPack();
     }
 
     public static final long TIME_MODULUS = Long.MAX_VALUE;
@@ -50,10 +57,14 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
     public static volatile boolean settingsChanged, reloadRequested, refreshRequested, forceRender;
     /** 1 while the settings screen is open. */
     public static int settingsState = 0;
+    /** 2 while the pack screen is shown. */
+    public static int resultState = 0;
+    private static LicenseListener licenseListener;
     /** The standalone clock is shown; it has been stopped since. */
     public static boolean standaloneActive, standaloneStopped;
     public static final RenderState renderState = new RenderState();
     private static LicenseChecker instance;
+    private static SettingsListener settingsActivity;
 
     private static final String VERTEX = "uniform mat4 m; attribute vec2 p; varying vec2 t;"
             + " void main() { t = vec2(p.x + 0.5, 0.5 - p.y); gl_Position = m * vec4(p, 0.0, 1.0); }";
@@ -99,6 +110,10 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
         loadSettings(AppContext.prefs());
         load(ClockScene.active);
         readAlarm();
+    }
+
+    public static void register(LicenseListener listener) {
+        licenseListener = listener;
     }
 
     public static LicenseChecker getInstance() {
@@ -163,6 +178,43 @@ public class LicenseChecker implements GLSurfaceView.Renderer {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /** The settings screen while it is open, else null. */
+    public static void setSettingsActivity(SettingsListener activity) {
+        settingsActivity = activity;
+    }
+
+    /** A locked option was tapped: offers the full version, whose purchase goes to the store. */
+    public void showFullVersionRequired(final Activity activity, String title) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(R.string.full_required)
+                .setPositiveButton(R.string.get_full_version, (dialog, which) -> purchase(activity, BillingManager.fullVersionSku))
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** Reports the licence check's status to the analytics. */
+    public void reportStatus(int status) {
+        Bundle bundle = new Bundle();
+        bundle.putString(AnalyticsKeys.PARAM_ACTION, "Licence check");
+        bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, String.valueOf(status));
+        AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_ACTION, bundle);
+    }
+
+    /** Buys a product once through the store. */
+    public void purchase(Activity activity, String productId) {
+        BillingManager billing = BillingManager.getInstance();
+        billing.attach(activity);
+        billing.launchPurchase(activity, productId);
+        // What the purchase unlocked shows at once on the pack screen.
+        PackRegistry.refreshPacks();
+        if (PackRegistry.active && licenseListener != null) {
+            licenseListener.applySelectedPack();
+        }
+    }
+
+    /** Subscribes to a product through the store, which offers it as a subscription. */
+    public void subscribe(Activity activity, String productId) {
+        purchase(activity, productId);
     }
 
     /** Time, time zone, date and alarm changes: the clock is drawn again at once. */

@@ -3,9 +3,17 @@ package com.lansavan.analogclocksbatterysavewallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,6 +44,7 @@ import java.time.Duration;
 /**
  * The start command (README): runs one component the way Android would, under Robolectric.
  * -Dcomponent=class name (default: the LAUNCHER activity), -Dextras="key=value,...", -Ddata=uri,
+ * -Daction=intent action,
  * -Didle=milliseconds to let pass afterwards. Prints what it started, showed and logged, and saves
  * target/start.png. Left out of the normal test run.
  */
@@ -46,6 +55,15 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("component", "");
+        // "-Dcomponent=A,B" starts A, then B in the same app (the settings screen needs the renderer
+        // that the wallpaper makes)
+        if (name.contains(",")) {
+            for (String one : name.split(",")) {
+                System.setProperty("component", one);
+                start();
+            }
+            return;
+        }
         if (name.isEmpty()) {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
@@ -58,9 +76,19 @@ public class Start {
             if (pair.contains("="))
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
+        if (!System.getProperty("action", "").isEmpty())
+            intent.setAction(System.getProperty("action"));
         if (!System.getProperty("data", "").isEmpty())
             intent.setData(Uri.parse(System.getProperty("data")));
         System.out.println("START " + name);
+        // A device with GL ES 2, as every device the clock runs on (Robolectric reports none).
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        // Android creates the manifest's content providers (WorkManager's start-up among them)
+        // when the app starts; Robolectric does not.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+            ((ContentProvider) Class.forName(provider.name).newInstance()).attachInfo(app, provider);
         View screen = null;
         if (Activity.class.isAssignableFrom(type)) {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
@@ -91,12 +119,21 @@ public class Start {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("idle", 0)));
+        // Work on background threads (WorkManager's) gets the same time, in real time, with the
+        // main thread serving what they post to it.
+        for (long waited = 0; waited < Long.getLong("idle", 0); waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
             System.out.println("started activity: " + started + " " + started.getExtras());
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
             System.out.println("started service: " + started);
         for (Intent sent : shadowOf(app).getBroadcastIntents())
             System.out.println("broadcast: " + sent);
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            System.out.println("notification: " + shown.extras.get(Notification.EXTRA_TITLE) + ": " + shown.extras.get(Notification.EXTRA_TEXT)
+                    + (shown.contentIntent == null ? "" : ", tap: " + shadowOf(shown.contentIntent).getSavedIntent().toUri(0)));
         if (!shadowOf(app).getShownToasts().isEmpty())
             System.out.println("toasts: " + shadowOf(app).getShownToasts().size() + ", latest: " + ShadowToast.getTextOfLatestToast());
         for (ShadowLog.LogItem item : ShadowLog.getLogs())
