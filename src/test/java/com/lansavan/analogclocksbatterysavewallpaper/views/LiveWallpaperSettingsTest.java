@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,6 +39,7 @@ import unnamed.BillingManager;
 import unnamed.LicenseChecker;
 import unnamed.PackRegistry;
 import unnamed.PreferenceKeys;
+import unnamed.PurchaseManager;
 import unnamed.SecondsArrow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +110,9 @@ public class LiveWallpaperSettingsTest {
     public void theRatingPromptShowsWhenDueAndKeepsTheAnswer() {
         LiveWallpaperSettings settings = open();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 71_000);
+        PurchaseManager.rating = -1;
+        PurchaseManager.lastShownTime = SystemClock.uptimeMillis() / 1000;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(71));
         AppContext.store().showIfDue(settings);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
