@@ -8,8 +8,6 @@ import android.view.View;
 
 import com.lansavan.ads.core.R;
 
-import java.lang.ref.WeakReference;
-
 public class RewardedUtils {
 
     public static final String ACTION_REVERT_REWARDED = "ACTION_REVERT_REWARDED";
@@ -20,10 +18,7 @@ public class RewardedUtils {
      * every button, including cancel, dismisses through the dialog stored in its tag.
      */
     public static AlertDialog showRewardedDialog(Activity activity, RewardedEvents events) {
-        // The builder is reached through a weak reference; the local strong chain keeps it alive
-        // only until create returns.
-        WeakReference<RewardedDialogBuilder> builderReference =
-                new WeakReference<>(new RewardedDialogBuilder(activity));
+        RewardedDialogBuilder builder = new RewardedDialogBuilder(activity);
 
         View.OnClickListener listener = view -> {
             int id = view.getId();
@@ -40,13 +35,13 @@ public class RewardedUtils {
             AlertDialog alertDialog1 = (AlertDialog)view.getTag();
             alertDialog1.dismiss();
         };
-        builderReference.get()
+        builder
                 .setButtonClickListener(listener)
                 .setMessage(R.string.com_lansavan_ads_rewarded_dialog_text)
                 .setTitle(R.string.com_lansavan_ads_full_version_dialog_title)
                 .setCancelable(true);
         events.logEvent("rewarded", "REWARDED showed", "rewarded");
-        AlertDialog alertDialog = builderReference.get().create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // Called after show, so the listener runs with the dialog already on screen.
         events.onReady();
@@ -57,12 +52,11 @@ public class RewardedUtils {
      * Shows a waiting dialog whose only button reports the cancel before dismissing.
      */
     public static AlertDialog showWaitRewardedDialog(Activity activity, RewardedEvents events) {
-        WeakReference<AlertDialog.Builder> builderReference =
-                new WeakReference<>(new AlertDialog.Builder(activity));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         View view = LayoutInflater.from(activity).inflate(R.layout.com_lansavan_ads_wait_dialog, null);
 
-        builderReference.get()
+        builder
                 .setView(view)
                 .setNegativeButton(R.string.com_lansavan_ads_cancel_word, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -71,7 +65,7 @@ public class RewardedUtils {
             }
         });
         events.logEvent("rewarded", "WAIT REWARDED showed", "rewarded");
-        AlertDialog alertDialog = builderReference.get().create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         return alertDialog;
     }
