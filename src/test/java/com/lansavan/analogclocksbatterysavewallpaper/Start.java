@@ -3,7 +3,6 @@ package com.lansavan.analogclocksbatterysavewallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,7 +10,6 @@ import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -82,9 +80,7 @@ public class Start {
             intent.setData(Uri.parse(System.getProperty("data")));
         System.out.println("START " + name);
         // A device with GL ES 2, as every device the clock runs on (Robolectric reports none).
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        Gles2Device.install(app);
         // Android creates the manifest's content providers (WorkManager's start-up among them)
         // when the app starts; Robolectric does not.
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lansavan.analogclocksbatterysavewallpaper.Gles2Device;
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 
 import org.junit.Before;
@@ -38,9 +36,7 @@ public class PacksSelectionTest {
     /** A device with GL ES 2, whose wallpaper renderer is up as when the settings open the packs. */
     @Before
     public void wallpaperRuns() {
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        Gles2Device.install(app);
         LicenseChecker.createInstance(app);
     }
 
