@@ -255,8 +255,8 @@ public class AdManagerBase {
             networkAdapters.clear();
         }
 
-        // Both flags are reset, so a later initialize() or getPlacement() rebuilds the HTTP client
-        // state and reloads the config.
+        // Both flags are reset, so a later initialize() rebuilds the HTTP client state and reloads
+        // the config.
         setInitialized(false);
         preInitialized = false;
     }
@@ -292,10 +292,10 @@ public class AdManagerBase {
      */
     @Nullable
     public static AdPlacement getPlacement(@NonNull String plc) {
-        // preInit runs on demand so the placements map exists even if this is called before
-        // initialize().
+        // The placements map is made on demand so it exists even if this is called before
+        // initialize(), which has the context that preInit needs.
         if (!preInitialized)
-            preInit(getContext());
+            preInitNoContext();
 
         if (placements.containsKey(plc))
             return placements.get(plc);
@@ -369,10 +369,20 @@ public class AdManagerBase {
                 }
 
                 // Set only after onInit has been called or posted, so a replayed onCreate reaches
-                // an adapter that has already started initializing.
-                requestLoaded = true;
-                if (pendingCreate != null)
-                    pendingCreate.run();
+                // an adapter that has already started initializing. With an Activity both run on
+                // its UI thread, after onInit, as onCreate() calls do.
+                Runnable loaded = new Runnable() {
+                    @Override
+                    public void run() {
+                        requestLoaded = true;
+                        if (pendingCreate != null)
+                            pendingCreate.run();
+                    }
+                };
+                if (context instanceof Activity)
+                    ((Activity) context).runOnUiThread(loaded);
+                else
+                    loaded.run();
             }
         }, appID);
     }
@@ -439,13 +449,13 @@ public class AdManagerBase {
                         Log.e(TAG, "Response error when loading request: " + response);
                         tryParseRequest(baseResponse, listener);
                     } else {
-                        // If the body cannot be read, textResponse stays null and tryParseRequest
-                        // reports failure.
+                        // If the body cannot be read, the bundled baseResponse is parsed instead.
                         String textResponse = null;
                         try {
                             textResponse = responseBody.string();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            textResponse = baseResponse;
                         }
                         tryParseRequest(textResponse, listener);
                     }
@@ -664,7 +674,7 @@ public class AdManagerBase {
                         // string value is the network's application id. An optional "testIDs"
                         // entry is a comma-separated list.
                         JSONArray providerName = adProviderInfo.names();
-                        if (providerName.length() > 0) {
+                        if (providerName != null && providerName.length() > 0) {
                             String name = providerName.getString(0);
                             // In test mode, only the tested network's entry is applied.
                             if (isTestMode() ? name.equals(testedAdapterName) : true) {
@@ -800,9 +810,9 @@ public class AdManagerBase {
 
         if (placements != null) {
             final AdPlacement ad = placements.get(PLC);
-            if (ad != null) {
+            if (ad != null && activity != null) {
                 // Placement loading always runs on the UI thread of the given activity. Unknown
-                // placement names are ignored.
+                // placement names, and calls without an activity, are ignored.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

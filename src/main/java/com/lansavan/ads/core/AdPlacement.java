@@ -159,7 +159,8 @@ public class AdPlacement {
 			try {
 				// Each entry is read by its first key, the network name, whose value is this
 				// placement's id for that network.
-				if (names.length() > 0) {
+				// An empty entry has no names and is skipped.
+				if (names != null && names.length() > 0) {
 					String obj = names.getString(0);
 					if (AdManagerBase.isTestMode() ? obj.equals(AdManagerBase.testedAdapterName) : true) {
 						String id = jsonObject.getString(obj);

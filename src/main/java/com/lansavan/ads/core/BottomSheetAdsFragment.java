@@ -96,11 +96,12 @@ public class BottomSheetAdsFragment extends BottomSheetDialogFragment {
 
     @Override
     public void onDestroyView() {
-        // Only the weak reference is dropped here. The container itself is destroyed in onDestroy,
-        // which by then finds nothing if the view was already gone.
+        // The view goes before the fragment, so its container is destroyed here and the weak
+        // reference dropped; onDestroy then finds nothing.
         super.onDestroyView();
 
         if(adContainerView != null && adContainerView.get() != null){
+            adContainerView.get().destroy();
             adContainerView.clear();
         }
     }

@@ -12,14 +12,18 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.inmobi.ads.InMobiBanner;
 import com.lansavan.ads.core.rewarded.FullVersionPreference;
 import com.lansavan.ads.core.rewarded.RewardedCheckPreference;
 import com.lansavan.ads.core.rewarded.RewardedController;
@@ -27,6 +31,9 @@ import com.lansavan.ads.core.rewarded.RewardedEventsListener;
 import com.lansavan.ads.core.rewarded.RewardedUtils;
 import com.lansavan.analogclocksbatterysavewallpaper.IntentsReceiver;
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
+import com.yandex.mobile.ads.banner.BannerAdEventListener;
+import com.yandex.mobile.ads.banner.BannerAdView;
+import com.yandex.mobile.ads.common.AdRequestError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppContext;
@@ -93,12 +103,41 @@ public class AdsTest {
             assertTrue(network, AdManagerBase.getNetworkAdapter(network).isInitialized());
         assertTrue(adText(container, "AdMobView").startsWith("Ad (AdMob stand-in) admob-banner"));
         assertTrue(AdManagerBase.cache(activity, 3));
+        assertFalse("without an activity nothing is shown", AdManagerBase.show(null, "b_1"));
+    }
+
+    @Test
+    public void onCreateMadeBeforeTheConfigLoadsReachesTheAdapterOnTheUiThreadAfterItsInit() throws Exception {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        AdManagerBase.preInit(activity);
+        AdManagerBase.addNetworkAdapter(new AdViewAdapter("TEST") {
+            @Override public void onInit(Context context) {
+                calls.add("init on UI thread: " + (Looper.myLooper() == Looper.getMainLooper()));
+                super.onInit(context);
+            }
+            @Override public void onCreate(Activity a) {
+                calls.add("create on UI thread: " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+        });
+        AdManagerBase.setBaseResponse("{\"app\":[{\"TEST\":\"t\"}]}");
+        AdManagerBase.initialize(activity, "app");
+        AdManagerBase.onCreate(activity);
+        waitFor(() -> calls.size() == 2);
+        assertEquals(Arrays.asList("init on UI thread: true", "create on UI thread: true"), calls);
     }
 
     @Test
     public void configEntriesAreReadByTheirFirstKeyAndPlacementsMustBeLetterUnderscoreNumber() throws Exception {
-        AdManagerBase.setBaseResponse("{\"app\":[{\"testIDs\":\"T\",\"ADMOB\":\"a\"},{\"YANDEX\":\"y\",\"testIDs\":\"T1,T2\"}],"
-                + "\"b_2\":[{\"YANDEX\":\"yb\"}],\"b_2_3\":[{\"YANDEX\":\"z\"}],\"q_4\":[{\"YANDEX\":\"z\"}],\"i_x\":[{\"YANDEX\":\"z\"}]}");
+        // Asked before initialize() in a new process (no context, no HTTP client yet), it is not known.
+        for (String field : Arrays.asList("mContext", "okHttpClient")) {
+            Field f = AdManagerBase.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        assertNull(AdManagerBase.getPlacement("i_9"));
+        // Empty entries are skipped.
+        AdManagerBase.setBaseResponse("{\"app\":[{},{\"testIDs\":\"T\",\"ADMOB\":\"a\"},{\"YANDEX\":\"y\",\"testIDs\":\"T1,T2\"}],"
+                + "\"b_2\":[{},{\"YANDEX\":\"yb\"}],\"b_2_3\":[{\"YANDEX\":\"z\"}],\"q_4\":[{\"YANDEX\":\"z\"}],\"i_x\":[{\"YANDEX\":\"z\"}]}");
         AdManager.initialize(activity, "app", () -> { });
         waitFor(AdManagerBase::isInitialized);
 
@@ -181,12 +220,84 @@ public class AdsTest {
     }
 
     @Test
+    public void rewardedOptionMadeInCodeKeepsItsKey() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        RewardedCheckPreference pref = new RewardedCheckPreference(activity);
+        pref.setKey(PreferenceKeys.EFFECT);
+        FullVersionPreference.processFullRewarded(pref, RewardedCheckPreference.class, null, null, IntentsReceiver.class, false);
+        pref.unlockTemporary();
+        assertTrue(prefs.contains(PreferenceKeys.EFFECT + "St"));
+        pref.getView(null, new FrameLayout(activity));
+        assertEquals(PreferenceKeys.EFFECT, pref.getKey());
+    }
+
+    @Test
+    public void rewardedOptionRowTakesItsBackgroundFromAColourResource() {
+        RewardedCheckPreference pref = new RewardedCheckPreference(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.key, PreferenceKeys.EFFECT)
+                .addAttribute(R.attr.backgroundColor, "@color/com_lansavan_ads_full_version_summary_text_color").build());
+        View row = pref.getView(null, new FrameLayout(activity));
+        assertEquals(0xFF4E342E, ((ColorDrawable) row.getBackground()).getColor());
+    }
+
+    @Test
+    public void bannersOfOneNetworkInTwoContainersKeepToTheirOwn() throws Exception {
+        AdManagerBase.setBaseResponse("{\"app\":[{\"INMOBI\":\"i\"},{\"YANDEX\":\"y\"}],\"b_1\":[{\"INMOBI\":\"1001\"}],"
+                + "\"m_1\":[{\"INMOBI\":\"1003\"}],\"b_2\":[{\"YANDEX\":\"yb\"}],\"m_2\":[{\"YANDEX\":\"ym\"}]}");
+        AdManager.initialize(activity, "app", () -> { });
+        waitFor(AdManagerBase::isInitialized);
+        AdContainer bannerBox = new AdContainer(activity, null), mrecBox = new AdContainer(activity, null);
+        boolean[] destroyed = {false};
+        InMobiBanner banner = new InMobiBanner(activity, 1001) {
+            @Override public void destroy() { destroyed[0] = true; super.destroy(); }
+        };
+        banner.setTag("InMobiView");
+        bannerBox.addView(banner);
+
+        // A second load into the same container reloads its banner; an MREC elsewhere replaces it.
+        AdManagerBase.show(activity, "b_1", null, bannerBox);
+        AdManagerBase.show(activity, "b_1", null, bannerBox);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(destroyed[0]);
+        assertEquals("Ad (InMobi stand-in) 1001", ((TextView) banner.getChildAt(0)).getText());
+        AdManagerBase.show(activity, "m_1", null, mrecBox);
+        assertEquals("Ad (InMobi stand-in) 1003", adText(mrecBox, "InMobiView"));
+        assertTrue(destroyed[0]);
+        assertNull(bannerBox.findViewWithTag("InMobiView"));
+
+        // A failed load hides its own banner, not the one loaded after it.
+        BannerAdEventListener[] firstListener = {null};
+        BannerAdView first = new BannerAdView(activity) {
+            @Override public void setBannerAdEventListener(BannerAdEventListener listener) {
+                firstListener[0] = listener;
+                super.setBannerAdEventListener(listener);
+            }
+        };
+        first.setTag("YandexView");
+        bannerBox.addView(first);
+        AdManagerBase.show(activity, "b_2", null, bannerBox);
+        AdManagerBase.show(activity, "m_2", null, mrecBox);
+        assertEquals("Ad (Yandex stand-in) ym", adText(mrecBox, "YandexView"));
+        firstListener[0].onAdFailedToLoad(new AdRequestError(3, "no fill"));
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals(View.VISIBLE, mrecBox.findViewWithTag("YandexView").getVisibility());
+    }
+
+    @Test
     public void bottomSheetLoadsTheAdOfItsContainer() throws Exception {
         AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
         BottomSheetAdsFragment sheet = (BottomSheetAdsFragment) BottomSheetAdsFragment.newInstance(host.getSupportFragmentManager(), "b_1");
         sheet.show(host.getSupportFragmentManager(), "b_1");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(sheet.getAdContainer());
-        assertTrue(adText(sheet.getAdContainer(), "AdMobView").startsWith("Ad (AdMob stand-in)"));
+        AdContainer container = sheet.getAdContainer();
+        assertNotNull(container);
+        assertTrue(adText(container, "AdMobView").startsWith("Ad (AdMob stand-in)"));
+
+        // Touches are held back a moment after the load; closing the sheet destroys its container.
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        assertTrue(container.onInterceptTouchEvent(down));
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(container.onInterceptTouchEvent(down));
     }
 }

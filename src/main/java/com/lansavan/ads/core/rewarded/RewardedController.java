@@ -105,14 +105,15 @@ public class RewardedController {
             if (color != -1) {
                 backgroundColor = color;
             } else {
-                backgroundColor = attrs.getAttributeResourceValue(PACKAGE, "backgroundColor", 0);
+                int colorId = attrs.getAttributeResourceValue(PACKAGE, "backgroundColor", 0);
+                backgroundColor = colorId != 0 ? ResourcesCompat.getColor(mContext.getResources(), colorId, mContext.getTheme()) : Color.TRANSPARENT;
             }
             mLocked = attrs.getAttributeBooleanValue(PACKAGE, "locked", true);
             requestCode = attrs.getAttributeIntValue(PACKAGE, "id", 0);
         }
 
-        // The preference key must already be set here; the stamp key is derived from it once and
-        // not updated if the key changes later.
+        // The stamp key is derived from the preference key once it is set; a preference made in
+        // code gets its key later, so updateTemporaryLocked and onUnlockTemporary take it then.
         mOriginalKey = linkedPreference.getKey();
         mStampKey = mOriginalKey + STAMP_POSTFIX;
         prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -191,6 +192,8 @@ public class RewardedController {
      * class is set.
      */
     public void onUnlockTemporary() {
+        if (mOriginalKey == null)
+            init(mContext, null);
         long currentTime = System.currentTimeMillis();
         prefs.edit().putString(mStampKey, String.valueOf(currentTime)).apply();
         mTimeStamp = currentTime;
@@ -235,6 +238,8 @@ public class RewardedController {
     public final boolean updateTemporaryLocked() {
         // Temporarily locked only when the preference is lockable at all and no unlock window is
         // active.
+        if (mOriginalKey == null)
+            init(mContext, null);
         return tempLocked = mLocked && isTemporaryLocked();
     }
 }

@@ -11,8 +11,8 @@ public class AlarmController {
     public static void deleteIntent(Context context, Intent intent, int requestCode) {
         // FLAG_NO_CREATE makes getBroadcast return null instead of creating a PendingIntent when
         // none matches, so nothing is cancelled then. The intent and requestCode must match those
-        // given to sendIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        // given to sendIntent, and so must its one-shot flag.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         if (pendingIntent != null) {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (am != null) {

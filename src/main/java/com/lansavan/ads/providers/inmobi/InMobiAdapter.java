@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -240,13 +241,16 @@ public class InMobiAdapter extends AdViewAdapter {
             }
 
             if (parent != null) {
-                //destroy old view
-                if (inMobiView != null && inMobiView.get() != null) {
+                InMobiBanner inMobiBanner = (InMobiBanner) Utils.findViewWithTag(parent, "InMobiView");
+
+                //destroy old view, unless it is this container's banner, which is reloaded; a banner
+                //in another container is removed from it, so no dead view stays there
+                if (inMobiView != null && inMobiView.get() != null && inMobiView.get() != inMobiBanner) {
                     inMobiView.get().destroy();
+                    if (inMobiView.get().getParent() instanceof ViewGroup)
+                        ((ViewGroup) inMobiView.get().getParent()).removeView(inMobiView.get());
                     inMobiView.clear();
                 }
-
-                InMobiBanner inMobiBanner = (InMobiBanner) Utils.findViewWithTag(parent, "InMobiView");
 
                 if (null == inMobiBanner) {
                     inMobiBanner = new InMobiBanner(activity, inmobiPlacementID);

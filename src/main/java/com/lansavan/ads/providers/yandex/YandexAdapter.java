@@ -206,6 +206,7 @@ public class YandexAdapter extends AdViewAdapter {
 				}
 
 				bannerAdView.setVisibility(View.VISIBLE);
+				final BannerAdView loadingView = bannerAdView;
 				bannerAdView.setBannerAdEventListener(new BannerAdEventListener() {
 					@Override public void onAdLoaded() { onAdContainerInteract(placement, 1); }
 					@Override public void onAdClicked() { onAdContainerInteract(placement, 4); }
@@ -217,11 +218,9 @@ public class YandexAdapter extends AdViewAdapter {
 						try {
 							Log.d(TAG, "Ads failed with code \"" + error.getCode() + "\": " + error.getDescription());
 
-							// This hides the view held in bannerView, which is the most recently
-							// loaded banner and not necessarily the view this listener was set on.
-							if(bannerView != null && bannerView.get() != null) {
-								bannerView.get().setVisibility(View.GONE);
-							}
+							// This hides the view this listener was set on, which need not be the
+							// most recently loaded banner.
+							loadingView.setVisibility(View.GONE);
 
 							loadNext(activity, placement);
 						} catch (Exception ignored) {
