@@ -84,7 +84,7 @@ public class FlippableQuad extends GlShape {
     coordBuffer.put(5, baseCoords[5] * scaleY);
 
     if (!scaleWithReset) {
-      for (int i = 0; i < 4; i++) {
+      for (int i = 0; i < 3; i++) {
         coordBuffer.put(i, baseCoords[i]);
       }
       coordBuffer.put(7, baseCoords[7]);

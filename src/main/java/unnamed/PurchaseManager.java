@@ -234,15 +234,17 @@ public abstract class PurchaseManager {
         }
 
         try {
+            AlertDialog.Builder builder;
             try {
-                // The builder is held only weakly. The RatingBar tag below keeps it reachable for
-                // the follow-up dialog.
-                dialogBuilderRef = new WeakReference<>(new AlertDialog.Builder(context, R.style.Theme_Dialog_Alert));
+                // The local keeps the builder while the dialog is built; the field holds it only
+                // weakly. The RatingBar tag below keeps it reachable for the follow-up dialog.
+                builder = new AlertDialog.Builder(context, R.style.Theme_Dialog_Alert);
             } catch (NoSuchMethodError e) {
                 // Themed builder not available on this SDK
                 messenger.show("Older SDK, using old RewardedDialogBuilder", false);
-                dialogBuilderRef = new WeakReference<>(new AlertDialog.Builder(context));
+                builder = new AlertDialog.Builder(context);
             }
+            dialogBuilderRef = new WeakReference<>(builder);
 
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.rank_app, null);
@@ -251,10 +253,10 @@ public abstract class PurchaseManager {
                 return null;
             }
 
-            ((AlertDialog.Builder) dialogBuilderRef.get()).setView(view);
+            builder.setView(view);
 
             RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-            ratingBar.setTag(dialogBuilderRef.get());
+            ratingBar.setTag(builder);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
                 @Override
@@ -294,11 +296,12 @@ public abstract class PurchaseManager {
                 }
             };
 
-            ((AlertDialog.Builder) dialogBuilderRef.get()).setNeutralButton(context.getString(R.string.later), btnClickListener);
-            ((AlertDialog.Builder) dialogBuilderRef.get()).setNegativeButton(context.getString(R.string.never_ask), btnClickListener);
+            builder.setNeutralButton(context.getString(R.string.later), btnClickListener);
+            builder.setNegativeButton(context.getString(R.string.never_ask), btnClickListener);
 
-            dialogRef = new WeakReference(((AlertDialog.Builder) dialogBuilderRef.get()).create());
-            ((AlertDialog) dialogRef.get()).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            AlertDialog ratingDialog = builder.create();
+            dialogRef = new WeakReference(ratingDialog);
+            ratingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -441,7 +444,7 @@ public abstract class PurchaseManager {
     public void sendEmail(Context context, String email, String subject,
                           String message) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto: " + email));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + email));
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, message);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

@@ -248,6 +248,17 @@ public abstract class GLWallpaperService extends WallpaperService {
 			}
 		}
 
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			synchronized (lock) {
+				// Ends the GL thread, as detaching the view from a window would.
+				if (glSurface != null) {
+					glSurface.detach();
+				}
+			}
+		}
+
 		private GLSurface glViewOf(GLEngine eng) {
 			return eng.glSurface;
 		}

@@ -435,17 +435,13 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                 if (p!=null) lockAsFullVersion(p);
             }
         } else {
-            // In the full version an already populated ads container is removed together with its
-            // siblings. The preference tree is then rebuilt from XML with the preference listener
-            // detached, so the inflation does not trigger applyPreferenceChange for every key.
+            // In the full version an already populated ads container is hidden and taken off its
+            // parent, so the list beside it stays. The preference tree that onResume built is kept.
             RelativeLayout adsLayout=(RelativeLayout) findViewById(R.id.adsLayout);
             if (adsLayout!=null && adsLayout.getChildCount()>0) {
                 adsLayout.setVisibility(View.GONE);
-                AppContext.prefs().unregisterListener(this);
                 ViewGroup parent=(ViewGroup)adsLayout.getParent();
-                if (parent!=null) parent.removeAllViewsInLayout();
-                addPreferencesFromResource(R.xml.settings);
-                AppContext.prefs().registerListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+                if (parent!=null) parent.removeView(adsLayout);
             }
             for(String key : listeningKeys) {
                 Preference p=getPreferenceScreen().findPreference(key);
@@ -457,7 +453,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             // differences, such as 30.0 against "30", do not rewrite the list. The listener is
             // attached only when the values differ.
             if (valuePreference !=null && Math.round(LicenseChecker.frameRate)!=Math.round(Float.valueOf(valuePreference.getValue())))    {
-                valuePreference.setValue(String.valueOf(LicenseChecker.frameRate));
+                valuePreference.setValue(String.valueOf(Math.round(LicenseChecker.frameRate)));
                 valuePreference.setOnPreferenceChangeListener(changeListener);
             }
             simplePref = findPreference(PreferenceKeys.SECONDS_MODE);
@@ -591,7 +587,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             Background.renderer.refresh();
         }   else if (key.equals(PreferenceKeys.UPDATE_INTERVAL)) {
             // The stored value is in seconds. For example, 5 becomes 5000 ms.
-            ClockScene.refreshIntervalMs=1000*AppContext.prefs().getInteger(key, ClockScene.refreshIntervalMs).intValue();
+            ClockScene.refreshIntervalMs=1000*AppContext.prefs().getInteger(key, ClockScene.refreshIntervalMs/1000).intValue();
         }   else if (key.equals(PreferenceKeys.EFFECT)) {
             PackRegistry.setEffectEnabled(AppContext.prefs().getBoolean(key, PackRegistry.effectEnabled));
         }   else if (key.equals(PreferenceKeys.SECONDS_MODE)) {
@@ -871,7 +867,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             IconPreference preference = (IconPreference)category.getPreference(i);
             if (preference == null) break;
             preference.setOnPreferenceClickListener(null);
-            preferenceScreen.removePreference(preference);
+            category.removePreference(preference);
         }
     }
 

@@ -433,6 +433,14 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
 
         LicenseChecker.resultState = 2;
         
+        // Brings back the previewed pack that onStop reverted to the saved one.
+        if (currentIndex != PackRegistry.getSavedIndex())
+        {
+            PackRegistry.saveIndex(currentIndex);
+
+            LicenseChecker.reloadRequested = true;
+        }
+
         refreshPack();
     }
 

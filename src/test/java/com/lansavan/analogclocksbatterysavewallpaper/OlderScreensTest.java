@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import unnamed.AppContext;
+import unnamed.BillingManager;
 import unnamed.LicenseChecker;
 import unnamed.PackRegistry;
 import unnamed.PreferenceKeys;
@@ -63,6 +64,20 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         LicenseChecker.getInstance().updateClock(Calendar.getInstance());
         assertEquals(AppContext.prefs().getInteger("SecondsArrowColor", 0).intValue(), LicenseChecker.getInstance().secondsColor);
+    }
+
+    @Test
+    public void olderSettingsShowEachOptionOnceAfterTheUpgrade() {
+        ActivityController<LiveWallpaperSettings> controller = Robolectric.buildActivity(LiveWallpaperSettings.class).setup();
+        int shown = controller.get().getPreferenceScreen().getPreferenceCount();
+        controller.pause();
+        BillingManager.setFullVersion(true);
+        try {
+            controller.resume();
+            assertEquals(shown, controller.get().getPreferenceScreen().getPreferenceCount());
+        } finally {
+            BillingManager.setFullVersion(false);
+        }
     }
 
     private static void click(Preference preference) {

@@ -380,18 +380,15 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             }
         } else {
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adsLayout);
-            // When an ads layout with content exists in the full version, it is hidden and its
-            // parent is cleared. The XML is then inflated again, and the prefs listener is paused
-            // around this so the reload triggers no change callbacks.
+            // When an ads layout with content exists in the full version, it is hidden and taken
+            // off its parent, so the list beside it stays. The preference tree that onResume built
+            // is kept.
             if (relativeLayout != null && relativeLayout.getChildCount() > 0) {
                 relativeLayout.setVisibility(8);
-                AppContext.prefs().unregisterListener(this);
                 ViewGroup viewGroup = (ViewGroup) relativeLayout.getParent();
                 if (viewGroup != null) {
-                    viewGroup.removeAllViewsInLayout();
+                    viewGroup.removeView(relativeLayout);
                 }
-                addPreferencesFromResource(R.xml.settings);
-                AppContext.prefs().registerListener(this);
             }
             for (String str6 : this.clickableKeys) {
                 Preference findPreference2 = preferenceScreen.findPreference(str6);
@@ -408,7 +405,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 long round = Math.round(LicenseChecker.frameRate);
                 ListPreference listPreference2 = this.frameRatePreference;
                 if (round != Math.round(Float.parseFloat(listPreference2.getValue()))) {
-                    this.frameRatePreference.setValue(String.valueOf(LicenseChecker.frameRate));
+                    this.frameRatePreference.setValue(String.valueOf(Math.round(LicenseChecker.frameRate)));
                     this.frameRatePreference.setOnPreferenceChangeListener(this.storeChangeListener);
                 }
             }
@@ -527,7 +524,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         } else if (str.equals(PreferenceKeys.UPDATE_INTERVAL)) {
             // The stored value is in seconds and is converted to milliseconds. For example, 5
             // becomes 5000.
-            ClockScene.refreshIntervalMs = AppContext.prefs().getInteger(str, ClockScene.refreshIntervalMs).intValue() * 1000;
+            ClockScene.refreshIntervalMs = AppContext.prefs().getInteger(str, ClockScene.refreshIntervalMs / 1000).intValue() * 1000;
         } else if (str.equals(PreferenceKeys.EFFECT)) {
             PackRegistry.setEffectEnabled(AppContext.prefs().getBoolean(str, PackRegistry.effectEnabled));
         } else if (str.equals(PreferenceKeys.SECONDS_MODE)) {
@@ -645,7 +642,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     break;
                 }
                 iconPreference.setOnPreferenceClickListener(null);
-                preferenceScreen.removePreference(iconPreference);
+                preferenceCategory.removePreference(iconPreference);
             }
         }
     }

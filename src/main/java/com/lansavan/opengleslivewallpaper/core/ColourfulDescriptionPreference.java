@@ -46,9 +46,10 @@ public class ColourfulDescriptionPreference extends ListPreference {
         if (value != -1) {
             backgroundColor = value;
         } else {
-            // This stores the resource id itself as the colour, not the colour it resolves to;
-            // without the attribute it is 0, which is transparent.
-            backgroundColor = attrs.getAttributeResourceValue(autoNamespace, "backgroundColor", 0);
+            // A colour resource is resolved to the colour it names; without the attribute it is 0,
+            // which is transparent.
+            int resId = attrs.getAttributeResourceValue(autoNamespace, "backgroundColor", 0);
+            backgroundColor = resId != 0 ? context.getResources().getColor(resId) : 0;
         }
 
     }

@@ -27,13 +27,14 @@ public class ColourfulPreference extends Preference {
     public ColourfulPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         namespace = "http://schemas.android.com/apk/res-auto";
-        // -1 means absent here, so the attribute may also be a resource id; that id is then stored
-        // as the colour value.
+        // -1 means absent here, so the attribute may also be a colour resource; the colour it
+        // names is then stored, and without the attribute it is 0, which is transparent.
         int value = attrs.getAttributeIntValue(namespace, "backgroundColor", -1);
         if (value != -1) {
             backgroundColor = value;
         } else {
-            backgroundColor = attrs.getAttributeResourceValue(namespace, "backgroundColor", 0);
+            int resId = attrs.getAttributeResourceValue(namespace, "backgroundColor", 0);
+            backgroundColor = resId != 0 ? context.getResources().getColor(resId) : 0;
         }
     }
 

@@ -1,8 +1,10 @@
 package com.lansavan.analogclocksbatterysavewallpaper.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceView;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import unnamed.DateLabel;
@@ -20,7 +23,7 @@ import unnamed.LicenseChecker;
 public class WallpaperJobTest {
 
     @Test
-    public void theWallpaperDrawsTheClockWhileShown() {
+    public void theWallpaperDrawsTheClockWhileShown() throws Exception {
         OpenGLES2WallpaperService service = Robolectric.setupService(OpenGLES2WallpaperService.class);
         OpenGLES2WallpaperService.GLEngine engine = (OpenGLES2WallpaperService.GLEngine) service.onCreateEngine();
         SurfaceView surface = new SurfaceView(RuntimeEnvironment.getApplication());
@@ -41,5 +44,13 @@ public class WallpaperJobTest {
         engine.onVisibilityChanged(false);
         renderer.onDrawFrame(null);
         assertEquals(frames + 1, renderer.frames);
+
+        // Destroying the engine ends its GL thread.
+        Field field = GLSurfaceView.class.getDeclaredField("mGLThread");
+        field.setAccessible(true);
+        Thread glThread = (Thread) field.get(engine.getGlSurface());
+        engine.onDestroy();
+        glThread.join(1000);
+        assertFalse(glThread.isAlive());
     }
 }

@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.lansavan.analogclocksbatterysavewallpaper.ChooseBackgroundActivity;
 import com.lansavan.analogclocksbatterysavewallpaperlite.R;
+import com.lansavan.opengleslivewallpaper.core.ColourfulDescriptionPreference;
+import com.lansavan.opengleslivewallpaper.core.ColourfulPreference;
 import com.lansavan.opengleslivewallpaper.core.SeekBarPreference;
 
 import org.junit.After;
@@ -183,6 +186,14 @@ public class LiveWallpaperSettingsTest {
         settings = open();
         choose(settings.findPreference(PreferenceKeys.FRAME_RATE), "5");
         assertEquals(200L, LicenseChecker.frameIntervalMs);
+    }
+
+    @Test
+    public void colourfulRowsTakeTheColourTheirXmlNames() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.backgroundColor, "@color/full_version_title_text_color").build();
+        assertEquals(0xFF212121, new ColourfulPreference(app, attrs).backgroundColor);
+        assertEquals(0xFF212121, new ColourfulDescriptionPreference(app, attrs).backgroundColor);
     }
 
     @Test
