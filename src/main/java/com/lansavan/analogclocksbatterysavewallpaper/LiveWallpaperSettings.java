@@ -436,12 +436,17 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             }
         } else {
             // In the full version an already populated ads container is hidden and taken off its
-            // parent, so the list beside it stays. The preference tree that onResume built is kept.
+            // parent, so the list beside it stays. The preference tree is built from XML only when
+            // the screen is empty, with the preference listener detached, so the inflation does not
+            // trigger applyPreferenceChange for every key.
             RelativeLayout adsLayout=(RelativeLayout) findViewById(R.id.adsLayout);
             if (adsLayout!=null && adsLayout.getChildCount()>0) {
                 adsLayout.setVisibility(View.GONE);
+                AppContext.prefs().unregisterListener(this);
                 ViewGroup parent=(ViewGroup)adsLayout.getParent();
                 if (parent!=null) parent.removeView(adsLayout);
+                if (getPreferenceScreen().getPreferenceCount()==0) addPreferencesFromResource(R.xml.settings);
+                AppContext.prefs().registerListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
             }
             for(String key : listeningKeys) {
                 Preference p=getPreferenceScreen().findPreference(key);

@@ -381,14 +381,20 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         } else {
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adsLayout);
             // When an ads layout with content exists in the full version, it is hidden and taken
-            // off its parent, so the list beside it stays. The preference tree that onResume built
-            // is kept.
+            // off its parent, so the list beside it stays. The XML is inflated only into an empty
+            // screen, and the prefs listener is paused around this so the reload triggers no change
+            // callbacks.
             if (relativeLayout != null && relativeLayout.getChildCount() > 0) {
                 relativeLayout.setVisibility(8);
+                AppContext.prefs().unregisterListener(this);
                 ViewGroup viewGroup = (ViewGroup) relativeLayout.getParent();
                 if (viewGroup != null) {
                     viewGroup.removeView(relativeLayout);
                 }
+                if (preferenceScreen.getPreferenceCount() == 0) {
+                    addPreferencesFromResource(R.xml.settings);
+                }
+                AppContext.prefs().registerListener(this);
             }
             for (String str6 : this.clickableKeys) {
                 Preference findPreference2 = preferenceScreen.findPreference(str6);
