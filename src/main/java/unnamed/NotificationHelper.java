@@ -247,18 +247,21 @@ public abstract class NotificationHelper{
 
     }
 
-    public static void registerToken(String token){
+    /** Posts the token to the push server; true once the server has taken it. */
+    public static boolean registerToken(String token){
 
         Map<String, String> params = new HashMap<>();
         params.put(PARAM_ACTION, VALUE_ADD);
         params.put(PARAM_TOKEN, token);
 
         try {
-            String response = NotificationHelper.postParams("http://push.example/gcm/gcm.php", params);
+            String response = NotificationHelper.postParams(AppContext.getContext().getString(R.string.push_server_url), params);
             Log.w("ServiceResponseMsg", response);
+            return response != null;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public static void postNotification(Context context, int id, String contentTitle, String contentText, PendingIntent contentIntent){
@@ -310,19 +313,21 @@ public abstract class NotificationHelper{
         try {
 
             String existingToken = fcmPreferences.getString(LOG_TAG, "");
+            boolean sent = true;
             if ("".equals(token) || existingToken.equals(token)) {
 
                 Log.w("FCMRegistrationService", "Old token");
 
             } else {
 
-                NotificationHelper.registerToken(token);
-                fcmPreferences.edit().putString(LOG_TAG, token).apply();
+                // kept only once the server has it, so the next refresh sends it again
+                sent = NotificationHelper.registerToken(token);
+                if (sent) fcmPreferences.edit().putString(LOG_TAG, token).apply();
             }
 
             if(settings != null){
 
-                settings.edit().putBoolean("sentTokenToServer", true).apply();
+                settings.edit().putBoolean("sentTokenToServer", sent).apply();
             }
 
         } catch (Exception e) {

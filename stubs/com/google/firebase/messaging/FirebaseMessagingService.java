@@ -6,8 +6,9 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase Messaging's service base (the SDK is not served here). Android starts it
- * with the intent a push brings: action NEW_TOKEN with extra "token" goes to onNewToken, any other
- * intent to handleIntent, which turns its extras into a RemoteMessage for onMessageReceived.
+ * with the intent a push brings, and, as in the SDK, every intent goes to handleIntent: action
+ * NEW_TOKEN with extra "token" to onNewToken, any other intent's extras as a RemoteMessage to
+ * onMessageReceived.
  */
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
@@ -19,9 +20,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
-            onNewToken(intent.getStringExtra("token"));
-        } else if (intent != null) {
+        if (intent != null) {
             handleIntent(intent);
         }
         stopSelf(startId);
@@ -29,7 +28,11 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void handleIntent(Intent intent) {
-        onMessageReceived(new RemoteMessage(intent.getExtras()));
+        if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
+            onNewToken(intent.getStringExtra("token"));
+        } else {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
     }
 
     public void onMessageReceived(RemoteMessage remoteMessage) {

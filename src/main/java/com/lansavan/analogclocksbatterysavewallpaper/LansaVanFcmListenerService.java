@@ -20,6 +20,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 
 import unnamed.JobConstraints;
 import unnamed.JobDispatcher;
@@ -63,21 +64,24 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
         Log.d("FcmListenerService", "Refreshed token: " + token);
         handleToken(token);
     }
-    public final void registerToken(String token) {
+    /** Posts the token to the push server; true once the server has taken it. */
+    public final boolean registerToken(String token) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action","add");
         params.put("tokenid",token);
 
         try {
 
-            String responseMsg = postForm("http://push.example/gcm/gcm.php", params);
+            String responseMsg = postForm(getString(R.string.push_server_url), params);
             Log.w("ServiceResponseMsg", responseMsg);
+            return responseMsg != null;
 
         } catch(Exception e){
 
             e.printStackTrace();
 
         }
+        return false;
     }
     public final void handleToken(String token) {
         SharedPreferences prefs =  getSharedPreferences("FCM", Context.MODE_PRIVATE);
@@ -85,14 +89,15 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
 
         try {
             String registeredId = prefs.getString("FcmListenerService", "");
+            boolean sent = true;
 
             // The server is contacted only for a non-empty token that differs from the stored one;
-            // the token is stored after registerToken returns, even if that post failed.
+            // the token is stored only once the server has taken it, so the next refresh sends it again.
             if(!"".equals(token) && !registeredId.equals(token)) {
                 //register changed id on the server
-                registerToken(token);
+                sent = registerToken(token);
                 //remember new id
-                prefs.edit().putString("FcmListenerService", token).apply();
+                if (sent) prefs.edit().putString("FcmListenerService", token).apply();
             } else {
                 Log.w("FCMRegistrationService", "Old token");
             }
@@ -102,7 +107,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
             if (prefsApp != null) {
                 prefsApp.edit().putBoolean(
                         "sentTokenToServer",
-                        true).apply();
+                        sent).apply();
             }
         } catch (Exception e) {
             Log.e("FcmListenerService", "Failed to complete token refresh", e);
@@ -117,8 +122,8 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
 
     }
     /**
-     * Schedules a one-shot job to run right away; setReplaceCurrent(false) keeps a pending job
-     * with the same tag from being replaced.
+     * Schedules a one-shot job to run right away; each message's job has a tag of its own, so a
+     * pending job neither replaces nor is replaced by a later one.
      */
     public final void scheduleMessageJob(String from, String message) {
         Bundle bundle = new Bundle();
@@ -128,7 +133,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
         JobRequest.Builder requestBuilder = dispatcher.newRequestBuilder();
 
         requestBuilder.setService(MyJobService.class);
-        requestBuilder.setTag("lansavan-job-tag");
+        requestBuilder.setTag("lansavan-job-tag-" + UUID.randomUUID());
         requestBuilder.setRecurring(false);
         requestBuilder.setLifetime(1);
         requestBuilder.setTrigger(JobConstraints.NOW);
@@ -230,9 +235,9 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
             conn.setFixedLengthStreamingMode(bytes.length);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(bytes);
-            out.close();
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(bytes);
+            }
 
             int status = conn.getResponseCode();
 
@@ -254,6 +259,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
                 response.append(temp + "\n");
 
             }
+            inBuffer.close();
 
             return response.toString();
 
@@ -262,6 +268,8 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
             e.printStackTrace();
             return null;
 
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
     }

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -20,9 +22,13 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.lansavan.analogclocksbatterysavewallpaper.LansaVanFcmListenerService;
 import com.lansavan.analogclocksbatterysavewallpaper.LinksLauncherActivity;
+import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 import com.lansavan.messaging.gplay.FCMListenerService;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import unnamed.NotificationHelper;
 
@@ -40,6 +48,10 @@ import unnamed.NotificationHelper;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+    /** What the push server answers, and the token posts it has taken. */
+    private volatile int status = 200;
+    private final List<String> posted = new ArrayList<>();
 
     @Before
     public void runWorkAtOnce() {
@@ -47,8 +59,29 @@ public class PushMessagesTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
     }
 
+    @Before
+    public void servePushServer() throws Exception {
+        Uri url = Uri.parse(app.getString(R.string.push_server_url));
+        server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+        server.createContext(url.getPath(), exchange -> {
+            if (status == 200) posted.add(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
     private void deliver(Intent intent) {
-        Robolectric.buildService(FCMListenerService.class, intent).create().startCommand(0, 1);
+        deliver(FCMListenerService.class, intent);
+    }
+
+    private void deliver(Class<? extends Service> service, Intent intent) {
+        Robolectric.buildService(service, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -96,12 +129,30 @@ public class PushMessagesTest {
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-1"));
         assertEquals("token-1", app.getSharedPreferences("FCM", 0).getString(NotificationHelper.LOG_TAG, ""));
         assertTrue(app.getSharedPreferences("Settings", 0).getBoolean("sentTokenToServer", false));
+        assertTrue(posted.get(0).contains("tokenid=token-1"));
 
         SharedPreferences fcm = app.getSharedPreferences("FCM", 0);
         fcm.edit().putString("locale", "de").apply();
         Messaging.topics().subscribe(app, fcm);
         assertTrue(logged("FirebaseMessaging", "Unsubscribed from de_global"));
         assertEquals("en", fcm.getString("locale", ""));
+    }
+
+    @Test
+    public void aTokenIsKeptAsSentOnlyOnceTheServerTakesIt() {
+        status = 500;
+        Intent refresh = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-2");
+        deliver(refresh);
+        assertEquals("", app.getSharedPreferences("FCM", 0).getString(NotificationHelper.LOG_TAG, ""));
+        assertFalse(app.getSharedPreferences("Settings", 0).getBoolean("sentTokenToServer", true));
+        deliver(LansaVanFcmListenerService.class, refresh);
+        assertEquals("", app.getSharedPreferences("FCM", 0).getString("FcmListenerService", ""));
+        assertFalse(app.getSharedPreferences("Settings", 0).getBoolean("sentTokenToServer", true));
+
+        status = 200;
+        deliver(LansaVanFcmListenerService.class, refresh);
+        assertEquals("token-2", app.getSharedPreferences("FCM", 0).getString("FcmListenerService", ""));
+        assertTrue(app.getSharedPreferences("Settings", 0).getBoolean("sentTokenToServer", false));
     }
 
     @Test

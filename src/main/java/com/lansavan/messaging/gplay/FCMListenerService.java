@@ -19,15 +19,16 @@ import java.util.Map;
 public class FCMListenerService extends FirebaseMessagingService {
 
    private static final String TAG = "FCMListenerService";
+   private static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
    /**
     * Rebuilds a RemoteMessage from every intent extra so all pushes go through onMessageReceived;
-    * if that fails, the stock handler takes over.
+    * a token refresh, or a push whose rebuild fails, goes to the stock handler.
     */
    @Override
    public void handleIntent(@NonNull Intent intent) {
       try {
-         if (intent.getExtras() != null) {
+         if (intent.getExtras() != null && !ACTION_NEW_TOKEN.equals(intent.getAction())) {
             RemoteMessage.b builder = new RemoteMessage.b(TAG);
             for (String key : intent.getExtras().keySet()) {
                // A null extra value throws here, which sends the whole intent to the superclass
