@@ -255,7 +255,7 @@ public abstract class NotificationHelper{
         params.put(PARAM_TOKEN, token);
 
         try {
-            String response = NotificationHelper.postParams(AppContext.getContext().getString(R.string.push_server_url), params);
+            String response = NotificationHelper.postParams("http://push.example/gcm/gcm.php", params);
             Log.w("ServiceResponseMsg", response);
             return response != null;
         } catch (Exception e) {

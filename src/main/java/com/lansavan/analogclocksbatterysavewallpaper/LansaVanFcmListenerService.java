@@ -72,7 +72,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
 
         try {
 
-            String responseMsg = postForm(getString(R.string.push_server_url), params);
+            String responseMsg = postForm("http://push.example/gcm/gcm.php", params);
             Log.w("ServiceResponseMsg", responseMsg);
             return responseMsg != null;
 

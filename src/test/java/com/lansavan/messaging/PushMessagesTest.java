@@ -14,7 +14,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -24,7 +23,6 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.lansavan.analogclocksbatterysavewallpaper.LansaVanFcmListenerService;
 import com.lansavan.analogclocksbatterysavewallpaper.LinksLauncherActivity;
-import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 import com.lansavan.messaging.gplay.FCMListenerService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,20 +57,24 @@ public class PushMessagesTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
     }
 
+    /** The push server runs on this machine; the JVM's HTTP proxy setting points the app's posts at it. */
     @Before
     public void servePushServer() throws Exception {
-        Uri url = Uri.parse(app.getString(R.string.push_server_url));
-        server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
-        server.createContext(url.getPath(), exchange -> {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gcm/gcm.php", exchange -> {
             if (status == 200) posted.add(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
             exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
         server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     @After
     public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop(0);
     }
 
