@@ -23,8 +23,6 @@ public final class MapFactory extends Lambda<ConcurrentHashMap> implements Funct
     }
 
     static {
-        MapFactory factory =
-            new MapFactory();
-        instance = factory;
+        instance = new MapFactory();
     }
 }
