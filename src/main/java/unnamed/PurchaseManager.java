@@ -203,11 +203,11 @@ public abstract class PurchaseManager {
     }
 
     public void rateApp(Context context) {
-        AppStore endopoint = ServerEndpoints.getCurrentStore();
+        AppStore endpoint = ServerEndpoints.getCurrentStore();
         String packageName = "com.example.analogclocksbatterysavewallpaperlite";
         // The package name is appended to the web prefix and opened in the store app. onAppRated
         // fires right after launch, not after the user acts.
-        launchUrl(context, packageName, endopoint, true);
+        launchUrl(context, packageName, endpoint, true);
         onAppRated(context);
     }
 
