@@ -319,7 +319,7 @@ public abstract class PurchaseManager {
         return dialogRef != null ? (AlertDialog) dialogRef.get() : null;
     }
 
-    public void showFollowUpDialog(final Context context, AlertDialog.Builder builder, boolean gt4) {
+    public void showFollowUpDialog(final Context context, AlertDialog.Builder builder, boolean fourStarsOrMore) {
         try {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.after_rank_app, null);
@@ -331,7 +331,7 @@ public abstract class PurchaseManager {
             // Replaces the never-ask button carried over from the rating dialog's builder.
             builder.setNegativeButton("", null);
 
-            if (gt4) {
+            if (fourStarsOrMore) {
                 DialogInterface.OnClickListener btnClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
