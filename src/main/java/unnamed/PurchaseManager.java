@@ -65,8 +65,8 @@ public abstract class PurchaseManager {
         return prefs;
     }
 
-    public static void applySnoozeOf(PurchaseManager obj) {
-        obj.applySnooze();
+    public static void applySnoozeOf(PurchaseManager manager) {
+        manager.applySnooze();
     }
 
     public void openUrl(Context context, String url) {

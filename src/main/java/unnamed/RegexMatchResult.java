@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Intrinsics;
 public interface RegexMatchResult {
 
     abstract class MatchDestructuring {
-        public static Destructured create(RegexMatchResult obj) {
-            return new Destructured(obj);
+        public static Destructured create(RegexMatchResult match) {
+            return new Destructured(match);
         }
     }
 
