@@ -65,8 +65,8 @@ public abstract class PurchaseManager {
         return prefs;
     }
 
-    public static void applySnoozeOf(PurchaseManager obj) {
-        obj.applySnooze();
+    public static void applySnoozeOf(PurchaseManager manager) {
+        manager.applySnooze();
     }
 
     public void openUrl(Context context, String url) {
@@ -203,11 +203,11 @@ public abstract class PurchaseManager {
     }
 
     public void rateApp(Context context) {
-        AppStore endopoint = ServerEndpoints.getCurrentStore();
+        AppStore endpoint = ServerEndpoints.getCurrentStore();
         String packageName = "com.example.analogclocksbatterysavewallpaperlite";
         // The package name is appended to the web prefix and opened in the store app. onAppRated
         // fires right after launch, not after the user acts.
-        launchUrl(context, packageName, endopoint, true);
+        launchUrl(context, packageName, endpoint, true);
         onAppRated(context);
     }
 
@@ -319,7 +319,7 @@ public abstract class PurchaseManager {
         return dialogRef != null ? (AlertDialog) dialogRef.get() : null;
     }
 
-    public void showFollowUpDialog(final Context context, AlertDialog.Builder builder, boolean gt4) {
+    public void showFollowUpDialog(final Context context, AlertDialog.Builder builder, boolean fourStarsOrMore) {
         try {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.after_rank_app, null);
@@ -331,7 +331,7 @@ public abstract class PurchaseManager {
             // Replaces the never-ask button carried over from the rating dialog's builder.
             builder.setNegativeButton("", null);
 
-            if (gt4) {
+            if (fourStarsOrMore) {
                 DialogInterface.OnClickListener btnClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
