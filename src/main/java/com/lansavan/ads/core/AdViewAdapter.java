@@ -115,11 +115,11 @@ public abstract class AdViewAdapter{
         }
     }
 
-    public void onCache(final Activity activity, int num){
+    public void onCache(final Activity activity, int adFormat){
         final AdViewAdapter adapter = getNext();
 
         if(adapter != null){
-            adapter.onCache(activity, num);
+            adapter.onCache(activity, adFormat);
         }
     }
 

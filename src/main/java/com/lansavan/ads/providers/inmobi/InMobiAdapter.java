@@ -106,9 +106,9 @@ public class InMobiAdapter extends AdViewAdapter {
     }
     @Override
     public void onLoad(Activity activity, final AdPlacement placement) {
-        int placementTabId = placement.getType();
+        int placementType = placement.getType();
         // placement types: 1 = banner, 3 = rewarded, 5 = MREC
-        if (3 == placementTabId) {
+        if (3 == placementType) {
             // InMobi placement IDs are numeric; a non-numeric ID skips this network and moves the
             // placement on at once.
             long inmobiPlacementID = 0;
@@ -219,7 +219,7 @@ public class InMobiAdapter extends AdViewAdapter {
             mInterstitialAd.load();
             // Kept in a field so the interstitial stays reachable while it loads and shows.
             inMobiInterstitial = mInterstitialAd;
-        } else if (1 == placementTabId || 5 == placementTabId) {
+        } else if (1 == placementType || 5 == placementType) {
             Log.d(TAG, "onLoad");
             final AdContainer parent = placement.getAdContainer();
             // Without an initialized SDK the placement goes straight to the next network, hiding
@@ -261,7 +261,7 @@ public class InMobiAdapter extends AdViewAdapter {
                     float density = activity.getResources().getDisplayMetrics().density;
                     int width = 320;
                     int height = 50;
-                    if (5 == placementTabId) {
+                    if (5 == placementType) {
                         width = 300;
                         height = 250;
                     }

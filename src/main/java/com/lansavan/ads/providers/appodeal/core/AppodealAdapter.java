@@ -104,24 +104,24 @@ public class AppodealAdapter extends AdViewAdapter {
     }
 
     @Override
-    public void onCache(Activity activity, int tabId) {
+    public void onCache(Activity activity, int adFormat) {
         // placement types: 3 = rewarded, 5 = MREC
-        if (3 == tabId) {
+        if (3 == adFormat) {
             // Only rewarded and MREC are precached here; banners are requested only when onLoad
             // shows them.
             Appodeal.cache(activity, Appodeal.REWARDED_VIDEO);
-        } else if (5 == tabId) {
+        } else if (5 == adFormat) {
             Appodeal.cache(activity, Appodeal.MREC);
         }
-        super.onCache(activity, tabId);
+        super.onCache(activity, adFormat);
     }
 
     @Override
     public void onLoad(final Activity activity, final AdPlacement placement) {
         android.util.Log.d(TAG, "onLoad");
-        final int placementTabId = placement.getType();
+        final int placementType = placement.getType();
         // placement types: 1 = banner, 3 = rewarded, 5 = MREC
-        if (3 == placementTabId) {
+        if (3 == placementType) {
             // Without the shared rewarded listener the request is dropped, and loadNext is not
             // called, so no other network gets the rewarded placement.
             final RewardedEventsListener listener = AdManagerBase.getRewardedEventsListener();
@@ -193,13 +193,13 @@ public class AppodealAdapter extends AdViewAdapter {
                 }
             });
             Appodeal.show(activity, Appodeal.REWARDED_VIDEO);
-        } else if (1 == placementTabId || 5 == placementTabId) {
+        } else if (1 == placementType || 5 == placementType) {
 
             final AdContainer parent = placement.getAdContainer();
 
             // container actions: 0 = banner loading started, 1 = loading finished,
             // 2 = MREC loading started, 3 = impression, 4 = click
-            if (1 == placementTabId) {
+            if (1 == placementType) {
                 // The view is looked up by tag so repeated loads into the same container reuse one
                 // banner view instead of adding duplicates.
                 BannerView bannerView = parent != null ? (BannerView) Utils.findViewWithTag(parent, "AppodealView") : null;
@@ -262,7 +262,7 @@ public class AppodealAdapter extends AdViewAdapter {
                 // any finish, impression or click event.
                 onAdContainerInteract(placement, 0);
                 Appodeal.show(activity, Appodeal.BANNER_VIEW);
-            } else if (5 == placementTabId) {
+            } else if (5 == placementType) {
                 // Same reuse-by-tag logic as the banner branch, with its own tag so banner and
                 // MREC views can share a container.
                 MrecView mrecView = parent != null ? (MrecView) Utils.findViewWithTag(parent, "AppodealMREC") : null;
