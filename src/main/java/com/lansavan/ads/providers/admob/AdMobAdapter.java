@@ -157,7 +157,7 @@ public class AdMobAdapter extends AdViewAdapter {
     public void onLoad(Activity activity, AdPlacement placement) {
         int placementType = placement.getType();
         // 3: rewarded
-        if (3 == placementType) {
+        if (AdPlacement.TYPE_REWARDED == placementType) {
             String placementID = getPlacementID(placement, rewardedTestUnitId);
             if (placementID == null) {
                 Log.e(TAG, "Placement ID was not found!");
@@ -227,7 +227,7 @@ public class AdMobAdapter extends AdViewAdapter {
                     });
                 }
             }
-        } else if (2 == placementType) {
+        } else if (AdPlacement.TYPE_INTERSTITIAL == placementType) {
             // 2: interstitial
             String placementID = getPlacementID(placement);
             if (placementID == null) {
@@ -252,7 +252,7 @@ public class AdMobAdapter extends AdViewAdapter {
                             }
                         });
             }
-        } else if (1 == placementType || 5 == placementType) {
+        } else if (AdPlacement.TYPE_BANNER == placementType || AdPlacement.TYPE_MREC == placementType) {
             // 1: banner, 5: medium rectangle
             Log.d(TAG, "onLoad");
             String placementID = getPlacementID(placement, bannerTestUnitId);
@@ -275,7 +275,7 @@ public class AdMobAdapter extends AdViewAdapter {
                     if (bannerView == null) {
                         finalBannerView = new AdView(activity);
                         finalBannerView.setTag("AdMobView");
-                        if (1 == placementType) {
+                        if (AdPlacement.TYPE_BANNER == placementType) {
                             // Type 1 gets an anchored adaptive size from the container or screen
                             // width in dp. Type 5 gets the fixed 300x250 medium rectangle.
                             finalBannerView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adContainer.getContainerOrScreenWidthDP()));
@@ -318,7 +318,7 @@ public class AdMobAdapter extends AdViewAdapter {
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
-                            onAdContainerInteract(placement, 4);
+                            onAdContainerInteract(placement, AdContainer.CLICKED);
                         }
 
                         @Override
@@ -329,17 +329,17 @@ public class AdMobAdapter extends AdViewAdapter {
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            onAdContainerInteract(placement, 1);
+                            onAdContainerInteract(placement, AdContainer.LOADED);
                         }
 
                         @Override
                         public void onAdOpened() {
-                            onAdContainerInteract(placement, 3);
+                            onAdContainerInteract(placement, AdContainer.SHOWN);
                         }
                     });
                     // This is sent before loadAd, so it always comes before the codes sent from
                     // the listener.
-                    onAdContainerInteract(placement, 0);
+                    onAdContainerInteract(placement, AdContainer.BEFORE_LOAD);
                     finalBannerView.loadAd(adRequest);
                     // Only the latest banner is tracked for pause, resume and destroy. A banner in
                     // another container is no longer reached here.

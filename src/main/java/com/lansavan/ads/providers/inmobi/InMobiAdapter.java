@@ -108,7 +108,7 @@ public class InMobiAdapter extends AdViewAdapter {
     public void onLoad(Activity activity, final AdPlacement placement) {
         int placementType = placement.getType();
         // placement types: 1 = banner, 3 = rewarded, 5 = MREC
-        if (3 == placementType) {
+        if (AdPlacement.TYPE_REWARDED == placementType) {
             // InMobi placement IDs are numeric; a non-numeric ID skips this network and moves the
             // placement on at once.
             long inmobiPlacementID = 0;
@@ -219,7 +219,7 @@ public class InMobiAdapter extends AdViewAdapter {
             mInterstitialAd.load();
             // Kept in a field so the interstitial stays reachable while it loads and shows.
             inMobiInterstitial = mInterstitialAd;
-        } else if (1 == placementType || 5 == placementType) {
+        } else if (AdPlacement.TYPE_BANNER == placementType || AdPlacement.TYPE_MREC == placementType) {
             Log.d(TAG, "onLoad");
             final AdContainer parent = placement.getAdContainer();
             // Without an initialized SDK the placement goes straight to the next network, hiding
@@ -261,7 +261,7 @@ public class InMobiAdapter extends AdViewAdapter {
                     float density = activity.getResources().getDisplayMetrics().density;
                     int width = 320;
                     int height = 50;
-                    if (5 == placementType) {
+                    if (AdPlacement.TYPE_MREC == placementType) {
                         width = 300;
                         height = 250;
                     }
@@ -282,7 +282,7 @@ public class InMobiAdapter extends AdViewAdapter {
                     @Override
                     public void onAdClicked(InMobiBanner ad, Map<Object, Object> params) {
                         super.onAdClicked(ad, params);
-                        onAdContainerInteract(placement, 4);
+                        onAdContainerInteract(placement, AdContainer.CLICKED);
                     }
 
                     @Override
@@ -296,10 +296,10 @@ public class InMobiAdapter extends AdViewAdapter {
                     @Override
                     public void onAdLoadSucceeded(InMobiBanner ad, @NonNull AdMetaInfo info) {
                         super.onAdLoadSucceeded(ad, info);
-                        onAdContainerInteract(placement, 1);
+                        onAdContainerInteract(placement, AdContainer.LOADED);
                     }
                 });
-                onAdContainerInteract(placement, 0);
+                onAdContainerInteract(placement, AdContainer.BEFORE_LOAD);
                 inMobiBanner.load();
                 // Only the most recent banner is tracked for pause, resume and destroy.
                 inMobiView = new WeakReference<>(inMobiBanner);

@@ -96,7 +96,7 @@ public class YandexAdapter extends AdViewAdapter {
 		int adType = placement.getType();
 
 		// 3: rewarded video
-		if(3 == adType) {
+		if(AdPlacement.TYPE_REWARDED == adType) {
 			String placementID = getPlacementID(placement, rewardedTestUnitId);
 
 			if (placementID == null) {
@@ -165,10 +165,10 @@ public class YandexAdapter extends AdViewAdapter {
 				}
 			});
 			rewardedAdLoader.loadAd(adRequestConfiguration);
-		} else if(2 == adType) {
+		} else if(AdPlacement.TYPE_INTERSTITIAL == adType) {
 
-		} else if( 1 == adType ||
-				   5 == adType ) {
+		} else if( AdPlacement.TYPE_BANNER == adType ||
+				   AdPlacement.TYPE_MREC == adType ) {
 			Log.d(TAG, "onLoad");
 			String placementID = getPlacementID(placement, bannerTestUnitId);
 
@@ -198,7 +198,7 @@ public class YandexAdapter extends AdViewAdapter {
 
 					// Type 1 gets a 50-high inline banner and type 5 a 250-high one, both at the
 					// container width.
-					bannerAdView.setAdSize(1 == adType ?
+					bannerAdView.setAdSize(AdPlacement.TYPE_BANNER == adType ?
 						BannerAdSize.inlineSize(activity, width, 50) : BannerAdSize.inlineSize(activity, width, 250));
 					bannerAdView.setAdUnitId(placementID);
 					adContainer.addView(bannerAdView);
@@ -208,8 +208,8 @@ public class YandexAdapter extends AdViewAdapter {
 				bannerAdView.setVisibility(View.VISIBLE);
 				final BannerAdView loadingView = bannerAdView;
 				bannerAdView.setBannerAdEventListener(new BannerAdEventListener() {
-					@Override public void onAdLoaded() { onAdContainerInteract(placement, 1); }
-					@Override public void onAdClicked() { onAdContainerInteract(placement, 4); }
+					@Override public void onAdLoaded() { onAdContainerInteract(placement, AdContainer.LOADED); }
+					@Override public void onAdClicked() { onAdContainerInteract(placement, AdContainer.CLICKED); }
 					@Override public void onLeftApplication() {	}
 					@Override public void onReturnedToApplication() { }
 					@Override public void onImpression(ImpressionData impressionData) { }
@@ -231,7 +231,7 @@ public class YandexAdapter extends AdViewAdapter {
 
 				// The container is told a request started (0) before loadAd; onAdLoaded reports 1
 				// and a click reports 4.
-				onAdContainerInteract(placement, 0);
+				onAdContainerInteract(placement, AdContainer.BEFORE_LOAD);
 				bannerAdView.loadAd(adRequest);
 				// Held weakly so the adapter never keeps a banner alive after its container drops
 				// it.

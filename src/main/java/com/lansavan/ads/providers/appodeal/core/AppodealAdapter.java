@@ -106,11 +106,11 @@ public class AppodealAdapter extends AdViewAdapter {
     @Override
     public void onCache(Activity activity, int adFormat) {
         // placement types: 3 = rewarded, 5 = MREC
-        if (3 == adFormat) {
+        if (AdPlacement.TYPE_REWARDED == adFormat) {
             // Only rewarded and MREC are precached here; banners are requested only when onLoad
             // shows them.
             Appodeal.cache(activity, Appodeal.REWARDED_VIDEO);
-        } else if (5 == adFormat) {
+        } else if (AdPlacement.TYPE_MREC == adFormat) {
             Appodeal.cache(activity, Appodeal.MREC);
         }
         super.onCache(activity, adFormat);
@@ -121,7 +121,7 @@ public class AppodealAdapter extends AdViewAdapter {
         android.util.Log.d(TAG, "onLoad");
         final int placementType = placement.getType();
         // placement types: 1 = banner, 3 = rewarded, 5 = MREC
-        if (3 == placementType) {
+        if (AdPlacement.TYPE_REWARDED == placementType) {
             // Without the shared rewarded listener the request is dropped, and loadNext is not
             // called, so no other network gets the rewarded placement.
             final RewardedEventsListener listener = AdManagerBase.getRewardedEventsListener();
@@ -193,13 +193,13 @@ public class AppodealAdapter extends AdViewAdapter {
                 }
             });
             Appodeal.show(activity, Appodeal.REWARDED_VIDEO);
-        } else if (1 == placementType || 5 == placementType) {
+        } else if (AdPlacement.TYPE_BANNER == placementType || AdPlacement.TYPE_MREC == placementType) {
 
             final AdContainer parent = placement.getAdContainer();
 
             // container actions: 0 = banner loading started, 1 = loading finished,
             // 2 = MREC loading started, 3 = impression, 4 = click
-            if (1 == placementType) {
+            if (AdPlacement.TYPE_BANNER == placementType) {
                 // The view is looked up by tag so repeated loads into the same container reuse one
                 // banner view instead of adding duplicates.
                 BannerView bannerView = parent != null ? (BannerView) Utils.findViewWithTag(parent, "AppodealView") : null;
@@ -218,7 +218,7 @@ public class AppodealAdapter extends AdViewAdapter {
                     @Override
                     public void onBannerLoaded(int i, boolean b) {
                         // Action 1 marks loading finished for the container.
-                        onAdContainerInteract(placement, 1);
+                        onAdContainerInteract(placement, AdContainer.LOADED);
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class AppodealAdapter extends AdViewAdapter {
                     @Override
                     public void onBannerShown() {
 
-                        onAdContainerInteract(placement, 3);
+                        onAdContainerInteract(placement, AdContainer.SHOWN);
                     }
 
                     @Override
@@ -250,7 +250,7 @@ public class AppodealAdapter extends AdViewAdapter {
 
                     @Override
                     public void onBannerClicked() {
-                        onAdContainerInteract(placement, 4);
+                        onAdContainerInteract(placement, AdContainer.CLICKED);
                     }
 
                     @Override
@@ -260,9 +260,9 @@ public class AppodealAdapter extends AdViewAdapter {
                 });
                 // Loading-started (0) is reported before show() so the container sees start before
                 // any finish, impression or click event.
-                onAdContainerInteract(placement, 0);
+                onAdContainerInteract(placement, AdContainer.BEFORE_LOAD);
                 Appodeal.show(activity, Appodeal.BANNER_VIEW);
-            } else if (5 == placementType) {
+            } else if (AdPlacement.TYPE_MREC == placementType) {
                 // Same reuse-by-tag logic as the banner branch, with its own tag so banner and
                 // MREC views can share a container.
                 MrecView mrecView = parent != null ? (MrecView) Utils.findViewWithTag(parent, "AppodealMREC") : null;
@@ -280,7 +280,7 @@ public class AppodealAdapter extends AdViewAdapter {
                     public void onMrecLoaded(boolean b) {
                         android.util.Log.d(TAG, "MREC loaded state: "+b);
                         // Finished (1) is reported whatever the loaded flag b says.
-                        onAdContainerInteract(placement, 1);
+                        onAdContainerInteract(placement, AdContainer.LOADED);
                     }
 
                     @Override
@@ -309,7 +309,7 @@ public class AppodealAdapter extends AdViewAdapter {
 
                     @Override
                     public void onMrecClicked() {
-                        onAdContainerInteract(placement, 4);
+                        onAdContainerInteract(placement, AdContainer.CLICKED);
                     }
 
                     @Override
@@ -319,7 +319,7 @@ public class AppodealAdapter extends AdViewAdapter {
                 });
                 // Action 2 is the MREC variant of loading-started, distinct from 0 used for
                 // banners.
-                onAdContainerInteract(placement, 2);
+                onAdContainerInteract(placement, AdContainer.BEFORE_SHOW);
                 Appodeal.show(activity, Appodeal.MREC);
             }
 
