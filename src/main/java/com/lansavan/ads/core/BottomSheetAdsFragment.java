@@ -151,10 +151,10 @@ public class BottomSheetAdsFragment extends BottomSheetDialogFragment {
 
             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                     // Consumes both key down and key up for back, so finish may be requested
                     // twice.
-                    if(i == KeyEvent.KEYCODE_BACK){
+                    if(keyCode == KeyEvent.KEYCODE_BACK){
                         closeActivity();
                         return true;
                     }

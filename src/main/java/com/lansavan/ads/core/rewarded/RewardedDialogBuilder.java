@@ -26,8 +26,8 @@ public class RewardedDialogBuilder extends AlertDialog.Builder {
         super(context);
     }
 
-    public RewardedDialogBuilder(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
+    public RewardedDialogBuilder(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class RewardedDialogBuilder extends AlertDialog.Builder {
         cancelButton.setOnClickListener(listener);
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            public void onDismiss(DialogInterface paramDialogInterface) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 // Tags are cleared on dismiss so the buttons no longer hold the dialog.
                 positiveButton.setTag(null);
                 rewardedButton.setTag(null);

@@ -68,8 +68,8 @@ public class YandexAdapter extends AdViewAdapter {
 			try {
 				bannerView.get().destroy();
 				bannerView.clear();
-			} catch (Exception ignored) {
-				ignored.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -128,7 +128,7 @@ public class YandexAdapter extends AdViewAdapter {
 
 					rewardAd = new WeakReference<>(rewarded);
 					rewarded.setAdEventListener(new RewardedAdEventListener() {
-						@Override public void onRewarded(Reward p0) { if(listener != null) { listener.onRewardGranted(); } }
+						@Override public void onRewarded(Reward reward) { if(listener != null) { listener.onRewardGranted(); } }
 						@Override public void onAdShown() { }
 						@Override public void onAdDismissed() { if(listener != null) { listener.onClosed(); } }
 						@Override public void onAdClicked() { }
@@ -223,8 +223,8 @@ public class YandexAdapter extends AdViewAdapter {
 							loadingView.setVisibility(View.GONE);
 
 							loadNext(activity, placement);
-						} catch (Exception ignored) {
-							ignored.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});

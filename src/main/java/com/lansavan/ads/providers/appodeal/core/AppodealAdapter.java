@@ -133,7 +133,7 @@ public class AppodealAdapter extends AdViewAdapter {
             // the previous one.
             Appodeal.setRewardedVideoCallbacks(new RewardedVideoCallbacks() {
                 @Override
-                public void onRewardedVideoLoaded(boolean b) {
+                public void onRewardedVideoLoaded(boolean isPrecache) {
                     // Load success is reported but show() is already called right after the
                     // callbacks are set, so showing does not wait for this event.
                     if (null != listener)
@@ -167,7 +167,7 @@ public class AppodealAdapter extends AdViewAdapter {
                 }
 
                 @Override
-                public void onRewardedVideoFinished(double v, String s) {
+                public void onRewardedVideoFinished(double amount, String currency) {
                     if (null != listener) {
                         // Reward is granted on video completion, whatever amount and currency
                         // Appodeal passes.
@@ -176,7 +176,7 @@ public class AppodealAdapter extends AdViewAdapter {
                 }
 
                 @Override
-                public void onRewardedVideoClosed(boolean b) {
+                public void onRewardedVideoClosed(boolean finished) {
                     if (null != listener) {
                         listener.onClosed();
                     }
@@ -216,7 +216,7 @@ public class AppodealAdapter extends AdViewAdapter {
 
                 Appodeal.setBannerCallbacks(new BannerCallbacks() {
                     @Override
-                    public void onBannerLoaded(int i, boolean b) {
+                    public void onBannerLoaded(int height, boolean isPrecache) {
                         // Action 1 marks loading finished for the container.
                         onAdContainerInteract(placement, AdContainer.LOADED);
                     }
@@ -277,9 +277,9 @@ public class AppodealAdapter extends AdViewAdapter {
                 }
                 Appodeal.setMrecCallbacks(new MrecCallbacks() {
                     @Override
-                    public void onMrecLoaded(boolean b) {
-                        android.util.Log.d(TAG, "MREC loaded state: "+b);
-                        // Finished (1) is reported whatever the loaded flag b says.
+                    public void onMrecLoaded(boolean isPrecache) {
+                        android.util.Log.d(TAG, "MREC loaded state: "+isPrecache);
+                        // Finished (1) is reported whatever isPrecache says.
                         onAdContainerInteract(placement, AdContainer.LOADED);
                     }
 
