@@ -161,21 +161,21 @@ public class AdPlacement {
 				// placement's id for that network.
 				// An empty entry has no names and is skipped.
 				if (names != null && names.length() > 0) {
-					String obj = names.getString(0);
-					if (AdManagerBase.isTestMode() ? obj.equals(AdManagerBase.testedAdapterName) : true) {
-						String id = jsonObject.getString(obj);
+					String name = names.getString(0);
+					if (AdManagerBase.isTestMode() ? name.equals(AdManagerBase.testedAdapterName) : true) {
+						String id = jsonObject.getString(name);
 						// The name is recorded even when no adapter is registered under it.
-						adProvidersQueue.add(obj);
+						adProvidersQueue.add(name);
 
-						AdViewAdapter adp = adaptersRef.get(obj);
+						AdViewAdapter adapter = adaptersRef.get(name);
 
-						if (adp != null) {
-							adp.setActive(true);
+						if (adapter != null) {
+							adapter.setActive(true);
 							// The adapter stores this id keyed by the placement name, so one
 							// adapter can serve several placements.
-							adp.setPlacementID(getPlacement(), id); // if placement -> then id
+							adapter.setPlacementID(getPlacement(), id); // if placement -> then id
 
-							callbacksQueue.add(adp);
+							callbacksQueue.add(adapter);
 						}
 					}
 				}
@@ -204,8 +204,8 @@ public class AdPlacement {
 		}
 
 		//Type Determination
-		String Type = parts[0];
-		switch (Type) {
+		String type = parts[0];
+		switch (type) {
 			case REQUEST_TYPE_BANNER:
 				adType = TYPE_BANNER;
 				break;

@@ -55,16 +55,16 @@ public class InMobiAdapter extends AdViewAdapter {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    initFunc(context);
+                    initSdk(context);
                 }
             });
         }else {
-            initFunc(context);
+            initSdk(context);
         }
 
     }
 
-    private void initFunc(Context context) {
+    private void initSdk(Context context) {
         // Consent object marks GDPR as applicable with consent available; a JSONException only
         // logs, and init proceeds with whatever keys were set.
         JSONObject consentObject = new JSONObject();
@@ -214,11 +214,11 @@ public class InMobiAdapter extends AdViewAdapter {
 
                 }
             };
-            InMobiInterstitial mInterstitialAd = new InMobiInterstitial(activity, inmobiPlacementID, callbackHandler);
+            InMobiInterstitial interstitial = new InMobiInterstitial(activity, inmobiPlacementID, callbackHandler);
 
-            mInterstitialAd.load();
+            interstitial.load();
             // Kept in a field so the interstitial stays reachable while it loads and shows.
-            inMobiInterstitial = mInterstitialAd;
+            inMobiInterstitial = interstitial;
         } else if (AdPlacement.TYPE_BANNER == placementType || AdPlacement.TYPE_MREC == placementType) {
             Log.d(TAG, "onLoad");
             final AdContainer parent = placement.getAdContainer();
