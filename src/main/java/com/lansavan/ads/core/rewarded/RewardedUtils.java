@@ -32,8 +32,7 @@ public class RewardedUtils {
                 events.logEvent("rewarded", "REWARDED clicked", "rewarded");
             }
 
-            AlertDialog alertDialog1 = (AlertDialog)view.getTag();
-            alertDialog1.dismiss();
+            ((AlertDialog) view.getTag()).dismiss();
         };
         builder
                 .setButtonClickListener(listener)
