@@ -8,21 +8,17 @@ import android.content.Context;
 public class UserMessagingPlatform {
     private static ConsentInformation consentInformation;
 
-    public interface OnConsentFormDismissedListener {
-        void onConsentFormDismissed(FormError error);
-    }
-
     public static synchronized ConsentInformation getConsentInformation(Context context) {
         if (consentInformation == null)
             consentInformation = new ConsentInformation();
         return consentInformation;
     }
 
-    public static void loadAndShowConsentFormIfRequired(Activity activity, OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 
-    public static void showPrivacyOptionsForm(Activity activity, OnConsentFormDismissedListener listener) {
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 }
