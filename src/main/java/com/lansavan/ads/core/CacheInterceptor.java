@@ -15,12 +15,12 @@ public class CacheInterceptor implements Interceptor{
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         final Response res = chain.proceed(chain.request());
-        final CacheControl build= new CacheControl.Builder()
+        final CacheControl cacheControl = new CacheControl.Builder()
                 .maxAge(AdManagerBase.CACHE_FRESH_INTERVAL, TimeUnit.SECONDS)
                 .build();
 
         return res.newBuilder()
-                .header("Cache-Control", build.toString())
+                .header("Cache-Control", cacheControl.toString())
                 .build();
     }
 }

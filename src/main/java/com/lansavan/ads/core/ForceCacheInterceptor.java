@@ -18,12 +18,12 @@ public class ForceCacheInterceptor implements Interceptor{
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request.Builder request_builder = chain.request().newBuilder();
+        Request.Builder requestBuilder = chain.request().newBuilder();
 
         if( !Utils.isNetworkAvailable( AdManagerBase.getContext() ) ){
-            request_builder.cacheControl(CacheControl.FORCE_CACHE);
+            requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
         }
 
-        return chain.proceed(request_builder.build());
+        return chain.proceed(requestBuilder.build());
     }
 }
