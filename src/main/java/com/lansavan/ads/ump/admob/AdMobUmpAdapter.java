@@ -62,11 +62,11 @@ public class AdMobUmpAdapter extends UmpAdapter {
 		consentInformation.requestConsentInfoUpdate(
 			activity,
 			params,
-			() -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, f -> {
+			() -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> {
 				// A form error is only logged; whether ads may be requested is still decided by
 				// canRequestAds below.
-				if(f != null) {
-					Log.w(TAG, String.format("%s: %s", f.getErrorCode(), f.getMessage()));
+				if(formError != null) {
+					Log.w(TAG, String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
 				}
 
 				// When ads may not be requested, no initialization is asked for and no failure is
@@ -75,9 +75,9 @@ public class AdMobUmpAdapter extends UmpAdapter {
 					initializeAdapter(onAdapterInitializationRequestListener);
 				}
 			}),
-			f -> {
-				String failMsg = f.getMessage();
-				Log.w(TAG, String.format("%s: %s", f.getErrorCode(), failMsg));
+			formError -> {
+				String failMsg = formError.getMessage();
+				Log.w(TAG, String.format("%s: %s", formError.getErrorCode(), failMsg));
 				onAdapterInitializationRequestListener.OnConsentGatheringFailed(failMsg);
 			}
 		);
@@ -85,7 +85,7 @@ public class AdMobUmpAdapter extends UmpAdapter {
 
 	@Override
 	public void showPrivacyOptionsForm(final Activity activity) {
-		UserMessagingPlatform.showPrivacyOptionsForm(activity, (f) -> {
+		UserMessagingPlatform.showPrivacyOptionsForm(activity, (formError) -> {
 		});
 	}
 }
