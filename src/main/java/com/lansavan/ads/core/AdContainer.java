@@ -73,11 +73,11 @@ public class AdContainer extends FrameLayout {
         if (attrs != null) {
             // placementId may be a string resource or a literal value. A resource id of 0 means
             // the literal value is read instead.
-            int packID = attrs.getAttributeResourceValue(PACKAGE_SOURCE, "placementId", 0);
-            if (packID == 0) {
+            int placementIdRes = attrs.getAttributeResourceValue(PACKAGE_SOURCE, "placementId", 0);
+            if (placementIdRes == 0) {
                 placementIdentifier = attrs.getAttributeValue(PACKAGE_SOURCE, "placementId");
             } else {
-                placementIdentifier = context.getResources().getString(packID);
+                placementIdentifier = context.getResources().getString(placementIdRes);
             }
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AdContainer, 0, 0);
 
@@ -170,9 +170,9 @@ public class AdContainer extends FrameLayout {
         ImageView view = new ImageView(context, attrs);
         view.setLayoutParams(centerInParent);
         view.setImageResource(placeholderImageRes);
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(clickedView -> {
             if (listener != null)
-                listener.onClick(view1);
+                listener.onClick(clickedView);
         });
 
         placeholderImageLayout.addView(view);
