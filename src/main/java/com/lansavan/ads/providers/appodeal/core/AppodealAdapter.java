@@ -104,24 +104,24 @@ public class AppodealAdapter extends AdViewAdapter {
     }
 
     @Override
-    public void onCache(Activity activity, int tabId) {
+    public void onCache(Activity activity, int adFormat) {
         // placement types: 3 = rewarded, 5 = MREC
-        if (3 == tabId) {
+        if (AdPlacement.TYPE_REWARDED == adFormat) {
             // Only rewarded and MREC are precached here; banners are requested only when onLoad
             // shows them.
             Appodeal.cache(activity, Appodeal.REWARDED_VIDEO);
-        } else if (5 == tabId) {
+        } else if (AdPlacement.TYPE_MREC == adFormat) {
             Appodeal.cache(activity, Appodeal.MREC);
         }
-        super.onCache(activity, tabId);
+        super.onCache(activity, adFormat);
     }
 
     @Override
     public void onLoad(final Activity activity, final AdPlacement placement) {
         android.util.Log.d(TAG, "onLoad");
-        final int placementTabId = placement.getType();
+        final int placementType = placement.getType();
         // placement types: 1 = banner, 3 = rewarded, 5 = MREC
-        if (3 == placementTabId) {
+        if (AdPlacement.TYPE_REWARDED == placementType) {
             // Without the shared rewarded listener the request is dropped, and loadNext is not
             // called, so no other network gets the rewarded placement.
             final RewardedEventsListener listener = AdManagerBase.getRewardedEventsListener();
@@ -133,7 +133,7 @@ public class AppodealAdapter extends AdViewAdapter {
             // the previous one.
             Appodeal.setRewardedVideoCallbacks(new RewardedVideoCallbacks() {
                 @Override
-                public void onRewardedVideoLoaded(boolean b) {
+                public void onRewardedVideoLoaded(boolean isPrecache) {
                     // Load success is reported but show() is already called right after the
                     // callbacks are set, so showing does not wait for this event.
                     if (null != listener)
@@ -167,7 +167,7 @@ public class AppodealAdapter extends AdViewAdapter {
                 }
 
                 @Override
-                public void onRewardedVideoFinished(double v, String s) {
+                public void onRewardedVideoFinished(double amount, String currency) {
                     if (null != listener) {
                         // Reward is granted on video completion, whatever amount and currency
                         // Appodeal passes.
@@ -176,7 +176,7 @@ public class AppodealAdapter extends AdViewAdapter {
                 }
 
                 @Override
-                public void onRewardedVideoClosed(boolean b) {
+                public void onRewardedVideoClosed(boolean finished) {
                     if (null != listener) {
                         listener.onClosed();
                     }
@@ -193,13 +193,13 @@ public class AppodealAdapter extends AdViewAdapter {
                 }
             });
             Appodeal.show(activity, Appodeal.REWARDED_VIDEO);
-        } else if (1 == placementTabId || 5 == placementTabId) {
+        } else if (AdPlacement.TYPE_BANNER == placementType || AdPlacement.TYPE_MREC == placementType) {
 
             final AdContainer parent = placement.getAdContainer();
 
             // container actions: 0 = banner loading started, 1 = loading finished,
             // 2 = MREC loading started, 3 = impression, 4 = click
-            if (1 == placementTabId) {
+            if (AdPlacement.TYPE_BANNER == placementType) {
                 // The view is looked up by tag so repeated loads into the same container reuse one
                 // banner view instead of adding duplicates.
                 BannerView bannerView = parent != null ? (BannerView) Utils.findViewWithTag(parent, "AppodealView") : null;
@@ -216,9 +216,9 @@ public class AppodealAdapter extends AdViewAdapter {
 
                 Appodeal.setBannerCallbacks(new BannerCallbacks() {
                     @Override
-                    public void onBannerLoaded(int i, boolean b) {
+                    public void onBannerLoaded(int height, boolean isPrecache) {
                         // Action 1 marks loading finished for the container.
-                        onAdContainerInteract(placement, 1);
+                        onAdContainerInteract(placement, AdContainer.LOADED);
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class AppodealAdapter extends AdViewAdapter {
                     @Override
                     public void onBannerShown() {
 
-                        onAdContainerInteract(placement, 3);
+                        onAdContainerInteract(placement, AdContainer.SHOWN);
                     }
 
                     @Override
@@ -250,7 +250,7 @@ public class AppodealAdapter extends AdViewAdapter {
 
                     @Override
                     public void onBannerClicked() {
-                        onAdContainerInteract(placement, 4);
+                        onAdContainerInteract(placement, AdContainer.CLICKED);
                     }
 
                     @Override
@@ -260,9 +260,9 @@ public class AppodealAdapter extends AdViewAdapter {
                 });
                 // Loading-started (0) is reported before show() so the container sees start before
                 // any finish, impression or click event.
-                onAdContainerInteract(placement, 0);
+                onAdContainerInteract(placement, AdContainer.BEFORE_LOAD);
                 Appodeal.show(activity, Appodeal.BANNER_VIEW);
-            } else if (5 == placementTabId) {
+            } else if (AdPlacement.TYPE_MREC == placementType) {
                 // Same reuse-by-tag logic as the banner branch, with its own tag so banner and
                 // MREC views can share a container.
                 MrecView mrecView = parent != null ? (MrecView) Utils.findViewWithTag(parent, "AppodealMREC") : null;
@@ -277,10 +277,10 @@ public class AppodealAdapter extends AdViewAdapter {
                 }
                 Appodeal.setMrecCallbacks(new MrecCallbacks() {
                     @Override
-                    public void onMrecLoaded(boolean b) {
-                        android.util.Log.d(TAG, "MREC loaded state: "+b);
-                        // Finished (1) is reported whatever the loaded flag b says.
-                        onAdContainerInteract(placement, 1);
+                    public void onMrecLoaded(boolean isPrecache) {
+                        android.util.Log.d(TAG, "MREC loaded state: "+isPrecache);
+                        // Finished (1) is reported whatever isPrecache says.
+                        onAdContainerInteract(placement, AdContainer.LOADED);
                     }
 
                     @Override
@@ -309,7 +309,7 @@ public class AppodealAdapter extends AdViewAdapter {
 
                     @Override
                     public void onMrecClicked() {
-                        onAdContainerInteract(placement, 4);
+                        onAdContainerInteract(placement, AdContainer.CLICKED);
                     }
 
                     @Override
@@ -319,7 +319,7 @@ public class AppodealAdapter extends AdViewAdapter {
                 });
                 // Action 2 is the MREC variant of loading-started, distinct from 0 used for
                 // banners.
-                onAdContainerInteract(placement, 2);
+                onAdContainerInteract(placement, AdContainer.BEFORE_SHOW);
                 Appodeal.show(activity, Appodeal.MREC);
             }
 
