@@ -7,9 +7,9 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase Messaging's message (the SDK is not served here): the pushed key/value
- * pairs. r0/d give the sender (key "from"), q0/b the data (all keys but "from" and the "google."
- * and "gcm." ones), s0/f the notification part, present when "gcm.notification.body" is set.
- * Built from an intent's extras or with the builder RemoteMessage.b.
+ * pairs. getFrom gives the sender (key "from"), getData the data (all keys but "from" and the
+ * "google." and "gcm." ones), getNotification the notification part, present when
+ * "gcm.notification.body" is set. Built from an intent's extras or with RemoteMessage.Builder.
  */
 public class RemoteMessage {
     private static final String NOTIFICATION_BODY = "gcm.notification.body";
@@ -29,15 +29,11 @@ public class RemoteMessage {
         this.values = values;
     }
 
-    public String r0() {
+    public String getFrom() {
         return values.get("from");
     }
 
-    public String d() {
-        return r0();
-    }
-
-    public Map<String, String> q0() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (Map.Entry<String, String> entry : values.entrySet()) {
             String key = entry.getKey();
@@ -48,17 +44,9 @@ public class RemoteMessage {
         return data;
     }
 
-    public Map<String, String> b() {
-        return q0();
-    }
-
-    public Notification s0() {
+    public Notification getNotification() {
         String body = values.get(NOTIFICATION_BODY);
         return body == null ? null : new Notification(body);
-    }
-
-    public Notification f() {
-        return s0();
     }
 
     public static class Notification {
@@ -68,26 +56,25 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        /** The body text. */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
 
-    /** Builder: the constructor takes the receiver, a adds a pair, b builds. */
-    public static class b {
+    /** Builder: the constructor takes the receiver, addData adds a pair, build builds. */
+    public static class Builder {
         private final Map<String, String> values = new HashMap<>();
 
-        public b(String to) {
+        public Builder(String to) {
             values.put("google.to", to);
         }
 
-        public b a(String key, String value) {
+        public Builder addData(String key, String value) {
             values.put(key, value);
             return this;
         }
 
-        public RemoteMessage b() {
+        public RemoteMessage build() {
             return new RemoteMessage(new HashMap<>(values));
         }
     }

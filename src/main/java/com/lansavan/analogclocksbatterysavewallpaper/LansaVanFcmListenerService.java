@@ -42,7 +42,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage)  {
         super.onMessageReceived(remoteMessage);
 
-        Map<String, String> data = remoteMessage.b();
+        Map<String, String> data = remoteMessage.getData();
         // Only messages with data are scheduled; the text comes from the "message" key and may be
         // null.
         if(data.size() > 0) {
@@ -50,13 +50,13 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
 
             Log.d("FcmListenerService", "Message data payload: " + data);
 
-            scheduleMessageJob(remoteMessage.d(), data.get("message"));
+            scheduleMessageJob(remoteMessage.getFrom(), data.get("message"));
         }
 
 
         // Check if message contains a notification payload.
-        if (remoteMessage.f() != null) {
-            Log.d("FcmListenerService", "Message Notification Body: " + remoteMessage.f().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FcmListenerService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
     @Override

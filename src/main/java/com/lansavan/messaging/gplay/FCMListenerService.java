@@ -29,13 +29,13 @@ public class FCMListenerService extends FirebaseMessagingService {
    public void handleIntent(@NonNull Intent intent) {
       try {
          if (intent.getExtras() != null && !ACTION_NEW_TOKEN.equals(intent.getAction())) {
-            RemoteMessage.b builder = new RemoteMessage.b(TAG);
+            RemoteMessage.Builder builder = new RemoteMessage.Builder(TAG);
             for (String key : intent.getExtras().keySet()) {
                // A null extra value throws here, which sends the whole intent to the superclass
                // handler.
-               builder.a(key, intent.getExtras().get(key).toString());
+               builder.addData(key, intent.getExtras().get(key).toString());
             }
-            onMessageReceived(builder.b());
+            onMessageReceived(builder.build());
          } else {
             super.handleIntent(intent);
          }
@@ -50,20 +50,20 @@ public class FCMListenerService extends FirebaseMessagingService {
 
    @Override
    public void onMessageReceived(RemoteMessage remoteMessage) {
-      Log.d(TAG, "From: " + remoteMessage.r0());
+      Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-      Map<String, String> data = remoteMessage.q0();
+      Map<String, String> data = remoteMessage.getData();
 
       if (data.size() > 0) {
          Log.d(TAG, "Message data payload: " + data);
          // Only data messages are dispatched; a missing "message" entry ends as a failed work
          // request in MyWorker.
-         scheduleJob(remoteMessage.r0(), data.get("message"));
+         scheduleJob(remoteMessage.getFrom(), data.get("message"));
       }
 
       // Notification content is only logged and is never dispatched to topic listeners.
-      if (remoteMessage.s0() != null) {
-         Log.d(TAG, "Message Notification Body: " + remoteMessage.s0().a());
+      if (remoteMessage.getNotification() != null) {
+         Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
       }
    }
 
