@@ -9,8 +9,8 @@ import unnamed.eV;
 
 /**
  * Stand-in for Firebase Messaging's topic subscription (the SDK and its server are not here): one
- * instance per initialised app (m/getInstance) keeps the topics this device is subscribed to and
- * logs each change. E/a subscribe, H/b unsubscribe.
+ * instance per initialised app (getInstance) keeps the topics this device is subscribed to and
+ * logs each change.
  */
 public class FirebaseMessaging {
     private static final String TAG = "FirebaseMessaging";
@@ -18,7 +18,7 @@ public class FirebaseMessaging {
     private static eV app;
     private final Set<String> topics = new LinkedHashSet<>();
 
-    public static synchronized FirebaseMessaging m() {
+    public static synchronized FirebaseMessaging getInstance() {
         eV current = eV.getInstance();
         if (instance == null || app != current) {
             instance = new FirebaseMessaging();
@@ -27,25 +27,13 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public static FirebaseMessaging getInstance() {
-        return m();
-    }
-
-    public synchronized void E(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
         Log.i(TAG, "Subscribed to " + topic + "; topics now " + topics);
     }
 
-    public void a(String topic) {
-        E(topic);
-    }
-
-    public synchronized void H(String topic) {
+    public synchronized void unsubscribeFromTopic(String topic) {
         topics.remove(topic);
         Log.i(TAG, "Unsubscribed from " + topic + "; topics now " + topics);
-    }
-
-    public void b(String topic) {
-        H(topic);
     }
 }

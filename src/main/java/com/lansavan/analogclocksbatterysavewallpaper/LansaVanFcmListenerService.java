@@ -177,13 +177,13 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
         if (activate) {
 
             for (String topic : topics) {
-                fcm.a(localeTag + "_" + topic);
+                fcm.subscribeToTopic(localeTag + "_" + topic);
 
             }
         } else {
 
             for (String topic : topics) {
-                fcm.b(localeTag + "_" + topic);
+                fcm.unsubscribeFromTopic(localeTag + "_" + topic);
 
             }
         }

@@ -21,7 +21,7 @@ public class GPlayMessagingImpl extends MessagingImpl {
    public MessagingImpl getInstance (Context context) {
       // Must run before subscribeToTopic or unsubscribeFromTopic, which otherwise use a null
       // field.
-      firebaseMessaging = FirebaseMessaging.m();
+      firebaseMessaging = FirebaseMessaging.getInstance();
       return this;
    }
 
@@ -47,12 +47,12 @@ public class GPlayMessagingImpl extends MessagingImpl {
 
    @Override
    public void subscribeToTopic (@NonNull String topic) {
-      firebaseMessaging.E(topic);
+      firebaseMessaging.subscribeToTopic(topic);
    }
 
    @Override
    public void unsubscribeFromTopic (@NonNull String topic) {
-      firebaseMessaging.H(topic);
+      firebaseMessaging.unsubscribeFromTopic(topic);
    }
 
 }
