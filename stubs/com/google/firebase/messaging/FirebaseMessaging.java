@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import unnamed.eV;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Stand-in for Firebase Messaging's topic subscription (the SDK and its server are not here): one
@@ -15,11 +15,11 @@ import unnamed.eV;
 public class FirebaseMessaging {
     private static final String TAG = "FirebaseMessaging";
     private static FirebaseMessaging instance;
-    private static eV app;
+    private static FirebaseApp app;
     private final Set<String> topics = new LinkedHashSet<>();
 
     public static synchronized FirebaseMessaging getInstance() {
-        eV current = eV.getInstance();
+        FirebaseApp current = FirebaseApp.getInstance();
         if (instance == null || app != current) {
             instance = new FirebaseMessaging();
             app = current;

@@ -4,11 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lansavan.messaging.MessagingImpl;
-
-import unnamed.MV;
-import unnamed.eV;
 
 /**
  * Firebase-backed adapter, loaded by name through reflection from Messaging.loadAdapter.
@@ -32,17 +31,17 @@ public class GPlayMessagingImpl extends MessagingImpl {
 
    @Override
    public void initialize (Context context, String projectId, String applicationId, String apiKey, String storageBucket, String appId) {
-      MV options = new MV.b()
-           .e(projectId)
-           .c(applicationId)
-           .b(apiKey)
-           .d(storageBucket)
-           .f(appId)
-           .a();
+      FirebaseOptions options = new FirebaseOptions.Builder()
+           .setProjectId(projectId)
+           .setApplicationId(applicationId)
+           .setApiKey(apiKey)
+           .setStorageBucket(storageBucket)
+           .setAppId(appId)
+           .build();
 
       // Called with the option values passed to Messaging.initialize, in the order they are
       // supplied.
-      eV.q(context, options);
+      FirebaseApp.initializeApp(context, options);
    }
 
    @Override

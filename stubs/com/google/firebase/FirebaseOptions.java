@@ -1,17 +1,18 @@
-package unnamed;
+package com.google.firebase;
 
 /**
  * Stand-in for the Firebase app options (the SDK is not served here): the project's ids and key.
- * Built with MV.b: e project id, c application id, b API key, d storage bucket, f app id, a builds.
+ * Built with FirebaseOptions.Builder; setAppId keeps the fifth option the caller passes (the
+ * SDK's builder has no such setter).
  */
-public final class MV {
+public final class FirebaseOptions {
     public final String projectId;
     public final String applicationId;
     public final String apiKey;
     public final String storageBucket;
     public final String appId;
 
-    private MV(b builder) {
+    private FirebaseOptions(Builder builder) {
         projectId = builder.projectId;
         applicationId = builder.applicationId;
         apiKey = builder.apiKey;
@@ -19,40 +20,40 @@ public final class MV {
         appId = builder.appId;
     }
 
-    public static final class b {
+    public static final class Builder {
         private String projectId;
         private String applicationId;
         private String apiKey;
         private String storageBucket;
         private String appId;
 
-        public b e(String projectId) {
+        public Builder setProjectId(String projectId) {
             this.projectId = projectId;
             return this;
         }
 
-        public b c(String applicationId) {
+        public Builder setApplicationId(String applicationId) {
             this.applicationId = applicationId;
             return this;
         }
 
-        public b b(String apiKey) {
+        public Builder setApiKey(String apiKey) {
             this.apiKey = apiKey;
             return this;
         }
 
-        public b d(String storageBucket) {
+        public Builder setStorageBucket(String storageBucket) {
             this.storageBucket = storageBucket;
             return this;
         }
 
-        public b f(String appId) {
+        public Builder setAppId(String appId) {
             this.appId = appId;
             return this;
         }
 
-        public MV a() {
-            return new MV(this);
+        public FirebaseOptions build() {
+            return new FirebaseOptions(this);
         }
     }
 }
