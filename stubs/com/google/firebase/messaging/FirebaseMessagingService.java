@@ -38,11 +38,6 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    /** The token callback; b is its other name, so a subclass may override either. */
     public void onNewToken(String token) {
-        b(token);
-    }
-
-    public void b(String token) {
     }
 }

@@ -60,7 +60,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
         }
     }
     @Override
-    public void b(final String token) {
+    public void onNewToken(final String token) {
         Log.d("FcmListenerService", "Refreshed token: " + token);
         handleToken(token);
     }
