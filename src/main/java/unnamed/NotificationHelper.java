@@ -272,7 +272,7 @@ public abstract class NotificationHelper{
         if(notificationManager != null){
 
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelName = context.getString(R.string.app_name);
 
                 if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
