@@ -42,7 +42,7 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage)  {
         super.onMessageReceived(remoteMessage);
 
-        Map<String, String> data = remoteMessage.b();
+        Map<String, String> data = remoteMessage.getData();
         // Only messages with data are scheduled; the text comes from the "message" key and may be
         // null.
         if(data.size() > 0) {
@@ -50,17 +50,17 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
 
             Log.d("FcmListenerService", "Message data payload: " + data);
 
-            scheduleMessageJob(remoteMessage.d(), data.get("message"));
+            scheduleMessageJob(remoteMessage.getFrom(), data.get("message"));
         }
 
 
         // Check if message contains a notification payload.
-        if (remoteMessage.f() != null) {
-            Log.d("FcmListenerService", "Message Notification Body: " + remoteMessage.f().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FcmListenerService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
     @Override
-    public void b(final String token) {
+    public void onNewToken(final String token) {
         Log.d("FcmListenerService", "Refreshed token: " + token);
         handleToken(token);
     }
@@ -177,13 +177,13 @@ public class LansaVanFcmListenerService extends FirebaseMessagingService {
         if (activate) {
 
             for (String topic : topics) {
-                fcm.a(localeTag + "_" + topic);
+                fcm.subscribeToTopic(localeTag + "_" + topic);
 
             }
         } else {
 
             for (String topic : topics) {
-                fcm.b(localeTag + "_" + topic);
+                fcm.unsubscribeFromTopic(localeTag + "_" + topic);
 
             }
         }
