@@ -891,13 +891,13 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 Object itemAtPosition = listView.getItemAtPosition(selectedItemPosition);
                 if (itemAtPosition instanceof SeekBarPreference) {
                     SeekBarPreference seekBarPreference = (SeekBarPreference) itemAtPosition;
-                    // On a seek bar, type 4 calls d() and types 1 and 2 step the value by 0.05
+                    // On a seek bar, type 4 resets the value and types 1 and 2 step it by 0.05
                     // down or up. On other items, type 1 closes the screen and type 2 clicks the
                     // selected item.
                     if (4 == a2) {
-                        seekBarPreference.d();
+                        seekBarPreference.resetToDefault();
                     } else {
-                        seekBarPreference.a(1 == a2 ? -0.05f : 0.05f);
+                        seekBarPreference.stepBy(1 == a2 ? -0.05f : 0.05f);
                     }
                 } else if (1 == a2) {
                     finish();

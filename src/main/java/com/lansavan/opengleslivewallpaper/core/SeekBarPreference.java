@@ -63,13 +63,13 @@ public class SeekBarPreference extends Preference implements
     }
 
     /** The confirm key: the same as a click on the reset text. */
-    public void d() {
+    public void resetToDefault() {
         setCurrentValue(getDefaultValue());
         commitValue(true, false);
     }
 
     /** A key step: moves the value by delta, clamped to the range a drag is checked against, and saves it. */
-    public void a(float delta) {
+    public void stepBy(float delta) {
         setCurrentValue(currentValue + delta);
         commitValue(true, allowOutOfRange);
     }
