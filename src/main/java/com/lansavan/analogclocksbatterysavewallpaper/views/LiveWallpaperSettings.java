@@ -785,13 +785,13 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Returning from any launched activity marks the settings as set up again.
         LicenseChecker.settingsState = 1;
-        if (i == 200 && i2 == -1 && intent != null) {
+        if (requestCode == 200 && resultCode == -1 && intent != null) {
             Uri data = intent.getData();
             // Keeps only the read and write grant bits of the result.
-            int i3 = intent.getFlags() & 3;
+            int takeFlags = intent.getFlags() & 3;
             if (Build.VERSION.SDK_INT >= 19) {
                 ContentResolver contentResolver = getContentResolver();
                 if (data != null && contentResolver != null) {
@@ -799,32 +799,32 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         // Takes a persistent grant so the wallpaper can still read the image after
                         // the activity ends. If the grant is refused, the user sees a toast and
                         // the URI is still used.
-                        contentResolver.takePersistableUriPermission(data, i3);
+                        contentResolver.takePersistableUriPermission(data, takeFlags);
                     } catch (SecurityException unused) {
                         Toast.makeText(getApplicationContext(), "Access not granted to " + data.toString(), 1).show();
                     }
                 }
             }
-            String str = null;
+            String path = null;
             try {
-                // data can be null even when the result is OK. The exception is caught and str
+                // data can be null even when the result is OK. The exception is caught and path
                 // stays null.
-                str = data.toString();
+                path = data.toString();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            if (str == null) {
+            if (path == null) {
                 Toast.makeText(getApplicationContext(), "Failed to get image", 1).show();
-            } else if (str.length() > 0) {
-                setCustomBackground(str);
+            } else if (path.length() > 0) {
+                setCustomBackground(path);
             } else {
                 Toast.makeText(getApplicationContext(), "Path of image has null length", 1).show();
             }
-        } else if (PluginsFolder.handleResult(getApplicationContext(), i, i2, intent)) {
+        } else if (PluginsFolder.handleResult(getApplicationContext(), requestCode, resultCode, intent)) {
             findPreference(PreferenceKeys.PLUGINS_FOLDER).setSummary(PluginsFolder.getSummary(getApplicationContext()));
             PackRegistry.reloadPlugins(LicenseChecker.getInstance().service, AppContext.prefs());
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -879,10 +879,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      * Key types 1, 2 and 4 are handled here. Everything else goes to the default handling.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        int a2 = KeyEventHelper.getActionCode(keyEvent);
-        if (a2 != 1 && a2 != 2 && a2 != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        int actionCode = KeyEventHelper.getActionCode(keyEvent);
+        if (actionCode != 1 && actionCode != 2 && actionCode != 4) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         int selectedItemPosition = getSelectedItemPosition();
         if (selectedItemPosition > -1) {
@@ -894,14 +894,14 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     // On a seek bar, type 4 resets the value and types 1 and 2 step it by 0.05
                     // down or up. On other items, type 1 closes the screen and type 2 clicks the
                     // selected item.
-                    if (4 == a2) {
+                    if (4 == actionCode) {
                         seekBarPreference.resetToDefault();
                     } else {
-                        seekBarPreference.stepBy(1 == a2 ? -0.05f : 0.05f);
+                        seekBarPreference.stepBy(1 == actionCode ? -0.05f : 0.05f);
                     }
-                } else if (1 == a2) {
+                } else if (1 == actionCode) {
                     finish();
-                } else if (2 == a2) {
+                } else if (2 == actionCode) {
                     // Simulate a D-pad center press on the selected item
                     BaseInputConnection baseInputConnection = new BaseInputConnection(getWindow().getDecorView(), false);
                     baseInputConnection.sendKeyEvent(new KeyEvent(0L, 0L, 0, 23, 0, 4, 0, 0, 64));
@@ -1001,12 +1001,12 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 120) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 120) {
             return;
         }
-        if (iArr.length > 0) {
-            int grantResult = iArr[0];
+        if (grantResults.length > 0) {
+            int grantResult = grantResults[0];
         }
     }
 
