@@ -141,32 +141,32 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     // differs from the list value. For example, list 0 sets type 1, and the picked
                     // image sets type 2 later in setCustomBackground.
                     if (parseInt == 0) {
-                        ActivityLauncher.start(LiveWallpaperSettings.this, ChooseBackgroundActivity.class, 335544320);
+                        ActivityLauncher.start(LiveWallpaperSettings.this, ChooseBackgroundActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         Background.setType(1);
                     } else if (parseInt == 1) {
                         // The permission request does not block. The picker opens right away
                         // whatever the answer is, and the result code 120 is checked in
                         // onRequestPermissionsResult.
-                        if (ContextCompat.checkSelfPermission(LiveWallpaperSettings.this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(LiveWallpaperSettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(LiveWallpaperSettings.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(LiveWallpaperSettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(LiveWallpaperSettings.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 120);
                         }
                         Intent intent = new Intent();
                         // OPEN_DOCUMENT together with flag 64 allows a persistable grant, which
                         // onActivityResult takes with takePersistableUriPermission. Older releases
                         // only have GET_CONTENT.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             intent.setAction("android.intent.action.OPEN_DOCUMENT");
                             intent.addCategory("android.intent.category.OPENABLE");
                             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-                            intent.addFlags(64);
+                            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                         } else {
                             intent.setAction("android.intent.action.GET_CONTENT");
                         }
                         intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
                         // Flags 1 and 2 request read and write grants. onActivityResult masks the
                         // result flags with 3 to keep exactly these two.
-                        intent.addFlags(1);
-                        intent.addFlags(2);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.setType("image/*");
                         Intent createChooser = Intent.createChooser(intent, LiveWallpaperSettings.this.getString(R.string.background));
                         LiveWallpaperSettings liveWallpaperSettings = LiveWallpaperSettings.this;
@@ -258,7 +258,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             } else {
                 if (key.equals(PreferenceKeys.RATE)) {
                     AppContext.store().rateApp(LiveWallpaperSettings.this);
-                    Toast.makeText(LiveWallpaperSettings.this.getApplicationContext(), LiveWallpaperSettings.this.getString(R.string.vote_string), 1).show();
+                    Toast.makeText(LiveWallpaperSettings.this.getApplicationContext(), LiveWallpaperSettings.this.getString(R.string.vote_string), Toast.LENGTH_LONG).show();
                     return true;
                 }
                 if (key.equals(PreferenceKeys.SHARE)) {
@@ -273,7 +273,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         // The same flag set is used for both browser links. The launch is wrapped
                         // in try/catch so a missing handler does not crash the screen, and the
                         // analytics event is still logged.
-                        intent.addFlags(268959744);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NEW_TASK);
                         ActivityLauncher.startIntent(LiveWallpaperSettings.this.getApplicationContext(), intent, false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -299,7 +299,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 if (key.equals(PreferenceKeys.PRIVACY_POLICY)) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(LiveWallpaperSettings.this.getString(R.string.privacy_link)));
-                        intent.addFlags(268959744);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NEW_TASK);
                         ActivityLauncher.startIntent(LiveWallpaperSettings.this.getApplicationContext(), intent, false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -313,7 +313,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 if (key.equals(PreferenceKeys.LANGUAGE)) {
                     // The system per-app language screen exists only from API 33. Below that this
                     // preference is removed in setupPreferences, so a tap here does nothing.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         LiveWallpaperSettings.this.startActivityForResult(new Intent("android.settings.APP_LOCALE_SETTINGS", Uri.parse("package:" + LiveWallpaperSettings.this.getPackageName())), 0);
                     }
                     return true;
@@ -334,7 +334,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     // The current pack is remembered before the picker opens, so the selection
                     // screen has a pack to return to.
                     PackRegistry.rememberPack(PackRegistry.currentPack());
-                    ActivityLauncher.start(LiveWallpaperSettings.this.getApplicationContext(), PacksSelectionActivity.class, 335544320);
+                    ActivityLauncher.start(LiveWallpaperSettings.this.getApplicationContext(), PacksSelectionActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "ClockfaceSelection");
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_NAME, "ClockfaceSelection");
@@ -343,7 +343,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     return true;
                 }
                 if (key.equals(PreferenceKeys.MORE_CLOCKFACES)) {
-                    ActivityLauncher.start(LiveWallpaperSettings.this.getApplicationContext(), MoreClockfacesActivity.class, 335544320);
+                    ActivityLauncher.start(LiveWallpaperSettings.this.getApplicationContext(), MoreClockfacesActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "MoreClockfaces");
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_NAME, "MoreClockfaces");
@@ -473,7 +473,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         findPreference(PreferenceKeys.PLUGINS_DEVELOPERS).setOnPreferenceClickListener(this.clickListener);
         Preference findPreference6 = findPreference(PreferenceKeys.PLUGINS_FOLDER);
         // The plugin folder chooser is offered only from API 21. Older releases remove the item.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             preferenceScreen.removePreference(findPreference6);
         } else {
             findPreference6.setSummary(PluginsFolder.getSummary(getApplicationContext()));
@@ -481,7 +481,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         }
         Preference findPreference7 = findPreference(PreferenceKeys.LANGUAGE);
         if (findPreference7 != null) {
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 preferenceScreen.removePreference(findPreference7);
             } else {
                 findPreference7.setOnPreferenceClickListener(this.clickListener);
@@ -788,11 +788,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Returning from any launched activity marks the settings as set up again.
         LicenseChecker.settingsState = 1;
-        if (requestCode == 200 && resultCode == -1 && intent != null) {
+        if (requestCode == 200 && resultCode == RESULT_OK && intent != null) {
             Uri data = intent.getData();
             // Keeps only the read and write grant bits of the result.
             int takeFlags = intent.getFlags() & 3;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ContentResolver contentResolver = getContentResolver();
                 if (data != null && contentResolver != null) {
                     try {
@@ -801,7 +801,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         // the URI is still used.
                         contentResolver.takePersistableUriPermission(data, takeFlags);
                     } catch (SecurityException unused) {
-                        Toast.makeText(getApplicationContext(), "Access not granted to " + data.toString(), 1).show();
+                        Toast.makeText(getApplicationContext(), "Access not granted to " + data.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -814,11 +814,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 e.printStackTrace();
             }
             if (path == null) {
-                Toast.makeText(getApplicationContext(), "Failed to get image", 1).show();
+                Toast.makeText(getApplicationContext(), "Failed to get image", Toast.LENGTH_LONG).show();
             } else if (path.length() > 0) {
                 setCustomBackground(path);
             } else {
-                Toast.makeText(getApplicationContext(), "Path of image has null length", 1).show();
+                Toast.makeText(getApplicationContext(), "Path of image has null length", Toast.LENGTH_LONG).show();
             }
         } else if (PluginsFolder.handleResult(getApplicationContext(), requestCode, resultCode, intent)) {
             findPreference(PreferenceKeys.PLUGINS_FOLDER).setSummary(PluginsFolder.getSummary(getApplicationContext()));
@@ -842,7 +842,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (LicenseChecker.getInstance() == null) {
-            Toast.makeText(getApplicationContext(), "Please wait until wallpaper loaded", 1).show();
+            Toast.makeText(getApplicationContext(), "Please wait until wallpaper loaded", Toast.LENGTH_LONG).show();
             finish();
             return;
         }
