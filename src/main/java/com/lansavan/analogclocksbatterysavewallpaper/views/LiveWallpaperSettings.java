@@ -91,14 +91,14 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      */
     public final Preference.OnPreferenceChangeListener storeChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
-        public boolean onPreferenceChange(Preference preference, Object obj) {
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
             String key = preference.getKey();
-            if (obj instanceof Boolean) {
-                AppContext.prefs().putBoolean(key, (Boolean) obj);
+            if (newValue instanceof Boolean) {
+                AppContext.prefs().putBoolean(key, (Boolean) newValue);
                 return true;
             }
-            if (obj instanceof String) {
-                AppContext.prefs().putString(key, (String) obj);
+            if (newValue instanceof String) {
+                AppContext.prefs().putString(key, (String) newValue);
                 return true;
             }
             return false;
@@ -111,39 +111,39 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      */
     public final Preference.OnPreferenceChangeListener actionChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
-        public boolean onPreferenceChange(Preference preference, Object obj) {
-            int parseInt;
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            int value;
             String key = preference.getKey();
-            if (obj instanceof Boolean) {
-                AppContext.prefs().putBoolean(key, (Boolean) obj);
+            if (newValue instanceof Boolean) {
+                AppContext.prefs().putBoolean(key, (Boolean) newValue);
                 return true;
             }
-            if (obj instanceof String) {
+            if (newValue instanceof String) {
                 // The language value is a locale tag, not a number, so it is handled before the
                 // integer parse.
                 if (key.equals(PreferenceKeys.LANGUAGE)) {
-                    LiveWallpaperSettings.this.setLocale((String) obj);
-                    AppContext.prefs().putString(key, (String) obj);
+                    LiveWallpaperSettings.this.setLocale((String) newValue);
+                    AppContext.prefs().putString(key, (String) newValue);
                     return true;
                 }
                 boolean enabled = false;
                 // A value that is not numeric falls back to 0. For the background type this opens
                 // the background chooser, and for the date colour it resets the colour.
                 try {
-                    parseInt = Integer.parseInt((String) obj);
+                    value = Integer.parseInt((String) newValue);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    parseInt = 0;
+                    value = 0;
                 }
                 if (key.equals(PreferenceKeys.BACKGROUND_TYPE)) {
                     // Background type is 0 for the built-in chooser, 1 for a picked image, and
                     // anything else for a plain colour. The value passed to Background.setType
                     // differs from the list value. For example, list 0 sets type 1, and the picked
                     // image sets type 2 later in setCustomBackground.
-                    if (parseInt == 0) {
+                    if (value == 0) {
                         ActivityLauncher.start(LiveWallpaperSettings.this, ChooseBackgroundActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         Background.setType(1);
-                    } else if (parseInt == 1) {
+                    } else if (value == 1) {
                         // The permission request does not block. The picker opens right away
                         // whatever the answer is, and the result code 120 is checked in
                         // onRequestPermissionsResult.
@@ -179,8 +179,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         // keeps type 3 with the previous colour.
                         ColorPicker.show(LiveWallpaperSettings.this, Background.getColor(), false, new ColorPicker.Callback() {
                             @Override
-                            public void onColorSelected(int i2) {
-                                Background.setColor(i2);
+                            public void onColorSelected(int color) {
+                                Background.setColor(color);
                             }
 
                             @Override
@@ -191,16 +191,16 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 } else if (key.equals(PreferenceKeys.DATE_COLOR)) {
                     // Date colour 0 means the pack default and any positive value means a custom
                     // colour. Only value 1 opens the picker.
-                    if (parseInt > 0) {
+                    if (value > 0) {
                         enabled = true;
                     }
                     DateLabel.customColor = enabled;
-                    if (parseInt == 0) {
+                    if (value == 0) {
                         // Remembers the current alpha before the pack colour is restored, so a
                         // later custom colour can reuse it.
                         DateLabel.alpha = DateLabel.color.getAlpha();
                         PackRegistry.resetDateColor();
-                    } else if (parseInt == 1) {
+                    } else if (value == 1) {
                         // A near-transparent saved alpha would make the picked colour invisible,
                         // so it is raised to fully opaque first.
                         if (DateLabel.alpha < 0.01f) {
@@ -209,12 +209,12 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         DateLabel.color.setAlpha(DateLabel.alpha);
                         ColorPicker.show(LiveWallpaperSettings.this, DateLabel.color.toArgb(), true, new ColorPicker.Callback() {
                             @Override
-                            public void onColorSelected(int i2) {
-                                DateLabel.color.setArgb(i2);
+                            public void onColorSelected(int color) {
+                                DateLabel.color.setArgb(color);
                                 DateLabel.alpha = DateLabel.color.getAlpha();
                                 // The picked ARGB is stored under its own key, separate from the
                                 // list value that is stored below.
-                                AppContext.prefs().putInt("DateColor", i2);
+                                AppContext.prefs().putInt("DateColor", color);
                             }
 
                             @Override
@@ -223,11 +223,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         });
                     }
                 } else if (key.equals(PreferenceKeys.SECONDS_ARROW_COLOR) || key.equals(PreferenceKeys.MINUTES_ARROW_COLOR) || key.equals(PreferenceKeys.HOURS_ARROW_COLOR) || key.equals(PreferenceKeys.ALARM_ARROW_COLOR)) {
-                    LiveWallpaperSettings.this.setArrowColor(key, parseInt);
+                    LiveWallpaperSettings.this.setArrowColor(key, value);
                 }
                 // The raw string is stored for every numeric key, including after the actions
                 // above.
-                AppContext.prefs().putString(key, (String) obj);
+                AppContext.prefs().putString(key, (String) newValue);
                 return true;
             }
             return false;
@@ -250,11 +250,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             // string resource named prefLinkN_url, so every such key needs a matching resource.
             if (key.contains("prefLink")) {
                 Context context = LiveWallpaperSettings.this;
-                String str2 = key + "_url";
-                int identifier = context.getResources().getIdentifier(str2, "string", LiveWallpaperSettings.this.getPackageName());
-                String str = context.getString(identifier);
+                String urlName = key + "_url";
+                int urlId = context.getResources().getIdentifier(urlName, "string", LiveWallpaperSettings.this.getPackageName());
+                String url = context.getString(urlId);
                 // This branch does not return early and falls through to return false.
-                AppContext.store().openUrlInApp(LiveWallpaperSettings.this, str, ServerEndpoints.getCurrentStore());
+                AppContext.store().openUrlInApp(LiveWallpaperSettings.this, url, ServerEndpoints.getCurrentStore());
             } else {
                 if (key.equals(PreferenceKeys.RATE)) {
                     AppContext.store().rateApp(LiveWallpaperSettings.this);
@@ -608,29 +608,29 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     public final void addRecommendedLinks(PreferenceScreen preferenceScreen, Context context) {
         PreferenceCategory preferenceCategory = (PreferenceCategory) preferenceScreen.findPreference("recommended");
         PackageManager packageManager = context.getPackageManager();
-        int i = 0;
-        int i2 = 1;
+        int addedCount = 0;
+        int linkNumber = 1;
         while (true) {
-            String str = "prefLink" + i2;
-            int identifier = getResources().getIdentifier(str + "_name", "string", getPackageName());
-            if (identifier == 0) {
+            String key = "prefLink" + linkNumber;
+            int nameId = getResources().getIdentifier(key + "_name", "string", getPackageName());
+            if (nameId == 0) {
                 break;
             }
             // Every prefLinkN_name needs a matching prefLinkN_url. Otherwise getString receives id
             // 0 and throws.
-            String string = getString(getResources().getIdentifier(str + "_url", "string", getPackageName()));
+            String url = getString(getResources().getIdentifier(key + "_url", "string", getPackageName()));
             // Links to apps that are already installed are not shown
-            if (!CacheUtils.isPackageInstalled(string.substring(11), packageManager)) {
+            if (!CacheUtils.isPackageInstalled(url.substring(11), packageManager)) {
                 IconPreference iconPreference = new IconPreference(context);
-                iconPreference.setKey(str);
-                iconPreference.setTitle(getString(identifier));
+                iconPreference.setKey(key);
+                iconPreference.setTitle(getString(nameId));
                 iconPreference.setOnPreferenceClickListener(this.clickListener);
                 preferenceCategory.addPreference(iconPreference);
-                i++;
+                addedCount++;
             }
-            i2++;
+            linkNumber++;
         }
-        if (i == 0) {
+        if (addedCount == 0) {
             preferenceScreen.removePreference(preferenceCategory);
         }
     }
@@ -710,22 +710,22 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      * Value 0 restores the default arrow colour, 1 opens the picker, and any positive value marks
      * the colour as custom. Any key other than the first three is treated as the alarm arrow.
      */
-    public final void setArrowColor(String str, int i) {
-        final boolean equals = str.equals(PreferenceKeys.SECONDS_ARROW_COLOR);
-        final boolean equals2 = str.equals(PreferenceKeys.MINUTES_ARROW_COLOR);
-        final boolean equals3 = str.equals(PreferenceKeys.HOURS_ARROW_COLOR);
-        final boolean equals4 = str.equals(PreferenceKeys.ALARM_ARROW_COLOR);
-        final ColorValue arrowColor = equals ? SecondsArrow.color : equals2 ? MinutesArrow.color : equals3 ? HoursArrow.color : AlarmArrow.color;
-        boolean z = true;
-        if (i == 0) {
-            if (equals4) {
+    public final void setArrowColor(String key, int value) {
+        final boolean isSeconds = key.equals(PreferenceKeys.SECONDS_ARROW_COLOR);
+        final boolean isMinutes = key.equals(PreferenceKeys.MINUTES_ARROW_COLOR);
+        final boolean isHours = key.equals(PreferenceKeys.HOURS_ARROW_COLOR);
+        final boolean isAlarm = key.equals(PreferenceKeys.ALARM_ARROW_COLOR);
+        final ColorValue arrowColor = isSeconds ? SecondsArrow.color : isMinutes ? MinutesArrow.color : isHours ? HoursArrow.color : AlarmArrow.color;
+        boolean customColor = true;
+        if (value == 0) {
+            if (isAlarm) {
                 // The alarm arrow's default is opaque yellow. The other arrows are reset to fully
                 // transparent zeros, which the customColor=false flag then overrides.
                 arrowColor.set(1.0f, 1.0f, 0.0f, 1.0f);
             } else {
                 arrowColor.set(0.0f, 0.0f, 0.0f, 0.0f);
             }
-        } else if (i == 1) {
+        } else if (value == 1) {
             // Opens the picker from an opaque colour when the current arrow is fully transparent,
             // for example after a reset.
             if (0.0f == arrowColor.getAlpha()) {
@@ -733,11 +733,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             }
             ColorPicker.show(this, arrowColor.toArgb(), true, new ColorPicker.Callback() {
                 @Override
-                public void onColorSelected(int i2) {
-                    arrowColor.setArgb(i2);
+                public void onColorSelected(int color) {
+                    arrowColor.setArgb(color);
                     // The picked colour is stored under a per-arrow key, separate from the list
                     // value.
-                    AppContext.prefs().putInt(equals ? "SecondsArrowColor" : equals2 ? "MinutesArrowColor" : equals3 ? "HoursArrowColor" : "AlarmArrowColor", i2);
+                    AppContext.prefs().putInt(isSeconds ? "SecondsArrowColor" : isMinutes ? "MinutesArrowColor" : isHours ? "HoursArrowColor" : "AlarmArrowColor", color);
                 }
 
                 @Override
@@ -745,19 +745,19 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 }
             });
         }
-        if (i <= 0) {
-            z = false;
+        if (value <= 0) {
+            customColor = false;
         }
-        if (equals) {
-            SecondsArrow.customColor = z;
+        if (isSeconds) {
+            SecondsArrow.customColor = customColor;
             return;
         }
-        if (equals2) {
-            MinutesArrow.customColor = z;
-        } else if (equals3) {
-            HoursArrow.customColor = z;
+        if (isMinutes) {
+            MinutesArrow.customColor = customColor;
+        } else if (isHours) {
+            HoursArrow.customColor = customColor;
         } else {
-            AlarmArrow.customColor = z;
+            AlarmArrow.customColor = customColor;
         }
     }
 
