@@ -510,11 +510,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      * change nothing except the settingsChanged flag. Each read falls back to the current runtime
      * value, so a missing key keeps things as they are.
      */
-    public void applyPreference(String str) {
-        if (str.equals(PreferenceKeys.PACK_STYLE)) {
-            ClockScene.active.select(AppContext.prefs().getString(str, ClockScene.active.getSelectedValue()));
-        } else if (str.equals(PreferenceKeys.FRAME_RATE)) {
-            float c = AppContext.prefs().getFloat(str, LicenseChecker.frameRate);
+    public void applyPreference(String key) {
+        if (key.equals(PreferenceKeys.PACK_STYLE)) {
+            ClockScene.active.select(AppContext.prefs().getString(key, ClockScene.active.getSelectedValue()));
+        } else if (key.equals(PreferenceKeys.FRAME_RATE)) {
+            float c = AppContext.prefs().getFloat(key, LicenseChecker.frameRate);
             LicenseChecker.frameRate = c;
             // A negative rate means no frame limit, so the interval is 0. Otherwise the interval
             // is 1000 divided by the rate, for example 30 fps gives 33 ms. The long cast truncates
@@ -524,17 +524,17 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             } else {
                 LicenseChecker.frameIntervalMs = (long) (1000.0f / c);
             }
-        } else if (str.equals(PreferenceKeys.BACKGROUND_INTENSITY)) {
-            Background.intensity = AppContext.prefs().getFloat(str, Background.intensity);
+        } else if (key.equals(PreferenceKeys.BACKGROUND_INTENSITY)) {
+            Background.intensity = AppContext.prefs().getFloat(key, Background.intensity);
             Background.renderer.refresh();
-        } else if (str.equals(PreferenceKeys.UPDATE_INTERVAL)) {
+        } else if (key.equals(PreferenceKeys.UPDATE_INTERVAL)) {
             // The stored value is in seconds and is converted to milliseconds. For example, 5
             // becomes 5000.
-            ClockScene.refreshIntervalMs = AppContext.prefs().getInteger(str, ClockScene.refreshIntervalMs / 1000).intValue() * 1000;
-        } else if (str.equals(PreferenceKeys.EFFECT)) {
-            PackRegistry.setEffectEnabled(AppContext.prefs().getBoolean(str, PackRegistry.effectEnabled));
-        } else if (str.equals(PreferenceKeys.SECONDS_MODE)) {
-            PackRegistry.setSecondsMode(AppContext.prefs().getInteger(str, PackRegistry.secondsMode).byteValue());
+            ClockScene.refreshIntervalMs = AppContext.prefs().getInteger(key, ClockScene.refreshIntervalMs / 1000).intValue() * 1000;
+        } else if (key.equals(PreferenceKeys.EFFECT)) {
+            PackRegistry.setEffectEnabled(AppContext.prefs().getBoolean(key, PackRegistry.effectEnabled));
+        } else if (key.equals(PreferenceKeys.SECONDS_MODE)) {
+            PackRegistry.setSecondsMode(AppContext.prefs().getInteger(key, PackRegistry.secondsMode).byteValue());
             ListPreference listPreference = this.frameRatePreference;
             if (listPreference != null) {
                 // Frame rate follows the seconds mode: 1, 5 or 30 frames per second
@@ -547,53 +547,53 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 // branch.
                 this.storeChangeListener.onPreferenceChange(this.frameRatePreference, String.valueOf(i));
             }
-        } else if (str.equals(PreferenceKeys.DATE_ENABLED)) {
-            PackRegistry.dateEnabled = AppContext.prefs().getBoolean(str, PackRegistry.dateEnabled);
-        } else if (str.equals(PreferenceKeys.DATE_STYLE)) {
+        } else if (key.equals(PreferenceKeys.DATE_ENABLED)) {
+            PackRegistry.dateEnabled = AppContext.prefs().getBoolean(key, PackRegistry.dateEnabled);
+        } else if (key.equals(PreferenceKeys.DATE_STYLE)) {
             PackRegistry.dateStyle = AppContext.prefs().getInteger(PreferenceKeys.DATE_STYLE, PackRegistry.dateStyle);
             // The date label is refreshed only while it is shown.
             if (PackRegistry.dateEnabled) {
                 DateLabel.refresh();
             }
-        } else if (str.equals(PreferenceKeys.EXTRA_FLAG)) {
-            PackRegistry.extraFlag = AppContext.prefs().getBoolean(str, PackRegistry.extraFlag);
-        } else if (str.equals(PreferenceKeys.AUTO_RELOAD)) {
-            boolean f = AppContext.prefs().getBoolean(str, PackRegistry.autoReload);
+        } else if (key.equals(PreferenceKeys.EXTRA_FLAG)) {
+            PackRegistry.extraFlag = AppContext.prefs().getBoolean(key, PackRegistry.extraFlag);
+        } else if (key.equals(PreferenceKeys.AUTO_RELOAD)) {
+            boolean f = AppContext.prefs().getBoolean(key, PackRegistry.autoReload);
             PackRegistry.autoReload = f;
             if (f) {
                 PackRegistry.renderer.load(ClockScene.active);
             }
-        } else if (str.equals(PreferenceKeys.ALT_MODE)) {
-            boolean f2 = AppContext.prefs().getBoolean(str, PackRegistry.altMode);
+        } else if (key.equals(PreferenceKeys.ALT_MODE)) {
+            boolean f2 = AppContext.prefs().getBoolean(key, PackRegistry.altMode);
             PackRegistry.altMode = f2;
             PackRegistry.applyAltMode();
-        } else if (str.equals(PreferenceKeys.LOW_POWER)) {
-            LicenseChecker.lowPower = AppContext.prefs().getBoolean(str, LicenseChecker.lowPower);
-        } else if (str.equals(PreferenceKeys.AMBIENT)) {
-            LicenseChecker.ambient = AppContext.prefs().getBoolean(str, LicenseChecker.ambient);
-        } else if (str.equals(PreferenceKeys.DOUBLE_TAP)) {
-            LicenseChecker.doubleTap = AppContext.prefs().getBoolean(str, LicenseChecker.doubleTap);
-        } else if (str.equals(PreferenceKeys.LOCK_SCREEN)) {
-            LicenseChecker.lockScreen = AppContext.prefs().getBoolean(str, LicenseChecker.lockScreen);
-        } else if (str.equals(PreferenceKeys.DETAILED_RENDERING)) {
-            LicenseChecker.detailedRendering = AppContext.prefs().getBoolean(str, LicenseChecker.detailedRendering);
+        } else if (key.equals(PreferenceKeys.LOW_POWER)) {
+            LicenseChecker.lowPower = AppContext.prefs().getBoolean(key, LicenseChecker.lowPower);
+        } else if (key.equals(PreferenceKeys.AMBIENT)) {
+            LicenseChecker.ambient = AppContext.prefs().getBoolean(key, LicenseChecker.ambient);
+        } else if (key.equals(PreferenceKeys.DOUBLE_TAP)) {
+            LicenseChecker.doubleTap = AppContext.prefs().getBoolean(key, LicenseChecker.doubleTap);
+        } else if (key.equals(PreferenceKeys.LOCK_SCREEN)) {
+            LicenseChecker.lockScreen = AppContext.prefs().getBoolean(key, LicenseChecker.lockScreen);
+        } else if (key.equals(PreferenceKeys.DETAILED_RENDERING)) {
+            LicenseChecker.detailedRendering = AppContext.prefs().getBoolean(key, LicenseChecker.detailedRendering);
             ClockScene.active.getLayers().rebuild();
             ClockScene.preview.target.update(ClockScene.active.getState());
-        } else if (str.equals(PreferenceKeys.CLOCK_SCALE)) {
-            PackRegistry.setScale(AppContext.prefs().getFloat(str, PackRegistry.scale));
+        } else if (key.equals(PreferenceKeys.CLOCK_SCALE)) {
+            PackRegistry.setScale(AppContext.prefs().getFloat(key, PackRegistry.scale));
             PackRegistry.applyLayout();
-        } else if (str.equals(PreferenceKeys.CLOCK_POSITION_X)) {
+        } else if (key.equals(PreferenceKeys.CLOCK_POSITION_X)) {
             // X and Y are set together, so each branch passes through the other axis unchanged.
-            PackRegistry.setPosition(AppContext.prefs().getFloat(str, PackRegistry.positionX), PackRegistry.positionY);
+            PackRegistry.setPosition(AppContext.prefs().getFloat(key, PackRegistry.positionX), PackRegistry.positionY);
             PackRegistry.applyLayout();
-        } else if (str.equals(PreferenceKeys.CLOCK_POSITION_Y)) {
-            PackRegistry.setPosition(PackRegistry.positionX, AppContext.prefs().getFloat(str, PackRegistry.positionY));
+        } else if (key.equals(PreferenceKeys.CLOCK_POSITION_Y)) {
+            PackRegistry.setPosition(PackRegistry.positionX, AppContext.prefs().getFloat(key, PackRegistry.positionY));
             PackRegistry.applyLayout();
-        } else if (str.equals(PreferenceKeys.CLOCK_ANGLE)) {
-            PackRegistry.setAngle(AppContext.prefs().getFloat(str, PackRegistry.angle));
+        } else if (key.equals(PreferenceKeys.CLOCK_ANGLE)) {
+            PackRegistry.setAngle(AppContext.prefs().getFloat(key, PackRegistry.angle));
             PackRegistry.applyLayout();
-        } else if (str.equals(PreferenceKeys.CLOCK_ALPHA)) {
-            PackRegistry.setAlpha(AppContext.prefs().getFloat(str, PackRegistry.alpha));
+        } else if (key.equals(PreferenceKeys.CLOCK_ALPHA)) {
+            PackRegistry.setAlpha(AppContext.prefs().getFloat(key, PackRegistry.alpha));
             PackRegistry.applyLayout();
         }
         // Set for every key, including unrecognised ones, so the renderer always sees that
@@ -689,8 +689,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      * Called with a non-empty URI string from onActivityResult. The URI is stored before the type,
      * and the renderer is refreshed so the new image shows right away.
      */
-    public void setCustomBackground(String str) {
-        Background.setImageUri(str);
+    public void setCustomBackground(String uri) {
+        Background.setImageUri(uri);
         Background.setType(2);
         Bundle bundle = new Bundle();
         bundle.putString(AnalyticsKeys.PARAM_ACTION, "Choose background");
@@ -700,10 +700,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         LicenseChecker.settingsChanged = true;
     }
 
-    public final void setLocale(String str) {
+    public final void setLocale(String languageTag) {
         // Passes a single locale built from the stored tag and replaces any earlier app locale
         // list.
-        getSystemService(LocaleManager.class).setApplicationLocales((LocaleList) LocaleListCompat.create(new Locale(str)).unwrap());
+        getSystemService(LocaleManager.class).setApplicationLocales((LocaleList) LocaleListCompat.create(new Locale(languageTag)).unwrap());
     }
 
     /**
@@ -927,8 +927,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         AppContext.prefs().unregisterListener(this);
         removeRecommendedLinks(getPreferenceScreen(), getApplicationContext());
         findPreference(PreferenceKeys.BACKGROUND_TYPE).setOnPreferenceChangeListener(null);
-        for (String str : this.clickableKeys) {
-            Preference preference = getPreferenceScreen().findPreference(str);
+        for (String key : this.clickableKeys) {
+            Preference preference = getPreferenceScreen().findPreference(key);
             if (preference != null) {
                 preference.setWidgetLayoutResource(0);
                 preference.setOnPreferenceClickListener(null);
@@ -1050,8 +1050,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      * own listeners.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        applyPreference(str);
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        applyPreference(key);
     }
 
     @Override
