@@ -514,15 +514,15 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         if (key.equals(PreferenceKeys.PACK_STYLE)) {
             ClockScene.active.select(AppContext.prefs().getString(key, ClockScene.active.getSelectedValue()));
         } else if (key.equals(PreferenceKeys.FRAME_RATE)) {
-            float c = AppContext.prefs().getFloat(key, LicenseChecker.frameRate);
-            LicenseChecker.frameRate = c;
+            float rate = AppContext.prefs().getFloat(key, LicenseChecker.frameRate);
+            LicenseChecker.frameRate = rate;
             // A negative rate means no frame limit, so the interval is 0. Otherwise the interval
             // is 1000 divided by the rate, for example 30 fps gives 33 ms. The long cast truncates
             // the result.
-            if (c < 0.0f) {
+            if (rate < 0.0f) {
                 LicenseChecker.frameIntervalMs = 0L;
             } else {
-                LicenseChecker.frameIntervalMs = (long) (1000.0f / c);
+                LicenseChecker.frameIntervalMs = (long) (1000.0f / rate);
             }
         } else if (key.equals(PreferenceKeys.BACKGROUND_INTENSITY)) {
             Background.intensity = AppContext.prefs().getFloat(key, Background.intensity);
@@ -538,14 +538,14 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             ListPreference listPreference = this.frameRatePreference;
             if (listPreference != null) {
                 // Frame rate follows the seconds mode: 1, 5 or 30 frames per second
-                byte b = PackRegistry.secondsMode;
+                byte secondsMode = PackRegistry.secondsMode;
                 // Secondsmode 0 gives 1 fps, mode 1 gives 5 fps, and mode 2 or above gives 30 fps.
-                int i = b < 2 ? b == 0 ? 1 : 5 : 30;
-                this.frameRatePreference.setValue(String.valueOf(i));
+                int fps = secondsMode < 2 ? secondsMode == 0 ? 1 : 5 : 30;
+                this.frameRatePreference.setValue(String.valueOf(fps));
                 // The listener is called by hand because setValue does not fire change listeners.
                 // This writes the new rate to the store, which then calls back into the FRAME_RATE
                 // branch.
-                this.storeChangeListener.onPreferenceChange(this.frameRatePreference, String.valueOf(i));
+                this.storeChangeListener.onPreferenceChange(this.frameRatePreference, String.valueOf(fps));
             }
         } else if (key.equals(PreferenceKeys.DATE_ENABLED)) {
             PackRegistry.dateEnabled = AppContext.prefs().getBoolean(key, PackRegistry.dateEnabled);
@@ -558,9 +558,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         } else if (key.equals(PreferenceKeys.EXTRA_FLAG)) {
             PackRegistry.extraFlag = AppContext.prefs().getBoolean(key, PackRegistry.extraFlag);
         } else if (key.equals(PreferenceKeys.AUTO_RELOAD)) {
-            boolean f = AppContext.prefs().getBoolean(key, PackRegistry.autoReload);
-            PackRegistry.autoReload = f;
-            if (f) {
+            boolean autoReload = AppContext.prefs().getBoolean(key, PackRegistry.autoReload);
+            PackRegistry.autoReload = autoReload;
+            if (autoReload) {
                 PackRegistry.renderer.load(ClockScene.active);
             }
         } else if (key.equals(PreferenceKeys.ALT_MODE)) {
