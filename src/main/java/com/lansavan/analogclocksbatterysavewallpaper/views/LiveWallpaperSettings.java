@@ -169,10 +169,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.setType("image/*");
                         Intent createChooser = Intent.createChooser(intent, LiveWallpaperSettings.this.getString(R.string.background));
-                        LiveWallpaperSettings liveWallpaperSettings = LiveWallpaperSettings.this;
                         // Request code 200 is matched in onActivityResult to handle the picked
                         // image.
-                        liveWallpaperSettings.startActivityForResult(createChooser, 200);
+                        LiveWallpaperSettings.this.startActivityForResult(createChooser, 200);
                     } else {
                         Background.setType(3);
                         // The colour type is set before the dialog opens. Cancelling the dialog
@@ -564,8 +563,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 PackRegistry.renderer.load(ClockScene.active);
             }
         } else if (key.equals(PreferenceKeys.ALT_MODE)) {
-            boolean f2 = AppContext.prefs().getBoolean(key, PackRegistry.altMode);
-            PackRegistry.altMode = f2;
+            PackRegistry.altMode = AppContext.prefs().getBoolean(key, PackRegistry.altMode);
             PackRegistry.applyAltMode();
         } else if (key.equals(PreferenceKeys.LOW_POWER)) {
             LicenseChecker.lowPower = AppContext.prefs().getBoolean(key, LicenseChecker.lowPower);
