@@ -512,7 +512,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
         findPreference(PreferenceKeys.STORE_PAGE).setOnPreferenceClickListener(clickListener);
         findPreference(PreferenceKeys.PRIVACY_POLICY).setOnPreferenceClickListener(clickListener);
 
-        // A nonzero settingsActive marks the settings screen as open. It is set again in onResume
+        // A nonzero settingsState marks the settings screen as open. It is set again in onResume
         // and onActivityResult and cleared in onDestroy.
         LicenseChecker.settingsState =1;
     }
@@ -606,7 +606,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
                 }	else val=30;
                 valuePreference.setValue(String.valueOf(val));
                 // The change listener is called directly so that the new frame rate is also
-                // written to prefs. That write fires the FPS_KEY branch above through the
+                // written to prefs. That write fires the FRAME_RATE branch above through the
                 // shared-preference listener.
                 changeListener.onPreferenceChange(valuePreference, String.valueOf(val));
             }
@@ -703,7 +703,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
             Preference p=getPreferenceScreen().findPreference(key);
             if (p!=null) {
                 // This clears the full-version widget set by lockAsFullVersion. Locked preferences
-                // carry FULL_VERSION_KEY by now, so only preferences that were never locked are
+                // carry FULL_VERSION_FEATURE by now, so only preferences that were never locked are
                 // found here.
                 p.setWidgetLayoutResource(0);
                 p.setOnPreferenceClickListener(null);
@@ -809,7 +809,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
         AdsHelper.onStop(this);
     }
     /**
-     * Replaces the preference's key with FULL_VERSION_KEY so that a click reaches the full-version
+     * Replaces the preference's key with FULL_VERSION_FEATURE so that a click reaches the full-version
      * offer instead of the original setting. Because the key changes, later lookups by the old key
      * no longer find this preference.
      */

@@ -12,7 +12,7 @@ import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 import com.lansavan.ads.core.rewarded.RewardedController;
 
 /**
- * CheckBox preference whose lock state and view are driven by a RewardedAd helper.
+ * CheckBox preference whose lock state and view are driven by a RewardedController.
  */
 public class RewardedCheckPreference extends CheckBoxPreference {
 
@@ -47,7 +47,7 @@ public class RewardedCheckPreference extends CheckBoxPreference {
     @Override
     public View onCreateView(ViewGroup parent) {
         Context context = getContext();
-        // The result of isLocked is discarded here; the call is made only for its effect on the
+        // The lock state read here is discarded; the call is made only for its effect on the
         // helper.
         syncReward();
         super.onCreateView(parent);

@@ -13,7 +13,7 @@ import com.lansavan.analogclocksbatterysavewallpaperlite.R;
 import com.lansavan.ads.core.rewarded.RewardedController;
 
 /**
- * ListPreference whose dialog opens only while the RewardedAd helper reports it unlocked.
+ * ListPreference whose dialog opens only while its RewardedController reports it unlocked.
  */
 public class RewardedListPreference extends ListPreference {
 
