@@ -2,6 +2,7 @@ package com.lansavan.analogclocksbatterysavewallpaper;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -137,7 +138,7 @@ public class ChooseBackgroundActivity extends Activity implements
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		// Opaque black shows behind the image wherever it does not cover the view.
-		iView.setBackgroundColor(0xFF000000);
+		iView.setBackgroundColor(Color.BLACK);
 		return iView;
 	}
 

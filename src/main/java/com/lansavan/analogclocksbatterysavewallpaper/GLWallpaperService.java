@@ -167,7 +167,7 @@ public abstract class GLWallpaperService extends WallpaperService {
 						@Override
 						public void run() {
 							// The replay runs only on API level 11 or higher.
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								setPreserveContextOnPause(preserve);
 							}
 						}
