@@ -24,18 +24,18 @@ public class IntentsReceiver extends BroadcastReceiver {
 				new PrefsReader(context).removeValue(pn);
 				PreferenceManager.getDefaultSharedPreferences(context).edit().remove(pn).apply();
 
-				LicenseChecker r = LicenseChecker.getInstance();
-				if (r != null && pn != null) {
+				LicenseChecker renderer = LicenseChecker.getInstance();
+				if (renderer != null && pn != null) {
 					// The renderer is notified only when an instance exists and the extra named a
 					// preference.
-					r.onRewardReverted(AppContext.prefs());
+					renderer.onRewardReverted(AppContext.prefs());
 				}
 			} else {
-				LicenseChecker r = LicenseChecker.getInstance();
-				if (r != null) {
+				LicenseChecker renderer = LicenseChecker.getInstance();
+				if (renderer != null) {
 					// Every other action, including any unknown one, is handed to the renderer
 					// instance when one exists.
-					r.handleIntent(intent);
+					renderer.handleIntent(intent);
 				}
 			}
 		}

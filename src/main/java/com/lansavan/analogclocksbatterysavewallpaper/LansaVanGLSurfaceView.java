@@ -99,15 +99,15 @@ public class LansaVanGLSurfaceView extends GLSurfaceView {
 		// global instance is used and created if needed.
 		if (OpenGLES2WallpaperService.getInstance() != null) {
 			if (OpenGLES2WallpaperService.getInstance().getEngine() != null) {
-				LicenseChecker r = OpenGLES2WallpaperService.getInstance().getEngine().renderer;
-				if(r != null) {
-					setRenderer(r);
+				LicenseChecker renderer = OpenGLES2WallpaperService.getInstance().getEngine().renderer;
+				if(renderer != null) {
+					setRenderer(renderer);
 				}
 			}
 			else {
-				LicenseChecker r = ((OpenGLES2WallpaperService.GLEngine) OpenGLES2WallpaperService.getInstance().onCreateEngine()).renderer;
-				if(r != null) {
-					setRenderer(r);
+				LicenseChecker renderer = ((OpenGLES2WallpaperService.GLEngine) OpenGLES2WallpaperService.getInstance().onCreateEngine()).renderer;
+				if(renderer != null) {
+					setRenderer(renderer);
 				}
 			}
 		}
@@ -150,9 +150,9 @@ public class LansaVanGLSurfaceView extends GLSurfaceView {
 	public void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 
-		LicenseChecker r = LicenseChecker.getInstance();
-		if (r != null) {
-			r.setVisible(visibility == VISIBLE);
+		LicenseChecker renderer = LicenseChecker.getInstance();
+		if (renderer != null) {
+			renderer.setVisible(visibility == VISIBLE);
 		}
 
 		// The loop runs only while the window is visible and is stopped otherwise, so hidden views
