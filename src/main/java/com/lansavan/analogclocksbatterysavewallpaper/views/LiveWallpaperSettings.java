@@ -91,14 +91,14 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      */
     public final Preference.OnPreferenceChangeListener storeChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
-        public boolean onPreferenceChange(Preference preference, Object obj) {
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
             String key = preference.getKey();
-            if (obj instanceof Boolean) {
-                AppContext.prefs().putBoolean(key, (Boolean) obj);
+            if (newValue instanceof Boolean) {
+                AppContext.prefs().putBoolean(key, (Boolean) newValue);
                 return true;
             }
-            if (obj instanceof String) {
-                AppContext.prefs().putString(key, (String) obj);
+            if (newValue instanceof String) {
+                AppContext.prefs().putString(key, (String) newValue);
                 return true;
             }
             return false;
@@ -111,76 +111,75 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      */
     public final Preference.OnPreferenceChangeListener actionChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
-        public boolean onPreferenceChange(Preference preference, Object obj) {
-            int parseInt;
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            int value;
             String key = preference.getKey();
-            if (obj instanceof Boolean) {
-                AppContext.prefs().putBoolean(key, (Boolean) obj);
+            if (newValue instanceof Boolean) {
+                AppContext.prefs().putBoolean(key, (Boolean) newValue);
                 return true;
             }
-            if (obj instanceof String) {
+            if (newValue instanceof String) {
                 // The language value is a locale tag, not a number, so it is handled before the
                 // integer parse.
                 if (key.equals(PreferenceKeys.LANGUAGE)) {
-                    LiveWallpaperSettings.this.setLocale((String) obj);
-                    AppContext.prefs().putString(key, (String) obj);
+                    LiveWallpaperSettings.this.setLocale((String) newValue);
+                    AppContext.prefs().putString(key, (String) newValue);
                     return true;
                 }
                 boolean enabled = false;
                 // A value that is not numeric falls back to 0. For the background type this opens
                 // the background chooser, and for the date colour it resets the colour.
                 try {
-                    parseInt = Integer.parseInt((String) obj);
+                    value = Integer.parseInt((String) newValue);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    parseInt = 0;
+                    value = 0;
                 }
                 if (key.equals(PreferenceKeys.BACKGROUND_TYPE)) {
                     // Background type is 0 for the built-in chooser, 1 for a picked image, and
                     // anything else for a plain colour. The value passed to Background.setType
                     // differs from the list value. For example, list 0 sets type 1, and the picked
                     // image sets type 2 later in setCustomBackground.
-                    if (parseInt == 0) {
-                        ActivityLauncher.start(LiveWallpaperSettings.this, ChooseBackgroundActivity.class, 335544320);
+                    if (value == 0) {
+                        ActivityLauncher.start(LiveWallpaperSettings.this, ChooseBackgroundActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         Background.setType(1);
-                    } else if (parseInt == 1) {
+                    } else if (value == 1) {
                         // The permission request does not block. The picker opens right away
                         // whatever the answer is, and the result code 120 is checked in
                         // onRequestPermissionsResult.
-                        if (ContextCompat.checkSelfPermission(LiveWallpaperSettings.this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(LiveWallpaperSettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(LiveWallpaperSettings.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(LiveWallpaperSettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(LiveWallpaperSettings.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 120);
                         }
                         Intent intent = new Intent();
                         // OPEN_DOCUMENT together with flag 64 allows a persistable grant, which
                         // onActivityResult takes with takePersistableUriPermission. Older releases
                         // only have GET_CONTENT.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             intent.setAction("android.intent.action.OPEN_DOCUMENT");
                             intent.addCategory("android.intent.category.OPENABLE");
                             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-                            intent.addFlags(64);
+                            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                         } else {
                             intent.setAction("android.intent.action.GET_CONTENT");
                         }
                         intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
                         // Flags 1 and 2 request read and write grants. onActivityResult masks the
                         // result flags with 3 to keep exactly these two.
-                        intent.addFlags(1);
-                        intent.addFlags(2);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.setType("image/*");
                         Intent createChooser = Intent.createChooser(intent, LiveWallpaperSettings.this.getString(R.string.background));
-                        LiveWallpaperSettings liveWallpaperSettings = LiveWallpaperSettings.this;
                         // Request code 200 is matched in onActivityResult to handle the picked
                         // image.
-                        liveWallpaperSettings.startActivityForResult(createChooser, 200);
+                        LiveWallpaperSettings.this.startActivityForResult(createChooser, 200);
                     } else {
                         Background.setType(3);
                         // The colour type is set before the dialog opens. Cancelling the dialog
                         // keeps type 3 with the previous colour.
                         ColorPicker.show(LiveWallpaperSettings.this, Background.getColor(), false, new ColorPicker.Callback() {
                             @Override
-                            public void onColorSelected(int i2) {
-                                Background.setColor(i2);
+                            public void onColorSelected(int color) {
+                                Background.setColor(color);
                             }
 
                             @Override
@@ -191,16 +190,16 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 } else if (key.equals(PreferenceKeys.DATE_COLOR)) {
                     // Date colour 0 means the pack default and any positive value means a custom
                     // colour. Only value 1 opens the picker.
-                    if (parseInt > 0) {
+                    if (value > 0) {
                         enabled = true;
                     }
                     DateLabel.customColor = enabled;
-                    if (parseInt == 0) {
+                    if (value == 0) {
                         // Remembers the current alpha before the pack colour is restored, so a
                         // later custom colour can reuse it.
                         DateLabel.alpha = DateLabel.color.getAlpha();
                         PackRegistry.resetDateColor();
-                    } else if (parseInt == 1) {
+                    } else if (value == 1) {
                         // A near-transparent saved alpha would make the picked colour invisible,
                         // so it is raised to fully opaque first.
                         if (DateLabel.alpha < 0.01f) {
@@ -209,12 +208,12 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         DateLabel.color.setAlpha(DateLabel.alpha);
                         ColorPicker.show(LiveWallpaperSettings.this, DateLabel.color.toArgb(), true, new ColorPicker.Callback() {
                             @Override
-                            public void onColorSelected(int i2) {
-                                DateLabel.color.setArgb(i2);
+                            public void onColorSelected(int color) {
+                                DateLabel.color.setArgb(color);
                                 DateLabel.alpha = DateLabel.color.getAlpha();
                                 // The picked ARGB is stored under its own key, separate from the
                                 // list value that is stored below.
-                                AppContext.prefs().putInt("DateColor", i2);
+                                AppContext.prefs().putInt("DateColor", color);
                             }
 
                             @Override
@@ -223,11 +222,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         });
                     }
                 } else if (key.equals(PreferenceKeys.SECONDS_ARROW_COLOR) || key.equals(PreferenceKeys.MINUTES_ARROW_COLOR) || key.equals(PreferenceKeys.HOURS_ARROW_COLOR) || key.equals(PreferenceKeys.ALARM_ARROW_COLOR)) {
-                    LiveWallpaperSettings.this.setArrowColor(key, parseInt);
+                    LiveWallpaperSettings.this.setArrowColor(key, value);
                 }
                 // The raw string is stored for every numeric key, including after the actions
                 // above.
-                AppContext.prefs().putString(key, (String) obj);
+                AppContext.prefs().putString(key, (String) newValue);
                 return true;
             }
             return false;
@@ -250,15 +249,15 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             // string resource named prefLinkN_url, so every such key needs a matching resource.
             if (key.contains("prefLink")) {
                 Context context = LiveWallpaperSettings.this;
-                String str2 = key + "_url";
-                int identifier = context.getResources().getIdentifier(str2, "string", LiveWallpaperSettings.this.getPackageName());
-                String str = context.getString(identifier);
+                String urlName = key + "_url";
+                int urlId = context.getResources().getIdentifier(urlName, "string", LiveWallpaperSettings.this.getPackageName());
+                String url = context.getString(urlId);
                 // This branch does not return early and falls through to return false.
-                AppContext.store().openUrlInApp(LiveWallpaperSettings.this, str, ServerEndpoints.getCurrentStore());
+                AppContext.store().openUrlInApp(LiveWallpaperSettings.this, url, ServerEndpoints.getCurrentStore());
             } else {
                 if (key.equals(PreferenceKeys.RATE)) {
                     AppContext.store().rateApp(LiveWallpaperSettings.this);
-                    Toast.makeText(LiveWallpaperSettings.this.getApplicationContext(), LiveWallpaperSettings.this.getString(R.string.vote_string), 1).show();
+                    Toast.makeText(LiveWallpaperSettings.this.getApplicationContext(), LiveWallpaperSettings.this.getString(R.string.vote_string), Toast.LENGTH_LONG).show();
                     return true;
                 }
                 if (key.equals(PreferenceKeys.SHARE)) {
@@ -273,7 +272,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         // The same flag set is used for both browser links. The launch is wrapped
                         // in try/catch so a missing handler does not crash the screen, and the
                         // analytics event is still logged.
-                        intent.addFlags(268959744);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NEW_TASK);
                         ActivityLauncher.startIntent(LiveWallpaperSettings.this.getApplicationContext(), intent, false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -299,7 +298,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 if (key.equals(PreferenceKeys.PRIVACY_POLICY)) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(LiveWallpaperSettings.this.getString(R.string.privacy_link)));
-                        intent.addFlags(268959744);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NEW_TASK);
                         ActivityLauncher.startIntent(LiveWallpaperSettings.this.getApplicationContext(), intent, false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -313,7 +312,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 if (key.equals(PreferenceKeys.LANGUAGE)) {
                     // The system per-app language screen exists only from API 33. Below that this
                     // preference is removed in setupPreferences, so a tap here does nothing.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         LiveWallpaperSettings.this.startActivityForResult(new Intent("android.settings.APP_LOCALE_SETTINGS", Uri.parse("package:" + LiveWallpaperSettings.this.getPackageName())), 0);
                     }
                     return true;
@@ -334,7 +333,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     // The current pack is remembered before the picker opens, so the selection
                     // screen has a pack to return to.
                     PackRegistry.rememberPack(PackRegistry.currentPack());
-                    ActivityLauncher.start(LiveWallpaperSettings.this.getApplicationContext(), PacksSelectionActivity.class, 335544320);
+                    ActivityLauncher.start(LiveWallpaperSettings.this.getApplicationContext(), PacksSelectionActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "ClockfaceSelection");
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_NAME, "ClockfaceSelection");
@@ -343,7 +342,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     return true;
                 }
                 if (key.equals(PreferenceKeys.MORE_CLOCKFACES)) {
-                    ActivityLauncher.start(LiveWallpaperSettings.this.getApplicationContext(), MoreClockfacesActivity.class, 335544320);
+                    ActivityLauncher.start(LiveWallpaperSettings.this.getApplicationContext(), MoreClockfacesActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_ID, "MoreClockfaces");
                     bundle.putString(AnalyticsKeys.PARAM_ITEM_NAME, "MoreClockfaces");
@@ -473,7 +472,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         findPreference(PreferenceKeys.PLUGINS_DEVELOPERS).setOnPreferenceClickListener(this.clickListener);
         Preference findPreference6 = findPreference(PreferenceKeys.PLUGINS_FOLDER);
         // The plugin folder chooser is offered only from API 21. Older releases remove the item.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             preferenceScreen.removePreference(findPreference6);
         } else {
             findPreference6.setSummary(PluginsFolder.getSummary(getApplicationContext()));
@@ -481,7 +480,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         }
         Preference findPreference7 = findPreference(PreferenceKeys.LANGUAGE);
         if (findPreference7 != null) {
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 preferenceScreen.removePreference(findPreference7);
             } else {
                 findPreference7.setOnPreferenceClickListener(this.clickListener);
@@ -510,90 +509,89 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      * change nothing except the settingsChanged flag. Each read falls back to the current runtime
      * value, so a missing key keeps things as they are.
      */
-    public void applyPreference(String str) {
-        if (str.equals(PreferenceKeys.PACK_STYLE)) {
-            ClockScene.active.select(AppContext.prefs().getString(str, ClockScene.active.getSelectedValue()));
-        } else if (str.equals(PreferenceKeys.FRAME_RATE)) {
-            float c = AppContext.prefs().getFloat(str, LicenseChecker.frameRate);
-            LicenseChecker.frameRate = c;
+    public void applyPreference(String key) {
+        if (key.equals(PreferenceKeys.PACK_STYLE)) {
+            ClockScene.active.select(AppContext.prefs().getString(key, ClockScene.active.getSelectedValue()));
+        } else if (key.equals(PreferenceKeys.FRAME_RATE)) {
+            float rate = AppContext.prefs().getFloat(key, LicenseChecker.frameRate);
+            LicenseChecker.frameRate = rate;
             // A negative rate means no frame limit, so the interval is 0. Otherwise the interval
             // is 1000 divided by the rate, for example 30 fps gives 33 ms. The long cast truncates
             // the result.
-            if (c < 0.0f) {
+            if (rate < 0.0f) {
                 LicenseChecker.frameIntervalMs = 0L;
             } else {
-                LicenseChecker.frameIntervalMs = (long) (1000.0f / c);
+                LicenseChecker.frameIntervalMs = (long) (1000.0f / rate);
             }
-        } else if (str.equals(PreferenceKeys.BACKGROUND_INTENSITY)) {
-            Background.intensity = AppContext.prefs().getFloat(str, Background.intensity);
+        } else if (key.equals(PreferenceKeys.BACKGROUND_INTENSITY)) {
+            Background.intensity = AppContext.prefs().getFloat(key, Background.intensity);
             Background.renderer.refresh();
-        } else if (str.equals(PreferenceKeys.UPDATE_INTERVAL)) {
+        } else if (key.equals(PreferenceKeys.UPDATE_INTERVAL)) {
             // The stored value is in seconds and is converted to milliseconds. For example, 5
             // becomes 5000.
-            ClockScene.refreshIntervalMs = AppContext.prefs().getInteger(str, ClockScene.refreshIntervalMs / 1000).intValue() * 1000;
-        } else if (str.equals(PreferenceKeys.EFFECT)) {
-            PackRegistry.setEffectEnabled(AppContext.prefs().getBoolean(str, PackRegistry.effectEnabled));
-        } else if (str.equals(PreferenceKeys.SECONDS_MODE)) {
-            PackRegistry.setSecondsMode(AppContext.prefs().getInteger(str, PackRegistry.secondsMode).byteValue());
+            ClockScene.refreshIntervalMs = AppContext.prefs().getInteger(key, ClockScene.refreshIntervalMs / 1000).intValue() * 1000;
+        } else if (key.equals(PreferenceKeys.EFFECT)) {
+            PackRegistry.setEffectEnabled(AppContext.prefs().getBoolean(key, PackRegistry.effectEnabled));
+        } else if (key.equals(PreferenceKeys.SECONDS_MODE)) {
+            PackRegistry.setSecondsMode(AppContext.prefs().getInteger(key, PackRegistry.secondsMode).byteValue());
             ListPreference listPreference = this.frameRatePreference;
             if (listPreference != null) {
                 // Frame rate follows the seconds mode: 1, 5 or 30 frames per second
-                byte b = PackRegistry.secondsMode;
+                byte secondsMode = PackRegistry.secondsMode;
                 // Secondsmode 0 gives 1 fps, mode 1 gives 5 fps, and mode 2 or above gives 30 fps.
-                int i = b < 2 ? b == 0 ? 1 : 5 : 30;
-                this.frameRatePreference.setValue(String.valueOf(i));
+                int fps = secondsMode < 2 ? secondsMode == 0 ? 1 : 5 : 30;
+                this.frameRatePreference.setValue(String.valueOf(fps));
                 // The listener is called by hand because setValue does not fire change listeners.
                 // This writes the new rate to the store, which then calls back into the FRAME_RATE
                 // branch.
-                this.storeChangeListener.onPreferenceChange(this.frameRatePreference, String.valueOf(i));
+                this.storeChangeListener.onPreferenceChange(this.frameRatePreference, String.valueOf(fps));
             }
-        } else if (str.equals(PreferenceKeys.DATE_ENABLED)) {
-            PackRegistry.dateEnabled = AppContext.prefs().getBoolean(str, PackRegistry.dateEnabled);
-        } else if (str.equals(PreferenceKeys.DATE_STYLE)) {
+        } else if (key.equals(PreferenceKeys.DATE_ENABLED)) {
+            PackRegistry.dateEnabled = AppContext.prefs().getBoolean(key, PackRegistry.dateEnabled);
+        } else if (key.equals(PreferenceKeys.DATE_STYLE)) {
             PackRegistry.dateStyle = AppContext.prefs().getInteger(PreferenceKeys.DATE_STYLE, PackRegistry.dateStyle);
             // The date label is refreshed only while it is shown.
             if (PackRegistry.dateEnabled) {
                 DateLabel.refresh();
             }
-        } else if (str.equals(PreferenceKeys.EXTRA_FLAG)) {
-            PackRegistry.extraFlag = AppContext.prefs().getBoolean(str, PackRegistry.extraFlag);
-        } else if (str.equals(PreferenceKeys.AUTO_RELOAD)) {
-            boolean f = AppContext.prefs().getBoolean(str, PackRegistry.autoReload);
-            PackRegistry.autoReload = f;
-            if (f) {
+        } else if (key.equals(PreferenceKeys.EXTRA_FLAG)) {
+            PackRegistry.extraFlag = AppContext.prefs().getBoolean(key, PackRegistry.extraFlag);
+        } else if (key.equals(PreferenceKeys.AUTO_RELOAD)) {
+            boolean autoReload = AppContext.prefs().getBoolean(key, PackRegistry.autoReload);
+            PackRegistry.autoReload = autoReload;
+            if (autoReload) {
                 PackRegistry.renderer.load(ClockScene.active);
             }
-        } else if (str.equals(PreferenceKeys.ALT_MODE)) {
-            boolean f2 = AppContext.prefs().getBoolean(str, PackRegistry.altMode);
-            PackRegistry.altMode = f2;
+        } else if (key.equals(PreferenceKeys.ALT_MODE)) {
+            PackRegistry.altMode = AppContext.prefs().getBoolean(key, PackRegistry.altMode);
             PackRegistry.applyAltMode();
-        } else if (str.equals(PreferenceKeys.LOW_POWER)) {
-            LicenseChecker.lowPower = AppContext.prefs().getBoolean(str, LicenseChecker.lowPower);
-        } else if (str.equals(PreferenceKeys.AMBIENT)) {
-            LicenseChecker.ambient = AppContext.prefs().getBoolean(str, LicenseChecker.ambient);
-        } else if (str.equals(PreferenceKeys.DOUBLE_TAP)) {
-            LicenseChecker.doubleTap = AppContext.prefs().getBoolean(str, LicenseChecker.doubleTap);
-        } else if (str.equals(PreferenceKeys.LOCK_SCREEN)) {
-            LicenseChecker.lockScreen = AppContext.prefs().getBoolean(str, LicenseChecker.lockScreen);
-        } else if (str.equals(PreferenceKeys.DETAILED_RENDERING)) {
-            LicenseChecker.detailedRendering = AppContext.prefs().getBoolean(str, LicenseChecker.detailedRendering);
+        } else if (key.equals(PreferenceKeys.LOW_POWER)) {
+            LicenseChecker.lowPower = AppContext.prefs().getBoolean(key, LicenseChecker.lowPower);
+        } else if (key.equals(PreferenceKeys.AMBIENT)) {
+            LicenseChecker.ambient = AppContext.prefs().getBoolean(key, LicenseChecker.ambient);
+        } else if (key.equals(PreferenceKeys.DOUBLE_TAP)) {
+            LicenseChecker.doubleTap = AppContext.prefs().getBoolean(key, LicenseChecker.doubleTap);
+        } else if (key.equals(PreferenceKeys.LOCK_SCREEN)) {
+            LicenseChecker.lockScreen = AppContext.prefs().getBoolean(key, LicenseChecker.lockScreen);
+        } else if (key.equals(PreferenceKeys.DETAILED_RENDERING)) {
+            LicenseChecker.detailedRendering = AppContext.prefs().getBoolean(key, LicenseChecker.detailedRendering);
             ClockScene.active.getLayers().rebuild();
             ClockScene.preview.target.update(ClockScene.active.getState());
-        } else if (str.equals(PreferenceKeys.CLOCK_SCALE)) {
-            PackRegistry.setScale(AppContext.prefs().getFloat(str, PackRegistry.scale));
+        } else if (key.equals(PreferenceKeys.CLOCK_SCALE)) {
+            PackRegistry.setScale(AppContext.prefs().getFloat(key, PackRegistry.scale));
             PackRegistry.applyLayout();
-        } else if (str.equals(PreferenceKeys.CLOCK_POSITION_X)) {
+        } else if (key.equals(PreferenceKeys.CLOCK_POSITION_X)) {
             // X and Y are set together, so each branch passes through the other axis unchanged.
-            PackRegistry.setPosition(AppContext.prefs().getFloat(str, PackRegistry.positionX), PackRegistry.positionY);
+            PackRegistry.setPosition(AppContext.prefs().getFloat(key, PackRegistry.positionX), PackRegistry.positionY);
             PackRegistry.applyLayout();
-        } else if (str.equals(PreferenceKeys.CLOCK_POSITION_Y)) {
-            PackRegistry.setPosition(PackRegistry.positionX, AppContext.prefs().getFloat(str, PackRegistry.positionY));
+        } else if (key.equals(PreferenceKeys.CLOCK_POSITION_Y)) {
+            PackRegistry.setPosition(PackRegistry.positionX, AppContext.prefs().getFloat(key, PackRegistry.positionY));
             PackRegistry.applyLayout();
-        } else if (str.equals(PreferenceKeys.CLOCK_ANGLE)) {
-            PackRegistry.setAngle(AppContext.prefs().getFloat(str, PackRegistry.angle));
+        } else if (key.equals(PreferenceKeys.CLOCK_ANGLE)) {
+            PackRegistry.setAngle(AppContext.prefs().getFloat(key, PackRegistry.angle));
             PackRegistry.applyLayout();
-        } else if (str.equals(PreferenceKeys.CLOCK_ALPHA)) {
-            PackRegistry.setAlpha(AppContext.prefs().getFloat(str, PackRegistry.alpha));
+        } else if (key.equals(PreferenceKeys.CLOCK_ALPHA)) {
+            PackRegistry.setAlpha(AppContext.prefs().getFloat(key, PackRegistry.alpha));
             PackRegistry.applyLayout();
         }
         // Set for every key, including unrecognised ones, so the renderer always sees that
@@ -608,29 +606,29 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     public final void addRecommendedLinks(PreferenceScreen preferenceScreen, Context context) {
         PreferenceCategory preferenceCategory = (PreferenceCategory) preferenceScreen.findPreference("recommended");
         PackageManager packageManager = context.getPackageManager();
-        int i = 0;
-        int i2 = 1;
+        int addedCount = 0;
+        int linkNumber = 1;
         while (true) {
-            String str = "prefLink" + i2;
-            int identifier = getResources().getIdentifier(str + "_name", "string", getPackageName());
-            if (identifier == 0) {
+            String key = "prefLink" + linkNumber;
+            int nameId = getResources().getIdentifier(key + "_name", "string", getPackageName());
+            if (nameId == 0) {
                 break;
             }
             // Every prefLinkN_name needs a matching prefLinkN_url. Otherwise getString receives id
             // 0 and throws.
-            String string = getString(getResources().getIdentifier(str + "_url", "string", getPackageName()));
+            String url = getString(getResources().getIdentifier(key + "_url", "string", getPackageName()));
             // Links to apps that are already installed are not shown
-            if (!CacheUtils.isPackageInstalled(string.substring(11), packageManager)) {
+            if (!CacheUtils.isPackageInstalled(url.substring(11), packageManager)) {
                 IconPreference iconPreference = new IconPreference(context);
-                iconPreference.setKey(str);
-                iconPreference.setTitle(getString(identifier));
+                iconPreference.setKey(key);
+                iconPreference.setTitle(getString(nameId));
                 iconPreference.setOnPreferenceClickListener(this.clickListener);
                 preferenceCategory.addPreference(iconPreference);
-                i++;
+                addedCount++;
             }
-            i2++;
+            linkNumber++;
         }
-        if (i == 0) {
+        if (addedCount == 0) {
             preferenceScreen.removePreference(preferenceCategory);
         }
     }
@@ -689,8 +687,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      * Called with a non-empty URI string from onActivityResult. The URI is stored before the type,
      * and the renderer is refreshed so the new image shows right away.
      */
-    public void setCustomBackground(String str) {
-        Background.setImageUri(str);
+    public void setCustomBackground(String uri) {
+        Background.setImageUri(uri);
         Background.setType(2);
         Bundle bundle = new Bundle();
         bundle.putString(AnalyticsKeys.PARAM_ACTION, "Choose background");
@@ -700,32 +698,32 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         LicenseChecker.settingsChanged = true;
     }
 
-    public final void setLocale(String str) {
+    public final void setLocale(String languageTag) {
         // Passes a single locale built from the stored tag and replaces any earlier app locale
         // list.
-        getSystemService(LocaleManager.class).setApplicationLocales((LocaleList) LocaleListCompat.create(new Locale(str)).unwrap());
+        getSystemService(LocaleManager.class).setApplicationLocales((LocaleList) LocaleListCompat.create(new Locale(languageTag)).unwrap());
     }
 
     /**
      * Value 0 restores the default arrow colour, 1 opens the picker, and any positive value marks
      * the colour as custom. Any key other than the first three is treated as the alarm arrow.
      */
-    public final void setArrowColor(String str, int i) {
-        final boolean equals = str.equals(PreferenceKeys.SECONDS_ARROW_COLOR);
-        final boolean equals2 = str.equals(PreferenceKeys.MINUTES_ARROW_COLOR);
-        final boolean equals3 = str.equals(PreferenceKeys.HOURS_ARROW_COLOR);
-        final boolean equals4 = str.equals(PreferenceKeys.ALARM_ARROW_COLOR);
-        final ColorValue arrowColor = equals ? SecondsArrow.color : equals2 ? MinutesArrow.color : equals3 ? HoursArrow.color : AlarmArrow.color;
-        boolean z = true;
-        if (i == 0) {
-            if (equals4) {
+    public final void setArrowColor(String key, int value) {
+        final boolean isSeconds = key.equals(PreferenceKeys.SECONDS_ARROW_COLOR);
+        final boolean isMinutes = key.equals(PreferenceKeys.MINUTES_ARROW_COLOR);
+        final boolean isHours = key.equals(PreferenceKeys.HOURS_ARROW_COLOR);
+        final boolean isAlarm = key.equals(PreferenceKeys.ALARM_ARROW_COLOR);
+        final ColorValue arrowColor = isSeconds ? SecondsArrow.color : isMinutes ? MinutesArrow.color : isHours ? HoursArrow.color : AlarmArrow.color;
+        boolean customColor = true;
+        if (value == 0) {
+            if (isAlarm) {
                 // The alarm arrow's default is opaque yellow. The other arrows are reset to fully
                 // transparent zeros, which the customColor=false flag then overrides.
                 arrowColor.set(1.0f, 1.0f, 0.0f, 1.0f);
             } else {
                 arrowColor.set(0.0f, 0.0f, 0.0f, 0.0f);
             }
-        } else if (i == 1) {
+        } else if (value == 1) {
             // Opens the picker from an opaque colour when the current arrow is fully transparent,
             // for example after a reset.
             if (0.0f == arrowColor.getAlpha()) {
@@ -733,11 +731,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             }
             ColorPicker.show(this, arrowColor.toArgb(), true, new ColorPicker.Callback() {
                 @Override
-                public void onColorSelected(int i2) {
-                    arrowColor.setArgb(i2);
+                public void onColorSelected(int color) {
+                    arrowColor.setArgb(color);
                     // The picked colour is stored under a per-arrow key, separate from the list
                     // value.
-                    AppContext.prefs().putInt(equals ? "SecondsArrowColor" : equals2 ? "MinutesArrowColor" : equals3 ? "HoursArrowColor" : "AlarmArrowColor", i2);
+                    AppContext.prefs().putInt(isSeconds ? "SecondsArrowColor" : isMinutes ? "MinutesArrowColor" : isHours ? "HoursArrowColor" : "AlarmArrowColor", color);
                 }
 
                 @Override
@@ -745,19 +743,19 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 }
             });
         }
-        if (i <= 0) {
-            z = false;
+        if (value <= 0) {
+            customColor = false;
         }
-        if (equals) {
-            SecondsArrow.customColor = z;
+        if (isSeconds) {
+            SecondsArrow.customColor = customColor;
             return;
         }
-        if (equals2) {
-            MinutesArrow.customColor = z;
-        } else if (equals3) {
-            HoursArrow.customColor = z;
+        if (isMinutes) {
+            MinutesArrow.customColor = customColor;
+        } else if (isHours) {
+            HoursArrow.customColor = customColor;
         } else {
-            AlarmArrow.customColor = z;
+            AlarmArrow.customColor = customColor;
         }
     }
 
@@ -785,46 +783,46 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Returning from any launched activity marks the settings as set up again.
         LicenseChecker.settingsState = 1;
-        if (i == 200 && i2 == -1 && intent != null) {
+        if (requestCode == 200 && resultCode == RESULT_OK && intent != null) {
             Uri data = intent.getData();
             // Keeps only the read and write grant bits of the result.
-            int i3 = intent.getFlags() & 3;
-            if (Build.VERSION.SDK_INT >= 19) {
+            int takeFlags = intent.getFlags() & 3;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ContentResolver contentResolver = getContentResolver();
                 if (data != null && contentResolver != null) {
                     try {
                         // Takes a persistent grant so the wallpaper can still read the image after
                         // the activity ends. If the grant is refused, the user sees a toast and
                         // the URI is still used.
-                        contentResolver.takePersistableUriPermission(data, i3);
+                        contentResolver.takePersistableUriPermission(data, takeFlags);
                     } catch (SecurityException unused) {
-                        Toast.makeText(getApplicationContext(), "Access not granted to " + data.toString(), 1).show();
+                        Toast.makeText(getApplicationContext(), "Access not granted to " + data.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
-            String str = null;
+            String path = null;
             try {
-                // data can be null even when the result is OK. The exception is caught and str
+                // data can be null even when the result is OK. The exception is caught and path
                 // stays null.
-                str = data.toString();
+                path = data.toString();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            if (str == null) {
-                Toast.makeText(getApplicationContext(), "Failed to get image", 1).show();
-            } else if (str.length() > 0) {
-                setCustomBackground(str);
+            if (path == null) {
+                Toast.makeText(getApplicationContext(), "Failed to get image", Toast.LENGTH_LONG).show();
+            } else if (path.length() > 0) {
+                setCustomBackground(path);
             } else {
-                Toast.makeText(getApplicationContext(), "Path of image has null length", 1).show();
+                Toast.makeText(getApplicationContext(), "Path of image has null length", Toast.LENGTH_LONG).show();
             }
-        } else if (PluginsFolder.handleResult(getApplicationContext(), i, i2, intent)) {
+        } else if (PluginsFolder.handleResult(getApplicationContext(), requestCode, resultCode, intent)) {
             findPreference(PreferenceKeys.PLUGINS_FOLDER).setSummary(PluginsFolder.getSummary(getApplicationContext()));
             PackRegistry.reloadPlugins(LicenseChecker.getInstance().service, AppContext.prefs());
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -842,7 +840,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (LicenseChecker.getInstance() == null) {
-            Toast.makeText(getApplicationContext(), "Please wait until wallpaper loaded", 1).show();
+            Toast.makeText(getApplicationContext(), "Please wait until wallpaper loaded", Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -879,10 +877,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      * Key types 1, 2 and 4 are handled here. Everything else goes to the default handling.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        int a2 = KeyEventHelper.getActionCode(keyEvent);
-        if (a2 != 1 && a2 != 2 && a2 != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        int actionCode = KeyEventHelper.getActionCode(keyEvent);
+        if (actionCode != 1 && actionCode != 2 && actionCode != 4) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         int selectedItemPosition = getSelectedItemPosition();
         if (selectedItemPosition > -1) {
@@ -891,17 +889,17 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 Object itemAtPosition = listView.getItemAtPosition(selectedItemPosition);
                 if (itemAtPosition instanceof SeekBarPreference) {
                     SeekBarPreference seekBarPreference = (SeekBarPreference) itemAtPosition;
-                    // On a seek bar, type 4 calls d() and types 1 and 2 step the value by 0.05
+                    // On a seek bar, type 4 resets the value and types 1 and 2 step it by 0.05
                     // down or up. On other items, type 1 closes the screen and type 2 clicks the
                     // selected item.
-                    if (4 == a2) {
-                        seekBarPreference.d();
+                    if (4 == actionCode) {
+                        seekBarPreference.resetToDefault();
                     } else {
-                        seekBarPreference.a(1 == a2 ? -0.05f : 0.05f);
+                        seekBarPreference.stepBy(1 == actionCode ? -0.05f : 0.05f);
                     }
-                } else if (1 == a2) {
+                } else if (1 == actionCode) {
                     finish();
-                } else if (2 == a2) {
+                } else if (2 == actionCode) {
                     // Simulate a D-pad center press on the selected item
                     BaseInputConnection baseInputConnection = new BaseInputConnection(getWindow().getDecorView(), false);
                     baseInputConnection.sendKeyEvent(new KeyEvent(0L, 0L, 0, 23, 0, 4, 0, 0, 64));
@@ -927,8 +925,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         AppContext.prefs().unregisterListener(this);
         removeRecommendedLinks(getPreferenceScreen(), getApplicationContext());
         findPreference(PreferenceKeys.BACKGROUND_TYPE).setOnPreferenceChangeListener(null);
-        for (String str : this.clickableKeys) {
-            Preference preference = getPreferenceScreen().findPreference(str);
+        for (String key : this.clickableKeys) {
+            Preference preference = getPreferenceScreen().findPreference(key);
             if (preference != null) {
                 preference.setWidgetLayoutResource(0);
                 preference.setOnPreferenceClickListener(null);
@@ -1001,12 +999,12 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 120) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 120) {
             return;
         }
-        if (iArr.length > 0) {
-            int grantResult = iArr[0];
+        if (grantResults.length > 0) {
+            int grantResult = grantResults[0];
         }
     }
 
@@ -1050,8 +1048,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
      * own listeners.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        applyPreference(str);
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        applyPreference(key);
     }
 
     @Override
