@@ -364,17 +364,15 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     public void setupPreferences() {
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         ((ListPreference) findPreference(PreferenceKeys.BACKGROUND_TYPE)).setOnPreferenceChangeListener(this.actionChangeListener);
-        String str2 = PreferenceKeys.CLOCKFACE_SELECTION;
-        String str3 = PreferenceKeys.MORE_CLOCKFACES;
-        String[] strArr = {str2, str3};
+        String[] packKeys = {PreferenceKeys.CLOCKFACE_SELECTION, PreferenceKeys.MORE_CLOCKFACES};
         // In the lite version the locked keys get the click listener through lockPreference, and
         // no store listener is attached.
         if (!BillingManager.isFullVersion()) {
             // In the lite version these preferences are locked
-            for (String str5 : this.clickableKeys) {
-                Preference findPreference = preferenceScreen.findPreference(str5);
-                if (findPreference != null) {
-                    AdsHelper.blockPreference(findPreference, this.clickListener);
+            for (String key : this.clickableKeys) {
+                Preference preference = preferenceScreen.findPreference(key);
+                if (preference != null) {
+                    AdsHelper.blockPreference(preference, this.clickListener);
                 }
             }
         } else {
@@ -395,10 +393,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 }
                 AppContext.prefs().registerListener(this);
             }
-            for (String str6 : this.clickableKeys) {
-                Preference findPreference2 = preferenceScreen.findPreference(str6);
-                if (findPreference2 != null) {
-                    findPreference2.setOnPreferenceChangeListener(this.storeChangeListener);
+            for (String key : this.clickableKeys) {
+                Preference preference = preferenceScreen.findPreference(key);
+                if (preference != null) {
+                    preference.setOnPreferenceChangeListener(this.storeChangeListener);
                 }
             }
             ListPreference listPreference = (ListPreference) findPreference(PreferenceKeys.FRAME_RATE);
@@ -408,96 +406,95 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 // rate of 29.97 and the entry "30" both round to 30 and are treated as equal. The
                 // value is only rewritten when they differ. getValue must parse as a float.
                 long round = Math.round(LicenseChecker.frameRate);
-                ListPreference listPreference2 = this.frameRatePreference;
-                if (round != Math.round(Float.parseFloat(listPreference2.getValue()))) {
+                if (round != Math.round(Float.parseFloat(this.frameRatePreference.getValue()))) {
                     this.frameRatePreference.setValue(String.valueOf(Math.round(LicenseChecker.frameRate)));
                     this.frameRatePreference.setOnPreferenceChangeListener(this.storeChangeListener);
                 }
             }
-            ListPreference listPreference3 = (ListPreference) findPreference(PreferenceKeys.DATE_COLOR);
-            if (listPreference3 != null) {
-                listPreference3.setOnPreferenceChangeListener(this.actionChangeListener);
+            ListPreference dateColorPreference = (ListPreference) findPreference(PreferenceKeys.DATE_COLOR);
+            if (dateColorPreference != null) {
+                dateColorPreference.setOnPreferenceChangeListener(this.actionChangeListener);
                 // The date colour and style follow the date switch, so they are disabled while the
                 // date is off.
-                listPreference3.setDependency(PreferenceKeys.DATE_ENABLED);
+                dateColorPreference.setDependency(PreferenceKeys.DATE_ENABLED);
             }
-            ListPreference listPreference4 = (ListPreference) findPreference(PreferenceKeys.DATE_STYLE);
-            if (listPreference4 != null) {
-                listPreference4.setDependency(PreferenceKeys.DATE_ENABLED);
+            ListPreference dateStylePreference = (ListPreference) findPreference(PreferenceKeys.DATE_STYLE);
+            if (dateStylePreference != null) {
+                dateStylePreference.setDependency(PreferenceKeys.DATE_ENABLED);
             }
         }
         AdsHelper.processRewardedCheck(findPreference(PreferenceKeys.EFFECT), this.clickListener, this.actionChangeListener, BillingManager.isFullVersion());
-        Preference findPreference3 = findPreference(PreferenceKeys.SECONDS_ARROW_COLOR);
-        if (findPreference3 != null) {
-            findPreference3.setOnPreferenceChangeListener(this.actionChangeListener);
+        Preference secondsColorPreference = findPreference(PreferenceKeys.SECONDS_ARROW_COLOR);
+        if (secondsColorPreference != null) {
+            secondsColorPreference.setOnPreferenceChangeListener(this.actionChangeListener);
         }
         AdsHelper.processRewardedList(findPreference(PreferenceKeys.MINUTES_ARROW_COLOR), this.clickListener, this.actionChangeListener, BillingManager.isFullVersion());
         boolean f = BillingManager.isFullVersion();
         AdsHelper.processRewardedList(findPreference(PreferenceKeys.HOURS_ARROW_COLOR), this.clickListener, this.actionChangeListener, f);
         AdsHelper.processRewardedList(findPreference(PreferenceKeys.ALARM_ARROW_COLOR), this.clickListener, this.actionChangeListener, f);
-        SeekBarPreference seekBarPreference = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_SCALE);
-        SeekBarPreference seekBarPreference2 = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_POSITION_X);
-        SeekBarPreference seekBarPreference3 = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_POSITION_Y);
-        SeekBarPreference seekBarPreference4 = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_ALPHA);
+        SeekBarPreference scalePreference = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_SCALE);
+        SeekBarPreference positionXPreference = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_POSITION_X);
+        SeekBarPreference positionYPreference = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_POSITION_Y);
+        SeekBarPreference alphaPreference = (SeekBarPreference) findPreference(PreferenceKeys.CLOCK_ALPHA);
         // The four seek bars get !f, the negation of the full-version flag.
-        seekBarPreference.setAllowOutOfRange(!f);
-        seekBarPreference2.setAllowOutOfRange(!f);
-        seekBarPreference3.setAllowOutOfRange(!f);
-        seekBarPreference4.setAllowOutOfRange(!f);
-        ListPreference listPreference5 = (ListPreference) findPreference(PreferenceKeys.PACK_STYLE);
-        if (listPreference5 != null) {
-            listPreference5.setOnPreferenceChangeListener(this.storeChangeListener);
+        scalePreference.setAllowOutOfRange(!f);
+        positionXPreference.setAllowOutOfRange(!f);
+        positionYPreference.setAllowOutOfRange(!f);
+        alphaPreference.setAllowOutOfRange(!f);
+        ListPreference packStylePreference = (ListPreference) findPreference(PreferenceKeys.PACK_STYLE);
+        if (packStylePreference != null) {
+            packStylePreference.setOnPreferenceChangeListener(this.storeChangeListener);
             // The pack style entries come from the active clock scene. They are replaced on every
             // resume, so a newly selected pack shows its own styles.
-            listPreference5.setEntries(ClockScene.active.getEntries());
-            listPreference5.setEntryValues(ClockScene.active.getEntryValues());
-            listPreference5.setValue(ClockScene.active.getSelectedValue());
+            packStylePreference.setEntries(ClockScene.active.getEntries());
+            packStylePreference.setEntryValues(ClockScene.active.getEntryValues());
+            packStylePreference.setValue(ClockScene.active.getSelectedValue());
         }
-        for (String str7 : strArr) {
-            findPreference(str7).setOnPreferenceClickListener(this.clickListener);
+        for (String key : packKeys) {
+            findPreference(key).setOnPreferenceClickListener(this.clickListener);
         }
         ((ListPreference) findPreference(PreferenceKeys.CLOCK_ANGLE)).setOnPreferenceChangeListener(this.storeChangeListener);
         findPreference(PreferenceKeys.EXTRA_FLAG).setOnPreferenceChangeListener(this.storeChangeListener);
         findPreference(PreferenceKeys.AUTO_RELOAD).setOnPreferenceChangeListener(this.storeChangeListener);
-        Preference findPreference4 = findPreference(PreferenceKeys.ALT_MODE);
-        if (findPreference4 != null) {
-            findPreference4.setOnPreferenceChangeListener(this.storeChangeListener);
+        Preference altModePreference = findPreference(PreferenceKeys.ALT_MODE);
+        if (altModePreference != null) {
+            altModePreference.setOnPreferenceChangeListener(this.storeChangeListener);
         }
         findPreference(PreferenceKeys.DETAILED_RENDERING).setOnPreferenceChangeListener(this.storeChangeListener);
-        Preference findPreference5 = findPreference(PreferenceKeys.AMBIENT);
-        this.ambientPreference = findPreference5;
-        AdsHelper.processRewardedCheck(findPreference5, this.clickListener, this.actionChangeListener, f);
+        Preference ambientPreference = findPreference(PreferenceKeys.AMBIENT);
+        this.ambientPreference = ambientPreference;
+        AdsHelper.processRewardedCheck(ambientPreference, this.clickListener, this.actionChangeListener, f);
         findPreference(PreferenceKeys.DOUBLE_TAP).setOnPreferenceChangeListener(this.storeChangeListener);
         findPreference(PreferenceKeys.LOCK_SCREEN).setOnPreferenceChangeListener(this.storeChangeListener);
         findPreference(PreferenceKeys.PLUGINS_DEVELOPERS).setOnPreferenceClickListener(this.clickListener);
-        Preference findPreference6 = findPreference(PreferenceKeys.PLUGINS_FOLDER);
+        Preference pluginsFolderPreference = findPreference(PreferenceKeys.PLUGINS_FOLDER);
         // The plugin folder chooser is offered only from API 21. Older releases remove the item.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            preferenceScreen.removePreference(findPreference6);
+            preferenceScreen.removePreference(pluginsFolderPreference);
         } else {
-            findPreference6.setSummary(PluginsFolder.getSummary(getApplicationContext()));
-            findPreference6.setOnPreferenceClickListener(this.clickListener);
+            pluginsFolderPreference.setSummary(PluginsFolder.getSummary(getApplicationContext()));
+            pluginsFolderPreference.setOnPreferenceClickListener(this.clickListener);
         }
-        Preference findPreference7 = findPreference(PreferenceKeys.LANGUAGE);
-        if (findPreference7 != null) {
+        Preference languagePreference = findPreference(PreferenceKeys.LANGUAGE);
+        if (languagePreference != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                preferenceScreen.removePreference(findPreference7);
+                preferenceScreen.removePreference(languagePreference);
             } else {
-                findPreference7.setOnPreferenceClickListener(this.clickListener);
+                languagePreference.setOnPreferenceClickListener(this.clickListener);
                 LocaleListCompat applicationLocales = LocaleListCompat.wrap(getSystemService(LocaleManager.class).getApplicationLocales());
                 // The summary shows the app locale if one is set, and otherwise the system
                 // default.
-                findPreference7.setSummary((applicationLocales.isEmpty() ? Locale.getDefault() : applicationLocales.get(0)).getDisplayLanguage());
+                languagePreference.setSummary((applicationLocales.isEmpty() ? Locale.getDefault() : applicationLocales.get(0)).getDisplayLanguage());
             }
         }
         findPreference(PreferenceKeys.HELP).setOnPreferenceClickListener(this.clickListener);
-        Preference findPreference8 = findPreference(PreferenceKeys.RATE);
-        findPreference8.setOnPreferenceClickListener(this.clickListener);
-        findPreference8.setSummary(getString(R.string.version_word) + " 6.9.2 (build 134)");
+        Preference ratePreference = findPreference(PreferenceKeys.RATE);
+        ratePreference.setOnPreferenceClickListener(this.clickListener);
+        ratePreference.setSummary(getString(R.string.version_word) + " 6.9.2 (build 134)");
         findPreference(PreferenceKeys.SHARE).setOnPreferenceClickListener(this.clickListener);
-        Preference findPreference9 = findPreference(PreferenceKeys.STORE_PAGE);
-        if (findPreference9 != null) {
-            findPreference9.setOnPreferenceClickListener(this.clickListener);
+        Preference storePagePreference = findPreference(PreferenceKeys.STORE_PAGE);
+        if (storePagePreference != null) {
+            storePagePreference.setOnPreferenceClickListener(this.clickListener);
         }
         findPreference(PreferenceKeys.PRIVACY_POLICY).setOnPreferenceClickListener(this.clickListener);
         // Marks the settings as set up. onDestroy resets this to 0.
@@ -932,39 +929,37 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 preference.setOnPreferenceClickListener(null);
             }
         }
-        Preference findPreference = findPreference(PreferenceKeys.EFFECT);
-        if (findPreference != null) {
-            findPreference.setOnPreferenceChangeListener(null);
-            findPreference.setOnPreferenceClickListener(null);
+        Preference effectPreference = findPreference(PreferenceKeys.EFFECT);
+        if (effectPreference != null) {
+            effectPreference.setOnPreferenceChangeListener(null);
+            effectPreference.setOnPreferenceClickListener(null);
         }
-        Preference findPreference2 = findPreference(PreferenceKeys.SECONDS_ARROW_COLOR);
-        if (findPreference2 != null) {
-            findPreference2.setOnPreferenceChangeListener(null);
-            findPreference2.setOnPreferenceClickListener(null);
+        Preference secondsColorPreference = findPreference(PreferenceKeys.SECONDS_ARROW_COLOR);
+        if (secondsColorPreference != null) {
+            secondsColorPreference.setOnPreferenceChangeListener(null);
+            secondsColorPreference.setOnPreferenceClickListener(null);
         }
-        Preference findPreference3 = findPreference(PreferenceKeys.MINUTES_ARROW_COLOR);
-        if (findPreference3 != null) {
-            findPreference3.setOnPreferenceChangeListener(null);
-            findPreference3.setOnPreferenceClickListener(null);
+        Preference minutesColorPreference = findPreference(PreferenceKeys.MINUTES_ARROW_COLOR);
+        if (minutesColorPreference != null) {
+            minutesColorPreference.setOnPreferenceChangeListener(null);
+            minutesColorPreference.setOnPreferenceClickListener(null);
         }
-        Preference findPreference4 = findPreference(PreferenceKeys.HOURS_ARROW_COLOR);
-        if (findPreference4 != null) {
-            findPreference4.setOnPreferenceChangeListener(null);
-            findPreference4.setOnPreferenceClickListener(null);
+        Preference hoursColorPreference = findPreference(PreferenceKeys.HOURS_ARROW_COLOR);
+        if (hoursColorPreference != null) {
+            hoursColorPreference.setOnPreferenceChangeListener(null);
+            hoursColorPreference.setOnPreferenceClickListener(null);
         }
-        Preference findPreference5 = findPreference(PreferenceKeys.ALARM_ARROW_COLOR);
-        if (findPreference5 != null) {
-            findPreference5.setOnPreferenceChangeListener(null);
-            findPreference5.setOnPreferenceClickListener(null);
+        Preference alarmColorPreference = findPreference(PreferenceKeys.ALARM_ARROW_COLOR);
+        if (alarmColorPreference != null) {
+            alarmColorPreference.setOnPreferenceChangeListener(null);
+            alarmColorPreference.setOnPreferenceClickListener(null);
         }
-        Preference findPreference6 = findPreference(PreferenceKeys.PACK_STYLE);
-        if (findPreference6 != null) {
-            findPreference6.setOnPreferenceChangeListener(null);
+        Preference packStylePreference = findPreference(PreferenceKeys.PACK_STYLE);
+        if (packStylePreference != null) {
+            packStylePreference.setOnPreferenceChangeListener(null);
         }
-        String str2 = PreferenceKeys.CLOCKFACE_SELECTION;
-        String str3 = PreferenceKeys.MORE_CLOCKFACES;
-        for (String str4 : new String[]{str2, str3}) {
-            findPreference(str4).setOnPreferenceClickListener(null);
+        for (String key : new String[]{PreferenceKeys.CLOCKFACE_SELECTION, PreferenceKeys.MORE_CLOCKFACES}) {
+            findPreference(key).setOnPreferenceClickListener(null);
         }
         findPreference(PreferenceKeys.CLOCK_ANGLE).setOnPreferenceChangeListener(null);
         findPreference(PreferenceKeys.EXTRA_FLAG).setOnPreferenceChangeListener(null);
@@ -975,20 +970,20 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         }
         findPreference(PreferenceKeys.LOCK_SCREEN).setOnPreferenceChangeListener(null);
         findPreference(PreferenceKeys.PLUGINS_DEVELOPERS).setOnPreferenceClickListener(null);
-        Preference findPreference7 = findPreference(PreferenceKeys.PLUGINS_FOLDER);
-        if (findPreference7 != null) {
-            findPreference7.setOnPreferenceClickListener(null);
+        Preference pluginsFolderPreference = findPreference(PreferenceKeys.PLUGINS_FOLDER);
+        if (pluginsFolderPreference != null) {
+            pluginsFolderPreference.setOnPreferenceClickListener(null);
         }
-        Preference findPreference8 = findPreference(PreferenceKeys.LANGUAGE);
-        if (findPreference8 != null) {
-            findPreference8.setOnPreferenceClickListener(null);
+        Preference languagePreference = findPreference(PreferenceKeys.LANGUAGE);
+        if (languagePreference != null) {
+            languagePreference.setOnPreferenceClickListener(null);
         }
         findPreference(PreferenceKeys.HELP).setOnPreferenceClickListener(null);
         findPreference(PreferenceKeys.RATE).setOnPreferenceClickListener(null);
         findPreference(PreferenceKeys.SHARE).setOnPreferenceClickListener(null);
-        Preference findPreference9 = findPreference(PreferenceKeys.STORE_PAGE);
-        if (findPreference9 != null) {
-            findPreference9.setOnPreferenceClickListener(null);
+        Preference storePagePreference = findPreference(PreferenceKeys.STORE_PAGE);
+        if (storePagePreference != null) {
+            storePagePreference.setOnPreferenceClickListener(null);
         }
     }
 
