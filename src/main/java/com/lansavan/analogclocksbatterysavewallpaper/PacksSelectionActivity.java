@@ -410,12 +410,12 @@ public class PacksSelectionActivity extends Activity implements GestureDetector.
         	this.fullVersionButton.setVisibility(View.VISIBLE);
         }
 
-		Bundle bundle3 = new Bundle();
-		bundle3.putString("item_id", pack.packId);
-		bundle3.putString("item_name", packTitleView.getText().toString());
-		bundle3.putString("item_category", "Clockface");
+		Bundle bundle = new Bundle();
+		bundle.putString("item_id", pack.packId);
+		bundle.putString("item_name", packTitleView.getText().toString());
+		bundle.putString("item_category", "Clockface");
 
-		AppContext.getAnalytics().logEvent("view_item", bundle3);
+		AppContext.getAnalytics().logEvent("view_item", bundle);
     }
     
     @Override

@@ -850,9 +850,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         // Cleared here and set again in onPostCreate.
         settingsReady = false;
         startLoading();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString(AnalyticsKeys.PARAM_SCREEN_NAME, "Settings");
-        AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_SCREEN_VIEW, bundle2);
+        Bundle params = new Bundle();
+        params.putString(AnalyticsKeys.PARAM_SCREEN_NAME, "Settings");
+        AppContext.getAnalytics().logEvent(AnalyticsKeys.EVENT_SCREEN_VIEW, params);
         AdsHelper.initAds(this);
         AdsHelper.onCreate(this);
     }
